@@ -1,0 +1,73 @@
+package com.weltedex.db.utils.job;
+
+import com.weltedex.db.utils.init.DBManagerServiceBean;
+import com.weltedex.entity.db.FileBackup;
+import com.weltedex.entity.db.FileSystemConfig;
+import com.weltedex.entity.db.FileSystemStorage;
+import com.tscloud.sdk.cloudfs.Result;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+
+/**
+ * 文件备份任务
+ *
+ * @Title FileBackupJob
+ */
+public class FileBackupJob implements Job {
+
+    private final static Logger log = LogManager.getLogger(FileBackupJob.class);
+
+    private final static Map<String, Result> data = new ConcurrentHashMap<String, Result>();
+
+    @Override
+    public void execute(JobExecutionContext context) throws JobExecutionException {
+
+        String threadName = Thread.currentThread().getName();
+
+        log.info("------[" + threadName + "]流程任务开始执行------");
+
+        String jobName = context.getJobDetail().getKey().getName();
+
+        // The job name must contain at least "taskName#backId"; with fewer parts, this throws
+        // outside the try block.
+        String taskName = jobName.split("#")[0];
+
+        String backId = jobName.split("#")[1];
+
+        try {
+            // If no backup is found, the next line throws, and the catch below logs the run as
+            // failed.
+            FileBackup fileBackup = (FileBackup) DBManagerServiceBean.getFileBackupService().findById(backId);
+
+            String dataSourceId = fileBackup.getSourceId();
+
+            String storageId = fileBackup.getStorageId();
+
+            FileSystemConfig fileSystemConfig =
+                    (FileSystemConfig) DBManagerServiceBean.getFileSystemConfigService().findById(dataSourceId);
+
+            FileSystemStorage storage =
+                    (FileSystemStorage) DBManagerServiceBean.getFileStorageService().findById(storageId);
+
+            // 本地服务器文件路径
+            String path = fileBackup.getPath();
+
+            // 云端文件路径
+            String cloudPath = storage.getDir();
+
+        } catch (Exception e) {
+            log.error("备份任务【" + jobName + "】执行失败!", e);
+        }
+
+        log.info("------[" + jobName + "]备份任务执行结束------");
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.weltedex.db.utils.tool;
+
+import com.weltedex.entity.db.FileCatalog;
+
+import java.util.List;
+
+public class FileSourceUtil {
+
+    /**
+     * A null list gives false. Backslashes in path become "/", so "\data" is compared as "/data".
+     */
+    public static boolean isChecked(String path, List<FileCatalog> catalogListList) {
+        boolean check = false;
+        if(catalogListList!=null){
+            path = path.replaceAll("\\\\","/");
+            for(FileCatalog catalog : catalogListList){
+                String  catalogPath = catalog.getPath();
+                // Drops one trailing separator, e.g. "/data/" becomes "/data" and matches.
+                if(null!= catalogPath && (catalogPath.endsWith("/")|| catalogPath.endsWith("\\"))){
+                    catalogPath = catalogPath.substring(0,catalogPath.length()-1);
+                }
+                if (path.equals(catalogPath)){
+                    check = true;
+                    break;
+                }
+            }
+
+        }
+
+        return check;
+    }
+}

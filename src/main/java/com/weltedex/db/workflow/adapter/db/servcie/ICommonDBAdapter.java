@@ -1,0 +1,41 @@
+package com.weltedex.db.workflow.adapter.db.servcie;
+
+import com.weltedex.entity.db.DatabaseManager;
+import com.weltedex.workflow.db.DBTableInfo;
+import com.weltedex.workflow.db.DataColumn;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Operations on a relational data source described by a DatabaseManager. IIndexDBAdapter offers
+ * the same operations for the index store.
+ */
+public interface ICommonDBAdapter {
+
+    /**
+     * 测试数据库连接
+     */
+    public boolean getConn(DatabaseManager databaseManager) throws Exception;
+
+    /**
+     * 获取数据库下的表
+     */
+    public List<DBTableInfo> getTable(DatabaseManager databaseManager) throws Exception;
+
+    /**
+     * 获取表下的字段
+     */
+    public List<DataColumn> getTableField(DatabaseManager databaseManager, String tableName) throws Exception;
+
+    /**
+     * 获取表下的Sql
+     */
+    public Object getTableSql(Map<String, Object> map) throws Exception ;
+
+    /**
+     * 获取表下的原数据
+     */
+    public Object getTableData(Map<String, Object> map) throws Exception;
+
+}

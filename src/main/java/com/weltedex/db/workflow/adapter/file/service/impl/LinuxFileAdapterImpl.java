@@ -1,0 +1,254 @@
+package com.weltedex.db.workflow.adapter.file.service.impl;
+
+import com.weltedex.common.tool.FileInfo;
+import com.weltedex.common.tool.sshtool.SSH2Utils;
+import com.weltedex.db.utils.tool.FileSourceUtil;
+import com.weltedex.db.workflow.adapter.file.service.ILinuxFileAdapter;
+import com.weltedex.dubbo.consumer.DataBaseConsumer;
+import com.weltedex.dubbo.interprovider.db.IFileCatalogProvider;
+import com.weltedex.entity.db.FileCatalog;
+import com.weltedex.entity.db.FileSource;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.Session;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ *  LINUX文件系统适配器
+ */
+public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
+
+    private static LinuxFileAdapterImpl instance;
+
+    public static synchronized LinuxFileAdapterImpl getInstance(){
+        if(instance==null){
+            instance = new LinuxFileAdapterImpl();
+        }
+        return instance;
+    }
+
+    private Session schSession = null;
+    private ChannelSftp sftp = null;
+
+    @Override
+    public Session getConn(FileSource fileSource) throws Exception {
+        if(schSession==null){
+            schSession= SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
+                    Integer.valueOf(fileSource.getPort()), fileSource.getUsername(), fileSource.getPassword());
+        }
+        return  schSession;
+    }
+
+    @Override
+    public ChannelSftp getsftp(Session schSession) throws Exception {
+        if(sftp==null){
+            sftp= SSH2Utils.getInstance().getFtpConnect(schSession);
+        }
+        return sftp;
+    }
+
+    @Override
+    public boolean checkConn(FileSource fileSource) throws Exception {
+        boolean flag=SSH2Utils.getInstance().checkConn(fileSource.getIp(), Integer.valueOf(fileSource.getPort()), fileSource.getUsername(), fileSource.getPassword());
+        return flag;
+    }
+
+    @Override
+    public boolean exists(FileSource fileSource) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        String dir=fileSource.getFileDir();
+        return SSH2Utils.getInstance().isDirOrFileExist(dir,sftp);
+    }
+
+    @Override
+    public List<FileInfo> listFile(FileSource fileSource) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        String dir=fileSource.getFileDir();
+        List<FileInfo> list=SSH2Utils.getInstance().getFileAndDirList(sftp,dir,null);
+        //已登记在文件目录中的条目设置为选中并禁止勾选
+        Map<String, Object> map=new HashMap<>();
+        map.put("fileSourceId",fileSource.getId());
+        List<FileCatalog> catalogList=getFileCatalogProvider().findByMap(map);
+        for(FileInfo fileInfo:list){
+            if(FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)){
+                fileInfo.setChecked("true");
+                fileInfo.setChkDisabled("true");
+            }else{
+                fileInfo.setChecked("false");
+                fileInfo.setChkDisabled("false");
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        String dir=fileSource.getFileDir();
+        List<FileInfo> list=SSH2Utils.getInstance().getFileAndDirAllForJustTake(sftp,dir,null);
+        //已登记在文件目录中的条目设置为选中并禁止勾选
+        Map<String, Object> map=new HashMap<>();
+        map.put("fileSourceId",fileSource.getId());
+        List<FileCatalog> catalogList=getFileCatalogProvider().findByMap(map);
+        for(FileInfo fileInfo:list){
+            if(FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)){
+                fileInfo.setChecked("true");
+                fileInfo.setChkDisabled("true");
+            }else{
+                fileInfo.setChecked("false");
+                fileInfo.setChkDisabled("false");
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        String dir=fileSource.getFileDir();
+        List<FileInfo> list=SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+        List<FileInfo> listtemp=new ArrayList<>();
+        for (FileInfo f: list) {
+            getSubFileNameList(fileSource.getIp(),fileSource.getPort(),fileSource.getUsername(),fileSource.getPassword(),fileSource.getFileDir()+"/"+f.getFileName(),listtemp);
+        }
+        list.addAll(listtemp);
+        //已登记在文件目录中的条目设置为选中并禁止勾选
+        Map<String, Object> map=new HashMap<>();
+        map.put("fileSourceId",fileSource.getId());
+        List<FileCatalog> catalogList=getFileCatalogProvider().findByMap(map);
+        for(FileInfo fileInfo:list){
+            if(FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)){
+                fileInfo.setChecked("true");
+                fileInfo.setChkDisabled("true");
+            }else{
+                fileInfo.setChecked("false");
+                fileInfo.setChkDisabled("false");
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
+        schSession = getConn(fileSource);
+        sftp = getsftp(schSession);
+        List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirList(sftp, path, null);
+        List volist = new ArrayList<>();
+        for (FileInfo fileInfo : list) {
+            if (fileInfo.isDir()) {
+                volist.add(fileInfo);
+            }
+        }
+        return volist;
+    }
+
+    @Override
+    public List<FileInfo> listFileDB(FileSource fileSource, String path, String fileName, int from, int size) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        List<FileInfo> list= SSH2Utils.getInstance().getFileAndDirList(sftp,path,null);
+        List list1=new ArrayList<>();
+        List list2=new ArrayList<>();
+        if(fileName.equals("")){
+            if(list.size()<size){
+                list1.addAll(list.subList(from,list.size()));
+            }else if(list.size()>(from+size)){
+                list1.addAll(list.subList(from,from+size));
+            }else{
+                list1.addAll(list.subList(from,list.size()));
+            }
+        }else{
+            for(FileInfo fileInfo:list){
+                if(fileInfo.getFileName().contains(fileName)){
+                    list2.add(fileInfo);
+                }
+            }
+            if(list2.size()<size){
+                list1.addAll(list2.subList(from,list2.size()));
+            }else if(list2.size()>(from+size)){
+                list1.addAll(list2.subList(from,from+size));
+            }else{
+                list1.addAll(list2.subList(from,list2.size()));
+            }
+        }
+        return list1;
+    }
+
+    @Override
+    public int listFileCount(FileSource fileSource, String path, String fileName) throws Exception {
+        int count=0;
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        List<FileInfo> list= SSH2Utils.getInstance().getFileAndDirList(sftp,path,null);
+        List list1=new ArrayList<>();
+        if(fileName.equals("")){
+            if(list.size()>0){
+                count=list.size();
+            }
+        }else{
+            for(FileInfo fileInfo:list){
+                if(fileInfo.getFileName().contains(fileName)){
+                    list1.add(fileInfo);
+                }
+            }
+            count=list1.size();
+        }
+        return count;
+    }
+
+    @Override
+    public InputStream downLoadFileDB(FileSource fileSource, String filePath) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        InputStream inputStream= SSH2Utils.getInstance().getFile(sftp,filePath);
+        if (inputStream!=null){
+            return inputStream;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean deleteFile(FileSource fileSource, String filePath) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        boolean isDel= SSH2Utils.getInstance().deleteFile(sftp,filePath);
+        return isDel;
+    }
+
+    @Override
+    public Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
+        schSession= getConn(fileSource);
+        sftp=getsftp(schSession);
+        return SSH2Utils.getInstance().createDir(dirs,sftp);
+    }
+
+    /**
+     * 递归获取子目录列表,结果追加到list中
+     */
+    public void getSubFileNameList(String ip,String port, String userName, String pw, String path, List<FileInfo> list)throws Exception{
+        Session sshSession = SSH2Utils.getInstance().getJSchSession(ip,Integer.valueOf(port),userName,pw);
+        ChannelSftp sftp=SSH2Utils.getInstance().getFtpConnect(sshSession);
+        String dir=path;
+        List<FileInfo> listInfo=SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+        list.addAll(listInfo);
+        for(FileInfo file:listInfo){
+            getSubFileNameList(ip,port,userName,pw,dir+"/"+file.getFileName(),list);
+        }
+    }
+
+    private IFileCatalogProvider getFileCatalogProvider(){
+        return  DataBaseConsumer.getFileCatalogProvider();
+    }
+
+
+
+
+}

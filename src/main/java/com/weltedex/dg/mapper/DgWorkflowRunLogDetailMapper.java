@@ -1,0 +1,10 @@
+package com.weltedex.dg.mapper;
+
+import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
+import com.weltedex.entity.dg.DgWorkflowRunLogDetail;
+
+/**
+ * Declares nothing beyond the methods inherited from BaseInterfaceMapper.
+ */
+public interface DgWorkflowRunLogDetailMapper extends BaseInterfaceMapper<DgWorkflowRunLogDetail> {
+}

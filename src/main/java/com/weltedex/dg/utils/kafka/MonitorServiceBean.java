@@ -1,0 +1,8 @@
+package com.weltedex.dg.utils.kafka;
+
+/**
+ * Declares no members.
+ */
+public class MonitorServiceBean {
+	
+}

@@ -1,0 +1,36 @@
+package com.weltedex.dg.utils.tool;
+
+import com.weltedex.entity.dg.DgFileCatalog;
+
+import java.util.List;
+
+public class FileSourceUtil {
+
+    /**
+     * 判断路径是否在选择的路径列表中
+     * @param path
+     * @param catalogListList
+     * @return
+     */
+    public static boolean isChecked(String path, List<DgFileCatalog> catalogListList) {
+        boolean check = false;
+        if (catalogListList != null) {
+            path = path.replaceAll("\\\\","/");
+            for (DgFileCatalog catalog : catalogListList) {
+                String catalogPath = catalog.getPath();
+                if(null != catalogPath && (catalogPath.endsWith("/") || catalogPath.endsWith("\\"))){
+                    catalogPath = catalogPath.substring(0,catalogPath.length() - 1);
+                }
+                if (path.equals(catalogPath)) {
+                    check = true;
+                    break;
+                }
+            }
+        } else {
+            return check;
+        }
+        return check;
+    }
+
+
+}

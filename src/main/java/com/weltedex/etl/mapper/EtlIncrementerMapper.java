@@ -1,0 +1,10 @@
+package com.weltedex.etl.mapper;
+
+import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
+import com.weltedex.entity.etl.EtlIncrementer;
+
+/**
+ * Adds no queries; only the inherited base operations apply here.
+ */
+public abstract interface EtlIncrementerMapper extends BaseInterfaceMapper<EtlIncrementer> {
+}

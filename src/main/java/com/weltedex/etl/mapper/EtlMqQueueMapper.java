@@ -1,0 +1,11 @@
+package com.weltedex.etl.mapper;
+
+import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
+import com.weltedex.entity.etl.EtlMqQueue;
+
+/**
+ * Adds no queries; only the inherited base operations apply here.
+ */
+public abstract interface EtlMqQueueMapper extends BaseInterfaceMapper<EtlMqQueue>
+{
+}

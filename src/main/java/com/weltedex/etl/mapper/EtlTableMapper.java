@@ -1,0 +1,13 @@
+package com.weltedex.etl.mapper;
+
+import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
+import com.weltedex.entity.etl.EtlTable;
+
+import java.util.List;
+
+public abstract interface EtlTableMapper extends BaseInterfaceMapper<EtlTable> {
+  /**
+   * Saves every table in the list in one call.
+   */
+  public abstract int saveBatchTables(List<EtlTable> paramList);
+}

@@ -1,0 +1,5 @@
+package com.weltedex.etl.utils.kafka;
+
+public class MonitorServiceBean {
+
+}

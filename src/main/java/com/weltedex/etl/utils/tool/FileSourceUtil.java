@@ -1,0 +1,44 @@
+package com.weltedex.etl.utils.tool;
+
+import com.weltedex.entity.etl.EtlFileCatalog;
+
+import java.util.List;
+
+public class FileSourceUtil {
+
+    /**
+     * 判断是否选中
+     *
+     * @param path
+     * @param catalogListList
+     * @return
+     */
+    public static boolean isChecked(String path, List<EtlFileCatalog> catalogListList) {
+        boolean check = false;
+
+        // A null list gives false.
+        if (catalogListList != null) {
+            // 路径比较之前，统一转换为 / 斜杠。
+            path = path.replaceAll("\\\\", "/");
+            for (EtlFileCatalog catalog : catalogListList) {
+                String catalogPath = catalog.getPath();
+
+                if (null != catalogPath) {
+                    // Only one trailing separator is removed. Backslashes inside catalogPath are
+                    // not converted.
+                    if (catalogPath.endsWith("/") || catalogPath.endsWith("\\")) {
+                        catalogPath = catalogPath.substring(0, catalogPath.length() - 1);
+                    }
+                }
+
+                if (path.equals(catalogPath)) {
+                    check = true;
+                    break;
+                }
+            }
+        }
+
+        return check;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.weltedex.etl.workflow.common.workflow.plugin.general.cloudfile;
+
+import com.alibaba.fastjson.JSON;
+import com.weltedex.common.workflow.exception.ActionException;
+import com.weltedex.etl.workflow.common.workflow.PluginActionHandler;
+import com.weltedex.log.LoggerAdapter;
+import com.weltedex.log.LoggerAdapterFacory;
+import com.weltedex.workflow.parameter.WorkFlowParameter;
+import com.weltedex.workflow.workflowui.file.FileSet;
+
+import org.activiti.engine.delegate.DelegateExecution;
+
+public class CloudFileReadFileAction extends PluginActionHandler {
+
+    private static LoggerAdapter log = LoggerAdapterFacory
+            .getLoggerAdapter(CloudFileReadFileAction.class);
+
+    /**
+     * Parses the "pluginPara" request entry as FileSet JSON. The plugin name and code go onto the
+     * message, and the in and out variable names go into dataInVarStr and dataOutVarStr. No entry
+     * means a NullPointerException.
+     */
+    @Override
+    public void nodeRunBefore(WorkFlowParameter message,
+            DelegateExecution execution) throws ActionException {
+
+        FileSet fileSet = JSON.parseObject(message.getRequestMap()
+                .get("pluginPara").toString(), FileSet.class);
+        message.setPluginName(fileSet.getPluginName());
+        message.setPluginCode(fileSet.getPluginCode());
+        dataInVarStr = fileSet.getInValue();
+        dataOutVarStr = fileSet.getOutValue();
+    }
+
+
+    /**
+     * Nothing is done after the node runs.
+     */
+    @Override
+    public void nodeRunAfter(WorkFlowParameter message,
+            DelegateExecution execution) throws ActionException {
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.weltedex.etl.workflow.common.workflow.plugin.general.winremote;
+
+import com.alibaba.fastjson.JSON;
+import com.weltedex.common.workflow.exception.ActionException;
+import com.weltedex.etl.workflow.common.workflow.PluginActionHandler;
+import com.weltedex.log.LoggerAdapter;
+import com.weltedex.log.LoggerAdapterFacory;
+import com.weltedex.workflow.parameter.WorkFlowParameter;
+import com.weltedex.workflow.workflowui.file.FileSet;
+
+import org.activiti.engine.delegate.DelegateExecution;
+
+/**
+ * Handler for the WinRemote to HDFS node. nodeRunBefore copies the plugin name, code and in and
+ * out values from the FileSet.
+ */
+public class WinRemoteToHDFSAction extends PluginActionHandler {
+	private static LoggerAdapter log = LoggerAdapterFacory.getLoggerAdapter(WinRemoteToHDFSAction.class);
+	
+	@Override
+	public void nodeRunBefore(WorkFlowParameter message, DelegateExecution context) throws ActionException {
+		// A null pluginPara entry throws a NullPointerException at toString, so nothing is set.
+		FileSet fileSet=JSON.parseObject(message.getRequestMap().get("pluginPara").toString(),FileSet.class);
+		message.setPluginName(fileSet.getPluginName());
+		message.setPluginCode(fileSet.getPluginCode());
+		dataInVarStr=fileSet.getInValue();
+		dataOutVarStr=fileSet.getOutValue();
+	}
+
+	@Override
+	public void nodeRunAfter(WorkFlowParameter message, DelegateExecution context) throws ActionException {
+		
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.weltedex.jobs.utils.init;
+
+import com.google.common.collect.Maps;
+import com.weltedex.common.tool.jobtool.JobTool;
+import com.weltedex.dubbo.consumer.JobsConsumer;
+import com.weltedex.dubbo.interprovider.jobs.IJobScheduleProvider;
+import com.weltedex.entity.jobs.JobSchedule;
+import com.weltedex.jobs.utils.job.StartTaskWorkFlowJob;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class InitJosReve {
+	private static final Logger log = LogManager.getLogger(InitJosReve.class);
+	
+	/** 任务执行状态 true 为可执行状态 false 为正在执行状态**/
+	public static Map<String, String> taskRunState = Maps.newHashMap() ;
+	
+	/** 任务表Service **/
+	private IJobScheduleProvider jobSchedule = JobsConsumer.getJobScheduleProvider();
+
+	/**
+	 * Start-up is logged before scheduling. initJob catches its own exceptions, so a failure there
+	 * only prints a stack trace and init still returns normally.
+	 */
+	public void init() {
+		try {
+			log.info("启动成功！");
+			initJob();
+		} catch (Exception e) {
+			log.error("系统初始化失败！", e);
+		}
+	}
+
+	/**
+	 * 初始化任务表任务
+	 */
+	private void initJob() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		try {
+			Date now = new Date();
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			map.put("states", "1");
+			// Both date keys carry the same current time, formatted to the second, together with
+			// state "1".
+			map.put("effectiveDate", sdf.format(now));
+			map.put("invalidDate", sdf.format(now));
+			List<JobSchedule> list = jobSchedule.findByMap(map);
+			// Each schedule's task id becomes the Quartz job name. StartTaskWorkFlowJob uses that
+			// name both as the JobTask id and as its key in taskRunState. An exception on one
+			// schedule ends the loop, so later schedules are not added.
+			for (JobSchedule jobSchedule1 : list) {
+				String taskNameJob = jobSchedule1.getTaskId();
+				String cron = jobSchedule1.getCron();
+				JobTool.getInstance().addJob(taskNameJob, cron, StartTaskWorkFlowJob.class,
+						jobSchedule1.getEffectiveDate(), jobSchedule1.getInvalidDate());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,165 @@
+package com.weltedex.platform.provider;
+
+import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
+import com.weltedex.common.tool.sshtool.SSH2Utils;
+import com.weltedex.common.utils.StringUtils;
+import com.weltedex.dubbo.interprovider.platform.IAppDeployProvider;
+import com.weltedex.entity.platform.AppDeploy;
+import com.weltedex.entity.platform.HostComputer;
+import com.weltedex.entity.platform.ResourcePack;
+import com.weltedex.platform.mapper.AppDeployMapper;
+import com.weltedex.platform.mapper.HostComputerMapper;
+import com.weltedex.platform.mapper.ResourcePackMapper;
+import com.jcraft.jsch.Session;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+
+/**app部署操作实现类*/
+public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> implements IAppDeployProvider {
+
+    @Autowired
+    @Qualifier("appDeployMapper")
+    private AppDeployMapper appDeployMapper;
+
+    @Autowired
+    @Qualifier("hostComputerMapper")
+    private HostComputerMapper hostComputerMapper;
+
+    @Autowired
+    @Qualifier("resourcePackMapper")
+    private ResourcePackMapper resourcePackMapper;
+
+
+    @Override
+    public BaseInterfaceMapper<AppDeploy> getBaseInterfaceMapper() {
+        return appDeployMapper;
+    }
+
+    /**
+     * 功能校验名称
+     *
+     * @return true 代表已存在
+     */
+    @Override
+    public boolean checkName(AppDeploy appDeploy) throws DubboProviderException {
+        boolean flag = false;
+        try {
+            Map<String, Object> map = new HashMap<>();
+            map.put("name", appDeploy.getName());
+            List<AppDeploy> list = appDeployMapper.findByMap(map);
+            for (AppDeploy hc : list) {
+                //数据持久化有id
+                if (StringUtils.isNotBlank(appDeploy.getId())) {
+                    if (hc.getId().equals(appDeploy.getId())) flag = false;
+                    if (!hc.getId().equals(appDeploy.getId())) flag = true;
+                } else {
+                    //数据库无id
+                    if (list.size() > 0) flag = true;
+                }
+            }
+        } catch (Exception e) {
+            throw new DubboProviderException(e.getMessage(), e);
+        }
+        return flag;
+    }
+
+    /**
+     * TODO 部署
+     */
+    @Override
+    public boolean deploy(AppDeploy appDeploy) throws DubboProviderException {
+        return false;
+    }
+
+    /**
+     * app启动
+     */
+    @Override
+    public boolean startApp(AppDeploy appDeploy) throws Exception {
+        Session session = null;
+        HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
+        session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
+        String untarStr = ConfigHelper.getValue("start.app.command");
+        // The configured command is a format string. Its placeholder receives the quoted path, so
+        // /opt/a becomes '/opt/a'.
+        String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
+        return SSH2Utils.getInstance().actionShell(session, untarCommond);
+    }
+
+    /**
+     * app停止
+     */
+    @Override
+    public boolean stopApp(AppDeploy appDeploy) throws Exception {
+        Session session = null;
+        HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
+        session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
+        String untarStr = ConfigHelper.getValue("stop.app.command");
+        String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
+        return SSH2Utils.getInstance().actionShell(session, untarCommond);
+    }
+
+    /**
+     * 卸载app
+     */
+    @Override
+    public boolean uninstallApp(AppDeploy appDeploy) throws Exception {
+        Session session = null;
+        HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
+        ResourcePack resourcePackVersion = resourcePackMapper.findById(appDeploy.getRespackId());
+        session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
+        String unResStr = ConfigHelper.getValue("uninstall.app.resource.command");
+        String unResCommond = String.format(unResStr, shellQuote(resourcePackVersion.getPath()));
+        boolean resourceResult = SSH2Utils.getInstance().actionShell(session, unResCommond);
+        String unAppStr = ConfigHelper.getValue("stop.app.command");
+        String unAppCommond = String.format(unAppStr, shellQuote(appDeploy.getContextPath()));
+        boolean appResult = SSH2Utils.getInstance().actionShell(session, unAppCommond);
+        if (resourceResult && appResult) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * 将参数作为单个shell参数引用
+     */
+    private static String shellQuote(String value) {
+        if (value == null) {
+            return null;
+        }
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public boolean update(AppDeploy appDeploy) throws DubboProviderException {
+        boolean flag = true;
+        try {
+            appDeploy.setUpdateDate(new Date());
+            AppDeploy old = appDeployMapper.findById(appDeploy.getId());
+            if (old != null && StringUtils.isBlank(old.getStatus())) {
+                if (!old.getHostId().equals(appDeploy.getHostId())
+                        || !old.getRespackId().equals(appDeploy.getRespackId())) {
+                    appDeploy.setStatus("0");
+                }
+            }
+            appDeployMapper.update(appDeploy);
+        } catch (Exception e) {
+            flag = false;
+            log.error("DubboBaseInterfaceImpl update ", e);
+            throw new DubboProviderException(e.getMessage(), e);
+        }
+        return flag;
+    }
+
+}

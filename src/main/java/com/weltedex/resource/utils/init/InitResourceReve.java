@@ -1,0 +1,102 @@
+package com.weltedex.resource.utils.init;
+
+import com.weltedex.common.framework.Exception.JobException;
+import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.common.tool.jobtool.JobTool;
+import com.weltedex.resource.utils.job.CheckPublishDataWithinValiditJob;
+import com.weltedex.resource.utils.job.ResourceItemJob;
+import com.weltedex.resource.utils.job.ResourceStatistic;
+import com.weltedex.resource.utils.kafka.MonitorConsumer;
+import com.weltedex.resource.utils.kafka.consummer.RsServiceLogHandler;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class InitResourceReve {
+    
+    private static final Logger log= LogManager.getLogger(InitResourceReve.class);
+    
+    /**
+     * Seven-field cron that fires every second.
+     */
+    public static final String FREQ_CORN = "* * * * * ? *";
+    
+    /** 
+     * 初始化：开启日志监听并注册资源任务
+     */
+    public void init(){
+        // Both steps share one try block, so if starting the listener throws, the resource job is
+        // never registered and the error is only logged.
+        try {
+            startListeningLog();
+            initResourceJob();
+        } catch (Exception e) {
+            log.error("系统初始化失败！", e);
+        }
+    }
+    
+    /** 
+     * 发布权限有效期验证任务
+     */
+    private void checkPublishJob() {
+        try {
+            // Runs every second through FREQ_CORN; a failure to register is only printed.
+            JobTool.getInstance().addJob("checkPublishInvalidit", FREQ_CORN, CheckPublishDataWithinValiditJob.class);
+        } catch (JobException e) {
+            e.printStackTrace();
+        }
+        
+    }
+
+    /** 
+     * <p>Description:  开启kafka消息监听</p>
+     * @throws Exception
+     */
+    public void startListeningLog() throws Exception{
+        // The consumer uses a fixed group id and one thread. Instances sharing this group split
+        // the topic's partitions between them.
+        int interval = 5000;
+        String zooKeeper =ConfigHelper.getKafkaParameter("zookeeper.kafka");
+        String groupId = "test-consumer-group";
+        int threads = 1;
+
+        String runLog_topic = ConfigHelper.getKafkaParameter("rs_service_log");
+        RsServiceLogHandler rsServiceLogHandler = new RsServiceLogHandler();
+
+        MonitorConsumer runLogDetailConsumer = new MonitorConsumer(zooKeeper, groupId, runLog_topic, interval, rsServiceLogHandler);
+        runLogDetailConsumer.setThreadCount(threads);
+        runLogDetailConsumer.readMessage();
+    }
+    
+   
+    /** 
+     * 资源监控任务初始化
+     */
+    public void initResourceJob(){
+        new HashMap<>();
+        try {
+            Date now = new Date();
+            // Fires at second 0 of every minute, starting now, with no end time.
+            JobTool.getInstance().addJob("ResourceJob", "0 0/1 * * * ?", ResourceItemJob.class,now,null);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * 不可用服务的监控中的其他统计信息
+     */
+    public void initResourceStatistic(){
+        new HashMap<>();
+        try {
+            Date now = new Date();
+            // Same one-minute schedule as the resource job, under its own job name.
+            JobTool.getInstance().addJob("ResourceStatistic", "0 0/1 * * * ?", ResourceStatistic.class,now,null);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
