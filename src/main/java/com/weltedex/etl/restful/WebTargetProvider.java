@@ -8,7 +8,7 @@ import org.glassfish.jersey.client.ClientProperties;
 
 public class WebTargetProvider {
 	
-	private static String URL = "http://[ip]:[port]/datanode/rest/";//链接模板
+	private static String URL = "http://[ip]:[port]/[server]/rest/";//链接模板
 	/**连接超时设置*/
 	public final static Integer DEFAULT_TIME_OUT = 60 * 60 * 1000;//默认1小时
 
@@ -21,9 +21,16 @@ public class WebTargetProvider {
 	 * @return
 	 */
 	public static WebTarget getWebResource(String ip,String port){
+		return getWebResource(ip, port, "datanode");
+	}
+
+	/**
+	 * 获取通讯对象客户端, with the server's context name in the path
+	 */
+	public static WebTarget getWebResource(String ip,String port,String server){
 		
 		// Placeholders are replaced literally; a null ip or port throws NullPointerException.
-		String url = URL.replace("[ip]", ip).replace("[port]", port);
+		String url = URL.replace("[ip]", ip).replace("[port]", port).replace("[server]", server);
 		Client client = ClientBuilder.newClient();
 		// 设置连接超时时间
 		client.property(ClientProperties.CONNECT_TIMEOUT, DEFAULT_TIME_OUT);

@@ -5,6 +5,7 @@ import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.utils.DateUtil;
 import com.weltedex.common.utils.FileUtil;
 import com.weltedex.common.utils.StringUtils;
+import com.weltedex.etl.restful.WebTargetProvider;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

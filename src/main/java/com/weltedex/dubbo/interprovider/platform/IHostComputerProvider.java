@@ -1,0 +1,15 @@
+package com.weltedex.dubbo.interprovider.platform;
+
+import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.entity.platform.HostComputer;
+import java.util.List;
+import java.util.Map;
+
+public interface IHostComputerProvider extends DubboBaseInterface<HostComputer> {
+
+    boolean checkIp(HostComputer hp) throws DubboProviderException;
+    boolean checkName(HostComputer hp) throws DubboProviderException;
+    Map<String,String> updateComputerOpenStatus(String ids) throws DubboProviderException;
+    List<HostComputer> findByMap_DeployType_In(Map<String,Object> map) throws DubboProviderException;
+}
