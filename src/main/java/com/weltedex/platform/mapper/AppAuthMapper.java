@@ -3,6 +3,8 @@ package com.weltedex.platform.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.platform.AppAuth;
 
+import org.apache.ibatis.annotations.Param;
+
 /**
  * The caller counts a result above zero as authorised. appCode comes first.
  */
@@ -10,5 +12,5 @@ public interface AppAuthMapper extends BaseInterfaceMapper<AppAuth> {
     /**
      * 注释:app授权
      */
-    int authByAppCodeAndUserName(String appCode, String userName);
+    int authByAppCodeAndUserName(@Param("appCode") String appCode, @Param("userName") String userName);
 }

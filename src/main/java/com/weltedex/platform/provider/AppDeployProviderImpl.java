@@ -120,7 +120,7 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         String unResStr = ConfigHelper.getValue("uninstall.app.resource.command");
         String unResCommond = String.format(unResStr, shellQuote(resourcePackVersion.getPath()));
         boolean resourceResult = SSH2Utils.getInstance().actionShell(session, unResCommond);
-        String unAppStr = ConfigHelper.getValue("stop.app.command");
+        String unAppStr = ConfigHelper.getValue("uninstall.app.command");
         String unAppCommond = String.format(unAppStr, shellQuote(appDeploy.getContextPath()));
         boolean appResult = SSH2Utils.getInstance().actionShell(session, unAppCommond);
         if (resourceResult && appResult) {

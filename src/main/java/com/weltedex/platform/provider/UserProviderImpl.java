@@ -123,7 +123,7 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 			user.setPassWord(MD5Util.md5(user.getPassWord()));
 			user.setCreateDate(new Date());
 			this.getBaseInterfaceMapper().save(user);
-			return id;
+			return user.getId();
 		} catch (Exception e) {
 			throw new DubboProviderException(e.getMessage(), e);
 		}

@@ -19,7 +19,6 @@ public abstract class DubboBaseInterfaceImpl<Entity extends TrackableEntity> ext
         return getBaseInterfaceMapper();
     }
 
-    @Override
     public boolean deleteById(String id) throws DubboProviderException {
         try {
             return getBaseInterfaceMapper().deleteById(id);
