@@ -7,5 +7,5 @@ import com.weltedex.entity.resource.RsDgItem;
  * 数据项dao
  *
  */
-public interface ResDgItemMapper extends BaseInterfaceMapper<RsDgItem> {
+public interface ResDgItemMapper extends RsDgItemMapper {
 }

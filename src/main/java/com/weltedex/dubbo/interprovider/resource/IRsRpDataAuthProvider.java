@@ -1,0 +1,16 @@
+package com.weltedex.dubbo.interprovider.resource;
+
+import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.entity.resource.RsRpDataAuth;
+import com.weltedex.entity.resource.RsRpResourceApp;
+import java.util.List;
+import java.util.Map;
+
+public interface IRsRpDataAuthProvider extends DubboBaseInterface<RsRpDataAuth> {
+
+    List<RsRpDataAuth> findPublishColumnList(Map<String, Object> map) throws DubboProviderException;
+    List<RsRpDataAuth> findColumnList(Map<String, Object> map) throws DubboProviderException;
+    boolean updateDataAuth(RsRpResourceApp rsRpResourceApp) throws DubboProviderException;
+    List<RsRpDataAuth> findInvalidData() throws DubboProviderException;
+}
