@@ -120,6 +120,7 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
             e.printStackTrace();
         }
 
+        if (version == null) throw new IllegalStateException("no metadata version for source " + sourceId);
         List<DatabaseManager> dbList = databaseManagerMapper.findStorageManagerByMetadataVersionId(version.getId());
         DatabaseManager databaseManager = dbList.get(0);
 
@@ -156,7 +157,7 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
             for (String columnId : rowColumns) {
                 //2.1.查出维度的数据sql
                 DvDimensionMetric column = (DvDimensionMetric) dvDimensionMetricMapper.findById(columnId);
-                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = (DatabaseMetaDataRdbmsInfo) this.databaseMetaDataRdbmsInfoProvider.findById(columnId);
+                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = (DatabaseMetaDataRdbmsInfo) this.databaseMetaDataRdbmsInfoProvider.findById(column.getColumnId());
                 if (databaseMetaDataRdbmsInfo != null) {
                     column.setField(databaseMetaDataRdbmsInfo.getFieldName());
                     column.setFieldType(databaseMetaDataRdbmsInfo.getFieldType());
@@ -176,11 +177,10 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
                 }
             }
             sql = sql.substring(0, sql.length() - 1);
-            sql += " from " + tableName + " GROUP BY ";
-            sql += StringUtils.join(groups, ",");
-
-            sql += " ORDER BY ";
-            sql += StringUtils.join(orderbys, ",");
+            sql += " from " + tableName;
+            if (!groups.isEmpty()) {
+                sql += " GROUP BY " + StringUtils.join(groups, ",") + " ORDER BY " + StringUtils.join(orderbys, ",");
+            }
             log.debug("executesql=" + sql);
 
             dataParam.setExecSql(sql);

@@ -74,7 +74,7 @@ public class DvBusinessObjectDetailProviderImpl extends DubboBaseInterfaceImpl<D
                 analysis.setBusinessId(entity.getBusinessId());
                 analysis.setColumnType("row");//行
                 analysis.setDimMeaType(dvDimensionMetric.getDimMetType());
-                analysis.setDimMeaId(dvDimensionMetric.getColumnId());
+                analysis.setDimMeaId(dvDimensionMetric.getId());
                 dvBusinessObjectAnalysisMapper.save(analysis);
             }
             List<DvDimensionMetric> columns = entity.getColumns();
@@ -85,7 +85,7 @@ public class DvBusinessObjectDetailProviderImpl extends DubboBaseInterfaceImpl<D
                 analysis.setBusinessId(entity.getBusinessId());
                 analysis.setColumnType("column");//列
                 analysis.setDimMeaType(dvDimensionMetric.getDimMetType());
-                analysis.setDimMeaId(dvDimensionMetric.getColumnId());
+                analysis.setDimMeaId(dvDimensionMetric.getId());
                 dvBusinessObjectAnalysisMapper.save(analysis);
             }
             return entity.getId();

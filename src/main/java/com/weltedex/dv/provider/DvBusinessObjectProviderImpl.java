@@ -109,7 +109,7 @@ public class DvBusinessObjectProviderImpl extends DubboBaseInterfaceImpl<DvBusin
 			if (businessStr.equals("")) {
 				nodes.add(new TreeNode((String) resultmap.get("id"), (String) resultmap.get("name"), (String) resultmap.get("publishId"), "0", isLeaf, false));
 			} else {
-				if (businessStr.indexOf((String) resultmap.get("id")) > -1) {
+				if (("," + businessStr).indexOf("," + resultmap.get("id") + ",") > -1) {
 					nodes.add(new TreeNode((String) resultmap.get("id"), (String) resultmap.get("name"), (String) resultmap.get("publishId"), "0", isLeaf, true));
 				} else {
 					nodes.add(new TreeNode((String) resultmap.get("id"), (String) resultmap.get("name"), (String) resultmap.get("publishId"), "0", isLeaf, false));
@@ -192,7 +192,7 @@ public class DvBusinessObjectProviderImpl extends DubboBaseInterfaceImpl<DvBusin
 				if (businessPubStr.equals("")) {
 					nodes.add(new TreeNode(dv.getId(), dv.getName(), "", "0", true, false));
 				} else {
-					if (businessPubStr.indexOf(dv.getId()) > -1) {
+					if (("," + businessPubStr).indexOf("," + dv.getId() + ",") > -1) {
 						nodes.add(new TreeNode(dv.getId(), dv.getName(), "", "0", true, true));
 					} else {
 						nodes.add(new TreeNode(dv.getId(), dv.getName(), "", "0", true, false));

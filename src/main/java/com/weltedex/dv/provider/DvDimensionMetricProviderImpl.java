@@ -57,7 +57,7 @@ public class DvDimensionMetricProviderImpl extends DubboBaseInterfaceImpl<DvDime
             int i=0;
             String businessId="";
             for(DvDimensionMetric dvDimensionMetric:list){
-                dvDimensionMetric.setId(dvDimensionMetric.getColumnId());
+                dvDimensionMetric.setId(IDGenerator.getID());
                 if(i==0) businessId=dvDimensionMetric.getBusinessId();
                 if("dim".equals(dvDimensionMetric.getDimMetType())){
                     dvDimensionMetric.setExpression("d_"+i);

@@ -54,7 +54,7 @@ public class DvImageDetailProviderImpl extends DubboBaseInterfaceImpl<DvImageDet
             Map<String , Object> charts = Maps.newHashMap();
             list.forEach(dvImageCategory->{
                 Map<String , Object> queryMap = Maps.newHashMap();
-                queryMap.put("parentId" , dvImageCategory.getId());
+                queryMap.put("categoryId" , dvImageCategory.getId());
                 List<DvImageDetail> imageDetails = dvImageDetailMapper.findByMap(queryMap);
                 charts.put(dvImageCategory.getId(),imageDetails);
             });
