@@ -7,12 +7,17 @@ import com.weltedex.dubbo.interprovider.etl.ISystemConfigureProvider;
 import com.weltedex.entity.etl.SystemConfigure;
 import com.weltedex.etl.mapper.SystemConfigureMapper;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+
 /**
  * Dubbo provider for system configuration; generic CRUD goes through the mapper returned by
  * getBaseInterfaceMapper.
  */
 public class SystemConfigureProviderImpl extends DubboBaseInterfaceImpl<SystemConfigure>
 		implements ISystemConfigureProvider {
+	@Autowired
+	@Qualifier("systemConfigureMapper")
 	private SystemConfigureMapper systemConfigureMapper;
 
 	@Override

@@ -1,0 +1,9 @@
+package com.weltedex.entity.etl;
+
+import com.weltedex.common.framework.domain.TrackableEntity;
+
+public class EtlMqQueue extends TrackableEntity {
+
+    private static final long serialVersionUID = 1L;
+
+}
