@@ -10,7 +10,7 @@ import com.weltedex.db.mapper.AuthorizeUserMapper;
 import com.weltedex.db.mapper.DatabaseManagerMapper;
 import com.weltedex.db.mapper.DatabaseMetaDataMapper;
 import com.weltedex.dubbo.interprovider.db.IAuthorizeDataProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.AuthorizeData;
 import com.weltedex.entity.db.AuthorizeUser;
 import com.weltedex.entity.db.DatabaseManager;

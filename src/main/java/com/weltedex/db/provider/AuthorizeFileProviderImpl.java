@@ -7,7 +7,7 @@ import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.db.mapper.AuthorizeFileMapper;
 import com.weltedex.db.utils.MessageHelper;
 import com.weltedex.dubbo.interprovider.db.IAuthorizeFileProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.AuthorizeFile;
 
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.db.mapper.AuthorizeUserMapper;
 import com.weltedex.dubbo.interprovider.db.IAuthorizeUserProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.AuthorizeUser;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.weltedex.db.utils.HbaseUtil;
 import com.weltedex.db.utils.clouddbclient.CloudDBClientFactory;
 import com.weltedex.db.utils.zookeeper.ZookeeperUtil;
 import com.weltedex.dubbo.interprovider.db.IDatabaseManagerProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.db.DatabaseMetaDataAssociate;
 import com.weltedex.entity.db.Server;

@@ -20,7 +20,7 @@ import com.weltedex.db.workflow.adapter.db.servcie.IIndexDBAdapter;
 import com.weltedex.dubbo.consumer.DataBaseConsumer;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataProvider;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataVersionProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.db.DatabaseMetaDataAssociate;

@@ -3,7 +3,7 @@ package com.weltedex.db.provider;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.db.mapper.DatabaseMetaDataRdbmsInfoMapper;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataRdbmsInfoProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.DatabaseMetaDataRdbmsInfo;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.common.utils.StringUtils;
 import com.weltedex.db.mapper.DatabaseMetaDataTypeMapper;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataTypeProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.DatabaseMetaDataType;
 
 import java.util.HashMap;

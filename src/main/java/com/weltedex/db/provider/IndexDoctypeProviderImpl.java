@@ -8,7 +8,7 @@ import com.weltedex.db.mapper.IndexDoctypeMappingMapper;
 import com.weltedex.db.mapper.IndexManagerMapper;
 import com.weltedex.db.utils.EsUtil;
 import com.weltedex.dubbo.interprovider.db.IIndexDoctypeProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.IndexDoctype;
 import com.weltedex.entity.db.IndexDoctypeMapping;
 import com.weltedex.entity.db.IndexManager;

@@ -9,7 +9,7 @@ import com.weltedex.db.mapper.ServerForDBMapper;
 import com.weltedex.db.utils.EsUtil;
 import com.weltedex.db.utils.zookeeper.ZookeeperUtil;
 import com.weltedex.dubbo.interprovider.db.IIndexManagerProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.IndexDoctype;
 import com.weltedex.entity.db.IndexManager;
 import com.weltedex.entity.db.Server;
@@ -82,7 +82,7 @@ public class IndexManagerProviderImpl extends DubboBaseInterfaceImpl<IndexManage
     /**
      * This does no in-use check of its own, so callers check checkIsUse first.
      */
-    private boolean deleteById(String id) throws DubboProviderException {
+    public boolean deleteById(String id) throws DubboProviderException {
         // The row is deleted first, and the /es/ node only after that succeeds. If the node delete
         // fails, the error is printed and the row stays deleted.
         boolean flag = super.deleteByIds(id);

@@ -19,7 +19,7 @@ import com.weltedex.db.mapper.IndexRuleMappingMapper;
 import com.weltedex.db.utils.DB2ESTypeMapping;
 import com.weltedex.db.utils.EsUtil;
 import com.weltedex.dubbo.interprovider.db.IIndexRuleProvider;
-import com.weltedex.dubbo.interprovider.db.impl.DubboBaseInterfaceImpl;
+import com.weltedex.common.framework.dubbo.impl.DubboBaseInterfaceImpl;
 import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.db.DatabaseMetaDataRdbmsInfo;

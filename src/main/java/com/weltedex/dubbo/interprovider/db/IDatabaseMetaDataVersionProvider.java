@@ -1,0 +1,24 @@
+package com.weltedex.dubbo.interprovider.db;
+
+import com.weltedex.common.framework.Exception.DaoException;
+import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.entity.db.DatabaseMetaData;
+import com.weltedex.entity.db.DatabaseMetaDataRdbmsInfo;
+import com.weltedex.entity.db.DatabaseMetaDataVersion;
+import java.util.List;
+import java.util.Map;
+
+public interface IDatabaseMetaDataVersionProvider extends DubboBaseInterface<DatabaseMetaDataVersion> {
+
+    boolean saveVersionFields(DatabaseMetaDataVersion metaDataVersion, List<DatabaseMetaDataRdbmsInfo> fieldList) throws DubboProviderException;
+    boolean updateVersionFields(DatabaseMetaDataVersion metaDataVersion , List<DatabaseMetaDataRdbmsInfo> fieldList) throws DubboProviderException;
+    int checkIsUse(String metaDataVersionId) throws DubboProviderException;
+    List<DatabaseMetaDataVersion> findByIds(String[] ids) throws DubboProviderException;
+    boolean saveAndImport(String metadataId) throws DubboProviderException;
+    Map<String, Object> saveRdbmsTableStructureToEs(String srcMetadataId, DatabaseMetaData databaseMetaData, List databaseRMbsInfo) throws DubboProviderException;
+    void updateMetaRdbms(String vid, List<DatabaseMetaDataRdbmsInfo> newFieldList) throws DubboProviderException;
+    List getProperty(String storageManagerId,String tableName) throws DubboProviderException;
+    List<DatabaseMetaDataVersion> findMetaDataVersionTypeByMetaDataId(String metadataId) throws DaoException;
+    List<DatabaseMetaDataVersion> findByMetaDataId(String metaDataId) throws DaoException;
+}

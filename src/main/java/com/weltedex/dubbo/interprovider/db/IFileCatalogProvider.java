@@ -1,0 +1,17 @@
+package com.weltedex.dubbo.interprovider.db;
+
+import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.common.framework.rest.view.Page;
+import com.weltedex.entity.db.FileCatalog;
+import java.util.List;
+
+public interface IFileCatalogProvider extends DubboBaseInterface<FileCatalog> {
+
+    String saveBatchPaths(FileCatalog fileCatalog) throws DubboProviderException;
+    Boolean createDirs(FileCatalog fileCatalog) throws DubboProviderException;
+    List<FileCatalog> findByFileSourceId(String fileSourceId) throws DubboProviderException;
+    Page findFileByPage(String id, String path, String fileName, Page page) throws DubboProviderException;
+    boolean deleteFile(String storageId, String fileIds, String filePath) throws DubboProviderException;
+    boolean delFileById(String storageId, String fileIdorPath);
+}
