@@ -2,6 +2,7 @@ package com.weltedex.dubbo.interprovider.db;
 
 import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.common.framework.rest.view.Page;
 import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.db.DatabaseMetaDataType;
 import com.weltedex.workflow.db.DataColumn;
@@ -9,6 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 public interface IDatabaseMetaDataProvider extends DubboBaseInterface<DatabaseMetaData> {
+
+    String save(DatabaseMetaData entity) throws DubboProviderException;
+    boolean update(DatabaseMetaData entity) throws DubboProviderException;
+    boolean deleteById(String id) throws DubboProviderException;
+    DatabaseMetaData findById(String id) throws DubboProviderException;
+    List<DatabaseMetaData> findAll() throws DubboProviderException;
+    List<DatabaseMetaData> findByMap(Map<String, Object> map) throws DubboProviderException;
+    Page findByPage(Page page, Map<String, Object> map) throws DubboProviderException;
 
     boolean checkName(DatabaseMetaData metaData) throws DubboProviderException;
     boolean checkIsUse(String id) throws DubboProviderException;

@@ -1,12 +1,21 @@
 package com.weltedex.dubbo.interprovider.db;
 
 import com.weltedex.common.framework.Exception.DubboProviderException;
+import com.weltedex.common.framework.dubbo.DubboBaseInterface;
 import com.weltedex.common.framework.rest.view.Page;
-import com.weltedex.db.provider.IBaseProvider;
 import com.weltedex.entity.db.FileSystemStorage;
 import java.util.List;
+import java.util.Map;
 
-public interface IFileSystemStorageProvider extends IBaseProvider<FileSystemStorage> {
+public interface IFileSystemStorageProvider extends DubboBaseInterface<FileSystemStorage> {
+
+    String save(FileSystemStorage entity) throws DubboProviderException;
+    boolean update(FileSystemStorage entity) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
+    FileSystemStorage findById(String id) throws DubboProviderException;
+    List<FileSystemStorage> findAll() throws DubboProviderException;
+    List<FileSystemStorage> findByMap(Map<String, Object> map) throws DubboProviderException;
+    Page findByPage(Page page, Map<String, Object> map) throws DubboProviderException;
 
     boolean checkName(String id, String name) throws DubboProviderException;
     List findDirList(String id, String path) throws DubboProviderException;

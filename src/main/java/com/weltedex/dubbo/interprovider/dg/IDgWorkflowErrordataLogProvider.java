@@ -1,7 +1,19 @@
 package com.weltedex.dubbo.interprovider.dg;
 
+import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.framework.dubbo.DubboBaseInterface;
+import com.weltedex.common.framework.rest.view.Page;
 import com.weltedex.entity.dg.DgWorkflowErrordataLog;
+import java.util.List;
+import java.util.Map;
 
 public interface IDgWorkflowErrordataLogProvider extends DubboBaseInterface<DgWorkflowErrordataLog> {
+
+    String save(DgWorkflowErrordataLog entity) throws DubboProviderException;
+    boolean update(DgWorkflowErrordataLog entity) throws DubboProviderException;
+    boolean deleteById(String id) throws DubboProviderException;
+    DgWorkflowErrordataLog findById(String id) throws DubboProviderException;
+    List<DgWorkflowErrordataLog> findAll() throws DubboProviderException;
+    List<DgWorkflowErrordataLog> findByMap(Map<String, Object> map) throws DubboProviderException;
+    Page findByPage(Page page, Map<String, Object> map) throws DubboProviderException;
 }
