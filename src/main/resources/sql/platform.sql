@@ -249,3 +249,12 @@ CREATE TABLE IF NOT EXISTS platform_monitor_point_zookeeper_info (
   ip VARCHAR(255),
   fetch_time DATETIME
 ) DEFAULT CHARSET=utf8mb4;
+
+-- the monitored platform services of this machine (scripts/hosts.sh starts them); kafka's port is its JMX port,
+-- tachyon's is "masterPort:workerPort"
+INSERT IGNORE INTO platform_monitor_type (id, name, ip, port) VALUES
+  ('elasticsearch', 'elasticsearch', '127.0.0.1', '9200'),
+  ('kafka', 'kafka', '127.0.0.1', '9999'),
+  ('zookeeper', 'zookeeper', '127.0.0.1', '2181'),
+  ('hadoop', 'hadoop', '127.0.0.1', '50070'),
+  ('tachyon', 'tachyon', '127.0.0.1', '19999:30000');

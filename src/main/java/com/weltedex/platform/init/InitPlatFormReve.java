@@ -47,6 +47,7 @@ public class InitPlatFormReve {
         initMenu();
         log.info("系统初始化成功！");
         log.info("收集监控平台日志");
+        loadMonitorData();
     }
 
     private void initMenu() {

@@ -73,10 +73,10 @@ public class MonitorPointElasticSearchInfoProviderImpl extends DubboBaseInterfac
             hostIp = InetAddress.getLocalHost().getHostAddress();
             String clusterStateURL = "http://" + ip + ":" + port + "/_cluster/state";
             String masterHostUrl = ElasticsearchTools.findHostUrlMasterNode(clusterStateURL);
-            // This is a substring test of the local address inside the master's URL, so the local
-            // IP must appear literally in what findHostUrlMasterNode returns. A null URL counts as
+            // This is a substring test of the polled address inside the master's URL, so that IP
+            // must appear literally in what findHostUrlMasterNode returns. A null URL counts as
             // "not master".
-            if (masterHostUrl == null || !masterHostUrl.contains(hostIp)) {
+            if (masterHostUrl == null || !masterHostUrl.contains(ip)) {
                 return false;
             }
         } catch (UnknownHostException e) {

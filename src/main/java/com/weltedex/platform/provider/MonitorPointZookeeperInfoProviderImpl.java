@@ -162,7 +162,7 @@ public class MonitorPointZookeeperInfoProviderImpl
 	 * 数据类型转换
 	 */
 	private Long translateStrToLong(String value){
-		if(StringUtils.isAlphanumeric(value)){
+		if(StringUtils.isNumeric(value)){
 			return Long.valueOf(value);
 		}else{
 			return 0L;
