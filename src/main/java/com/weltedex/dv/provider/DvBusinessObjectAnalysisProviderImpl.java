@@ -120,7 +120,6 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
             e.printStackTrace();
         }
 
-        if (version == null) throw new IllegalStateException("no metadata version for source " + sourceId);
         List<DatabaseManager> dbList = databaseManagerMapper.findStorageManagerByMetadataVersionId(version.getId());
         DatabaseManager databaseManager = dbList.get(0);
 
