@@ -1,11 +1,19 @@
 #!/usr/bin/env bash
 # Starts on this machine (loopback) the outside servers the jobs talk to, each once, and waits until it answers.
-#   MariaDB  127.0.0.1:3306  database weltedex, user weltedex/weltedex
-#   SSH      127.0.0.1:2222  the host computer of app deployment, user weltedex/weltedex
-# Installs the Debian packages it needs when they are missing. Run as root.
+#   MariaDB        127.0.0.1:3306  database weltedex, user weltedex/weltedex
+#   SSH            127.0.0.1:2222  the host computer of app deployment, user weltedex/weltedex
+#   ZooKeeper      127.0.0.1:2181  3.4.14
+#   Kafka          127.0.0.1:9092  0.10.2.2 broker (PLAINTEXT); JMX on 127.0.0.1:9999, no auth, no SSL
+#   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
+#   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
+# Usage: scripts/hosts.sh [mariadb|ssh|zookeeper|kafka|es|hadoop ...]  (no name = all; kafka brings zookeeper)
+# Installs the Debian packages it needs when they are missing. The Java servers run from their Maven jars:
+# scripts/hosts/<name>/pom.xml gives each one's classpath (resolved once, cached in /tmp/weltedex-hosts), and
+# each runs in its own JVM in the background, its log, pid and data in /tmp/weltedex-hosts. Run as root.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 RUN=/tmp/weltedex-hosts
+HOSTS=scripts/hosts
 mkdir -p "$RUN"
 
 need() { # package, command
@@ -15,24 +23,60 @@ need() { # package, command
     }
 }
 
-wait_port() { # port, name
+port_open() { # port
+    (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null
+}
+
+wait_port() { # port, name[, key of a process started by launch: gives up early once it has died]
     for _ in $(seq 1 120); do
-        (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null && { exec 3>&- 3<&- || true; echo "$2 up on 127.0.0.1:$1"; return 0; }
+        port_open "$1" && { echo "$2 up on 127.0.0.1:$1"; return 0; }
+        if [ -n "${3:-}" ] && ! alive "$3"; then break; fi
         sleep 1
     done
     echo "$2 did not start on port $1" >&2
+    if [ -n "${3:-}" ]; then tail -n 30 "$RUN/$3.log" >&2; fi
     return 1
+}
+
+classpath() { # name: the classpath of scripts/hosts/<name>/pom.xml, resolved again only when the pom changes
+    local cp="$RUN/$1.cp"
+    if [ ! -s "$cp" ] || [ "$HOSTS/$1/pom.xml" -nt "$cp" ]; then
+        (cd "$HOSTS/$1" && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$cp") >"$RUN/$1.mvn.log" 2>&1 \
+            || { cat "$RUN/$1.mvn.log" >&2; rm -f "$cp"; return 1; }
+    fi
+    cat "$cp"
+}
+
+alive() { # key: true while the process that launch started for it runs
+    [ -f "$RUN/$1.pid" ] && kill -0 "$(cat "$RUN/$1.pid")" 2>/dev/null
+}
+
+launch() { # key, java arguments...: one JVM in the background, its log and pid in $RUN
+    local key=$1
+    shift
+    nohup java "$@" >"$RUN/$key.log" 2>&1 </dev/null &
+    echo $! >"$RUN/$key.pid"
+}
+
+log4j_config() { # a log4j 1.2 file that logs INFO to the standard output, that is to the host's log file
+    cat >"$RUN/log4j.properties" <<'EOF'
+log4j.rootLogger=INFO, stdout
+log4j.appender.stdout=org.apache.log4j.ConsoleAppender
+log4j.appender.stdout.layout=org.apache.log4j.PatternLayout
+log4j.appender.stdout.layout.ConversionPattern=[%d] %p %m (%c)%n
+EOF
+    echo "file:$RUN/log4j.properties"
 }
 
 start_mariadb() {
     need mariadb-server mariadbd
-    if ! mysqladmin ping --silent 2>/dev/null; then
+    if ! mysqladmin ping --silent >/dev/null 2>&1; then
         mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
         [ -d /var/lib/mysql/mysql ] || mariadb-install-db --user=mysql >/dev/null
         (mariadbd-safe --bind-address=127.0.0.1 --port=3306 >"$RUN/mariadb.log" 2>&1 &)
     fi
     wait_port 3306 MariaDB
-    for _ in $(seq 1 30); do mysqladmin ping --silent 2>/dev/null && break; sleep 1; done
+    for _ in $(seq 1 30); do mysqladmin ping --silent >/dev/null 2>&1 && break; sleep 1; done
     mysql -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS weltedex DEFAULT CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'weltedex'@'localhost' IDENTIFIED BY 'weltedex';
@@ -47,7 +91,7 @@ start_ssh() {
     need openssh-server sshd
     id weltedex >/dev/null 2>&1 || useradd -m -s /bin/bash weltedex
     echo 'weltedex:weltedex' | chpasswd
-    if ! (exec 3<>/dev/tcp/127.0.0.1/2222) 2>/dev/null; then
+    if ! port_open 2222; then
         mkdir -p /run/sshd
         [ -f /etc/ssh/ssh_host_ed25519_key ] || ssh-keygen -A >/dev/null
         /usr/sbin/sshd -p 2222 -o ListenAddress=127.0.0.1 -o PasswordAuthentication=yes -o UsePAM=yes \
@@ -56,5 +100,79 @@ start_ssh() {
     wait_port 2222 SSH
 }
 
-start_mariadb
-start_ssh
+start_zookeeper() {
+    if ! port_open 2181 && ! alive zookeeper; then
+        local cp
+        cp=$(classpath zookeeper)
+        mkdir -p "$RUN/zookeeper"
+        cat >"$RUN/zoo.cfg" <<EOF
+tickTime=2000
+dataDir=$RUN/zookeeper
+clientPort=2181
+clientPortAddress=127.0.0.1
+maxClientCnxns=0
+EOF
+        launch zookeeper -Xmx512m -Dlog4j.configuration="$(log4j_config)" -cp "$cp" \
+            org.apache.zookeeper.server.ZooKeeperServerMain "$RUN/zoo.cfg"
+    fi
+    wait_port 2181 ZooKeeper zookeeper
+}
+
+start_kafka() {
+    start_zookeeper
+    if ! port_open 9092 && ! alive kafka; then
+        local cp
+        cp=$(classpath kafka)
+        mkdir -p "$RUN/kafka-logs"
+        cat >"$RUN/server.properties" <<EOF
+broker.id=0
+listeners=PLAINTEXT://127.0.0.1:9092
+advertised.listeners=PLAINTEXT://127.0.0.1:9092
+log.dirs=$RUN/kafka-logs
+num.partitions=1
+offsets.topic.replication.factor=1
+auto.create.topics.enable=true
+delete.topic.enable=true
+zookeeper.connect=127.0.0.1:2181
+zookeeper.connection.timeout.ms=30000
+EOF
+        # JMX for the platform's Kafka monitor: loopback only, without authentication or SSL.
+        launch kafka -Xms256m -Xmx512m -Dlog4j.configuration="$(log4j_config)" \
+            -Dcom.sun.management.jmxremote -Dcom.sun.management.jmxremote.host=127.0.0.1 \
+            -Dcom.sun.management.jmxremote.port=9999 -Dcom.sun.management.jmxremote.rmi.port=9999 \
+            -Dcom.sun.management.jmxremote.authenticate=false -Dcom.sun.management.jmxremote.ssl=false \
+            -Djava.rmi.server.hostname=127.0.0.1 -cp "$cp" kafka.Kafka "$RUN/server.properties"
+    fi
+    wait_port 9092 Kafka kafka
+    wait_port 9999 "Kafka JMX" kafka
+}
+
+start_es() {
+    if ! port_open 9300 && ! alive es; then
+        local cp
+        cp=$(classpath es)
+        mkdir -p "$RUN/es"
+        launch es -Xms512m -Xmx512m -cp "$cp" "$HOSTS/es/EsNode.java" "$RUN/es"
+    fi
+    wait_port 9300 "Elasticsearch transport" es
+    wait_port 9200 "Elasticsearch HTTP" es
+}
+
+start_hadoop() {
+    if ! port_open 9000 && ! alive hadoop; then
+        local cp
+        cp=$(classpath hadoop)
+        launch hadoop -Xmx512m -Dlog4j.configuration="$(log4j_config)" -cp "$cp" \
+            "$HOSTS/hadoop/HdfsNode.java" "$RUN/hdfs"
+    fi
+    wait_port 9000 "HDFS NameNode" hadoop
+    wait_port 50070 "HDFS NameNode HTTP" hadoop
+}
+
+[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop
+for name in "$@"; do
+    case "$name" in
+        mariadb|ssh|zookeeper|kafka|es|hadoop) "start_$name" ;;
+        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop)" >&2; exit 2 ;;
+    esac
+done
