@@ -6,6 +6,7 @@
 #   Kafka          127.0.0.1:9092  0.10.2.2 broker (PLAINTEXT); JMX on 127.0.0.1:9999, no auth, no SSL
 #   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
 #   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
+#                                  (HDFS is formatted anew at each start; the others keep their data)
 # Usage: scripts/hosts.sh [mariadb|ssh|zookeeper|kafka|es|hadoop ...]  (no name = all; kafka brings zookeeper)
 # Installs the Debian packages it needs when they are missing. The Java servers run from their Maven jars:
 # scripts/hosts/<name>/pom.xml gives each one's classpath (resolved once, cached in /tmp/weltedex-hosts), and
@@ -119,7 +120,7 @@ EOF
 }
 
 start_kafka() {
-    start_zookeeper
+    start zookeeper
     if ! port_open 9092 && ! alive kafka; then
         local cp
         cp=$(classpath kafka)
@@ -169,10 +170,17 @@ start_hadoop() {
     wait_port 50070 "HDFS NameNode HTTP" hadoop
 }
 
+DONE=" "
+start() { # name: start_<name>, once per run of this script
+    case "$DONE" in *" $1 "*) return 0 ;; esac
+    DONE="$DONE$1 "
+    "start_$1"
+}
+
 [ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop
 for name in "$@"; do
     case "$name" in
-        mariadb|ssh|zookeeper|kafka|es|hadoop) "start_$name" ;;
+        mariadb|ssh|zookeeper|kafka|es|hadoop) start "$name" ;;
         *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop)" >&2; exit 2 ;;
     esac
 done

@@ -7,15 +7,14 @@ import org.apache.hadoop.hdfs.MiniDFSCluster;
 /**
  * Starts an HDFS for the platform's Hadoop monitor and file jobs, bound to loopback only: a
  * NameNode with RPC on 127.0.0.1:9000 (hdfs://127.0.0.1:9000) and HTTP on 127.0.0.1:50070
- * (http://127.0.0.1:50070/jmx), and one DataNode. The file system lives under the given directory;
- * it is formatted on the first start and kept on later ones.
+ * (http://127.0.0.1:50070/jmx), and one DataNode. The file system lives under the given directory
+ * and is formatted anew at each start (a scratch file system for the jobs and their tests).
  * Run by scripts/hosts.sh: {@code java -cp <classpath> HdfsNode.java <base dir>}.
  */
 public class HdfsNode {
 
     public static void main(String[] args) throws Exception {
         File base = new File(args[0]);
-        boolean fresh = !new File(base, "data").isDirectory();
         Configuration conf = new Configuration();
         conf.set("dfs.namenode.rpc-bind-host", "127.0.0.1");
         conf.set("dfs.namenode.http-bind-host", "127.0.0.1");
@@ -25,7 +24,7 @@ public class HdfsNode {
                 .nameNodePort(9000)
                 .nameNodeHttpPort(50070)
                 .numDataNodes(1)
-                .format(fresh)
+                .format(true)
                 .build();
         cluster.waitActive();
         // Its threads do not hold the JVM: the main thread keeps it alive until it is stopped.
