@@ -170,6 +170,14 @@ start_hadoop() {
     wait_port 50070 "HDFS NameNode HTTP" hadoop
 }
 
+start_tachyon() { # the metrics stand-in of stubs/tachyon: master 19999, worker 30000
+    if ! port_open 19999 && ! alive tachyon; then
+        launch tachyon -Xmx64m stubs/tachyon/TachyonMetricsServer.java 19999 30000 "$RUN/tachyon"
+    fi
+    wait_port 19999 "Tachyon master (stand-in)" tachyon
+    wait_port 30000 "Tachyon worker (stand-in)" tachyon
+}
+
 DONE=" "
 start() { # name: start_<name>, once per run of this script
     case "$DONE" in *" $1 "*) return 0 ;; esac
@@ -177,10 +185,10 @@ start() { # name: start_<name>, once per run of this script
     "start_$1"
 }
 
-[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop
+[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop tachyon
 for name in "$@"; do
     case "$name" in
-        mariadb|ssh|zookeeper|kafka|es|hadoop) start "$name" ;;
-        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop)" >&2; exit 2 ;;
+        mariadb|ssh|zookeeper|kafka|es|hadoop|tachyon) start "$name" ;;
+        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop tachyon)" >&2; exit 2 ;;
     esac
 done
