@@ -1,0 +1,11 @@
+package com.weltedex.workflow.workflowui.input.dbselect;
+
+import com.weltedex.workflow.workflowui.base.BaseDBSet;
+
+/**
+ * Settings of a database query node.
+ */
+public class DBSelectSet extends BaseDBSet {
+
+    private static final long serialVersionUID = 1L;
+}
