@@ -1,0 +1,90 @@
+package com.weltedex.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.weltedex.dubbo.interprovider.platform.IMonitorPointElasticSearchInfoProvider;
+import com.weltedex.dubbo.interprovider.platform.IMonitorPointHadoopInfoProvider;
+import com.weltedex.dubbo.interprovider.platform.IMonitorPointKafkaInfoProvider;
+import com.weltedex.dubbo.interprovider.platform.IMonitorPointTachyonInfoProvider;
+import com.weltedex.dubbo.interprovider.platform.IMonitorPointZookeeperInfoProvider;
+import com.weltedex.entity.platform.MonitorPointElasticSearchInfo;
+import com.weltedex.entity.platform.MonitorPointHadoopInfo;
+import com.weltedex.entity.platform.MonitorPointKafkaInfo;
+import com.weltedex.entity.platform.MonitorPointTachyonInfo;
+import com.weltedex.entity.platform.MonitorPointZookeeperInfo;
+import com.weltedex.platform.init.InitPlatFormReve;
+
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * J3: the platform's start-up init collects one row of monitor data from each live host of scripts/hosts.sh
+ * (Elasticsearch, Kafka's JMX, ZooKeeper, the HDFS NameNode, the Tachyon stand-in), as the seeded monitor types
+ * name them.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:spring/applicationContext.xml")
+public class PlatformMonitoringJobTest {
+
+    @Autowired
+    private IMonitorPointElasticSearchInfoProvider elasticSearch;
+    @Autowired
+    private IMonitorPointKafkaInfoProvider kafka;
+    @Autowired
+    private IMonitorPointZookeeperInfoProvider zookeeper;
+    @Autowired
+    private IMonitorPointHadoopInfoProvider hadoop;
+    @Autowired
+    private IMonitorPointTachyonInfoProvider tachyon;
+
+    /** The row fetched last. */
+    private static <T> T latest(List<T> rows, Function<T, Date> fetchTime) {
+        return rows.stream().max(Comparator.comparing(fetchTime)).get();
+    }
+
+    @Test
+    public void monitorDataIsCollectedAtStart() throws Exception {
+        int es = elasticSearch.findAll().size();
+        int kf = kafka.findAll().size();
+        int zk = zookeeper.findAll().size();
+        int hd = hadoop.findAll().size();
+        int tc = tachyon.findAll().size();
+
+        new InitPlatFormReve().init();
+
+        MonitorPointElasticSearchInfo esRow = latest(elasticSearch.findAll(), MonitorPointElasticSearchInfo::getFetchTime);
+        assertEquals(es + 1, elasticSearch.findAll().size());
+        assertEquals("weltedex-es", esRow.getClusterName());
+        assertEquals(Integer.valueOf(1), esRow.getNumberOfNodes());
+
+        MonitorPointKafkaInfo kafkaRow = latest(kafka.findAll(), MonitorPointKafkaInfo::getFetchTime);
+        assertEquals(kf + 1, kafka.findAll().size());
+        assertEquals("normal", kafkaRow.getAppstatus());
+        assertEquals(Integer.valueOf(1), kafkaRow.getActiveControllerCount());
+
+        MonitorPointZookeeperInfo zkRow = latest(zookeeper.findAll(), MonitorPointZookeeperInfo::getFetchTime);
+        assertEquals(zk + 1, zookeeper.findAll().size());
+        assertEquals("standalone", zkRow.getZkServerState());
+        assertTrue(zkRow.getZkZnodeCount() > 0);
+
+        MonitorPointHadoopInfo hadoopRow = latest(hadoop.findAll(), MonitorPointHadoopInfo::getFetchTime);
+        assertEquals(hd + 1, hadoop.findAll().size());
+        assertNotNull(hadoopRow.getMemHeapUsedM());
+        assertNotNull(hadoopRow.getFilesCreated());
+
+        MonitorPointTachyonInfo tachyonRow = latest(tachyon.findAll(), MonitorPointTachyonInfo::getFetchTime);
+        assertEquals(tc + 1, tachyon.findAll().size());
+        assertEquals("normal", tachyonRow.getAppstatus());
+        assertEquals(Integer.valueOf(1), tachyonRow.getWorkers());
+    }
+}
