@@ -47,7 +47,7 @@ public class RsAppInfoProviderImpl extends DubboBaseInterfaceImpl<RsAppInfo> imp
             log.error("DubboBaseInterfaceImpl save ", e);
             throw new DubboProviderException(e.getMessage(), e);
         }
-        return  id;
+        return  appInfo.getClientId();
     }
 
     public List<TreeNode> findTree() {

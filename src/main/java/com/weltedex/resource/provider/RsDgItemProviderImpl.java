@@ -245,10 +245,12 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
                 rsDgFileDirMapper.save(dgFileDir);
             }
             RsDgItemTarget itemTarget = entity.getItemTarget();
+            if (itemTarget != null) {
             itemTarget.setId(id);
             itemTarget.setDgItemId(id);
             itemTarget.setName(entity.getName());
             rsDgItemTargetMapper.save(itemTarget);
+            }
             return id;
         } catch (Exception e) {
             super.log.error("DubboBaseInterfaceImpl save ", e);
@@ -279,10 +281,12 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
                 rsDgFileDirMapper.update(dgFileDir);
             }
             RsDgItemTarget itemTarget = entity.getItemTarget();
+            if (itemTarget != null) {
             itemTarget.setId(entity.getId());
             itemTarget.setDgItemId(entity.getId());
             itemTarget.setName(entity.getName());
             rsDgItemTargetMapper.update(itemTarget);
+            }
         } catch (Exception e) {
             flag = false;
             super.log.error("DubboBaseInterfaceImpl update ", e);

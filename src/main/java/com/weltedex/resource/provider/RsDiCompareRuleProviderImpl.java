@@ -61,7 +61,7 @@ public class RsDiCompareRuleProviderImpl
         boolean flag = deleteById(id);
         if(flag){
             rsDiCompareRule.setId("");
-            saveRuleAndDetail(rsDiCompareRule);
+            id = saveRuleAndDetail(rsDiCompareRule);
         }
         return id;
     }

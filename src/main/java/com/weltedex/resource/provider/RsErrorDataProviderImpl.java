@@ -107,7 +107,7 @@ public class RsErrorDataProviderImpl
                         String indexName = databaseManager.getDataBaseName();
                         String clusterName = databaseManager.getClusterName();
                         //库字段处理
-                        ICloudIndexClient esclient = EsUtil.getIndexClient("EA3EC056E4", urlAddress, clusterName);
+                        ICloudIndexClient esclient = EsUtil.getIndexClient(databaseManager.getId(), urlAddress, clusterName);
                         for (Map<String, Object> stringObjectMap : results) {
                             List<Map<String, Object>> updateList = esclient.searchByQuery(indexName, docType, QueryBuilders.matchQuery("_id", stringObjectMap.get("id")));
                             if (updateList != null && updateList.size() > 0) {

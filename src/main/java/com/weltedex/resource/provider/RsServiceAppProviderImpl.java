@@ -51,7 +51,7 @@ public class RsServiceAppProviderImpl extends DubboBaseInterfaceImpl<RsServiceAp
                 rsServiceAuthInfo.setStatus(entity.getType());
                 //开始结束日期跟服务一样
                 rsServiceAuthInfo.setStartDate(entity.getStartDate());
-                rsServiceAuthInfo.setEndDate(entity.getStartDate());
+                rsServiceAuthInfo.setEndDate(entity.getEndDate());
                 rsServiceAuthInfoProvider.save(rsServiceAuthInfo);
             }
 

@@ -64,9 +64,14 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 					entity.setCreateDate(new Date());
 					// The link is found or created first so its id can be stored on the record as
 					// appId.
+					Map<String, Object> link = new HashMap<String, Object>();
+					link.put("clientId", entity.getClientId());
+					link.put("serviceId", sId[i]);
+					// An existing link is re-approved by saveServiceApp, and that update saves the grant.
+					boolean linked = !rsServiceAppProvider.findByMap(link).isEmpty();
 					String appId = this.saveServiceApp(entity);
 					entity.setAppId(appId);
-					this.getBaseInterfaceMapper().save(entity);
+					if (!linked) this.getBaseInterfaceMapper().save(entity);
 				}
 			}
 			return true;
@@ -92,6 +97,9 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 			rsServiceApp=list.get(0);
 			appId = rsServiceApp.getId();
 			rsServiceApp.setStatus("1");
+			rsServiceApp.setType(entity.getStatus());
+			rsServiceApp.setStartDate(entity.getStartDate());
+			rsServiceApp.setEndDate(entity.getEndDate());
 			rsServiceAppProvider.update(rsServiceApp);
 		}else{
 			rsServiceApp.setClientId(entity.getClientId());

@@ -156,12 +156,12 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			getBaseInterfaceMapper().save(entity);
 			//存储serviceInterface表
 			
-			String serviceInterfaceId = saveServiceInterFace(pageValue,id,dataSourceId);
+			String serviceInterfaceId = saveServiceInterFace(pageValue,entity.getSId(),dataSourceId);
 			//存储serviceColumns表
 			if(serviceInterfaceId != null) {
 				saveServiceColumns(pageValue,serviceInterfaceId);
 			}
-			return id;
+			return entity.getSId();
 		} catch (Exception e) {
 			log.error("DubboBaseInterfaceImpl save ", e);
 			throw new DubboProviderException(e.getMessage(), e);

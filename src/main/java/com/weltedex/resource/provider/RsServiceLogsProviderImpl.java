@@ -38,7 +38,7 @@ public class RsServiceLogsProviderImpl  extends DubboBaseInterfaceImpl<RsService
 			map =JSON.parseObject(JSON.toJSONString(page.getCondition()), HashMap.class);
 			String es_cluster = ConfigHelper.getValue("es_cluster");
 			String es_index = ConfigHelper.getValue("es_index");
-			String es_doctype =ConfigHelper.getKafkaParameter("rs_service_log");
+			String es_doctype = "rs_service_log";
 			String url = ConfigHelper.getValue("ip") + ":" + ConfigHelper.getValue("port");
 			ICloudIndexClient client = EsUtil.getIndexClient("YOUR_APP_KEY", url, es_cluster);
 			Map<String ,Object> query = new HashMap<String,Object>();
@@ -57,7 +57,7 @@ public class RsServiceLogsProviderImpl  extends DubboBaseInterfaceImpl<RsService
 			log.info("getStartRowNum===" + page.getStartRowNum());
 			log.info("getEndRowNum===" + page.getEndRowNum());
 			//分页查询ES数据并排序
-			List<Map<String,Object>> results = EsUtil.findByPage(es_index, es_doctype, page.getStartRowNum(), page.getEndRowNum(),client, query, sortBuilder);
+			List<Map<String,Object>> results = EsUtil.findByPage(es_index, es_doctype, page.getStartRowNum(), page.getPageSize(),client, query, sortBuilder);
 			
 			pageLoad.setRows(results);
 			map.put("startRowNum", page.getStartRowNum());

@@ -49,6 +49,7 @@ public class RsServiceStatisticProviderImpl extends DubboBaseInterfaceImpl<RsSer
 		if(month == null || "".equals(month)){
 			month = simpleDateFormat.format(now).substring(5,7);
 		}
+		month = month.length() == 1 ? "0" + month : month;
 		// Both bounds are plain strings, and the end day is 31 for every month.
 		String startDate = year + "-" + month + "-01";
 		String endDate = year + "-" + month + "-31";

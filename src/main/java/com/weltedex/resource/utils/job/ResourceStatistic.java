@@ -37,7 +37,7 @@ public class ResourceStatistic implements Job{
 					//日志配置
 					String es_cluster = ConfigHelper.getValue("es_cluster");//es 集群
 					String es_index = ConfigHelper.getValue("es_index");//es 索引名称
-					String rs_service_log = ConfigHelper.getKafkaParameter("rs_service_log");
+					String rs_service_log = "rs_service_log";
 					String url = ConfigHelper.getValue("ip")+":"+ConfigHelper.getValue("port");//ES 请求地址 ip:port
 					
 					//初始化ES 
