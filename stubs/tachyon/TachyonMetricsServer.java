@@ -20,7 +20,7 @@ public class TachyonMetricsServer {
 
     private static final String[] MASTER_COUNTERS = {"CreateFileOps", "DeleteFileOps", "FilesCheckpointed", "FilesCreated",
         "FilesDeleted", "FilesRenamed", "GetFileStatusOps", "RenameFileOps"};
-    private static final String[] WORKER_COUNTERS = {"BlocksAccessed", "BlocksCached", "BlocksCanceled", "BlocksDeleted",
+    private static final String[] WORKER_COUNTERS = {"BlocksAccessed", "BlocksCanceled", "BlocksDeleted",
         "BlocksEvicted", "BlocksPromoted", "BlocksReadLocal", "BlocksReadRemote", "BlocksWrittenLocal", "BlocksWrittenRemote",
         "BytesReadLocal", "BytesReadRemote", "BytesReadUfs", "BytesWrittenLocal", "BytesWrittenRemote", "BytesWrittenUfs"};
 
@@ -51,13 +51,15 @@ public class TachyonMetricsServer {
         gauges.put(role + ".CapacityTotal", total);
         gauges.put(role + ".CapacityFree", free);
         gauges.put(role + ".CapacityUsed", total - free);
-        if ("master".equals(role)) {
-            long files = 0;
-            try (Stream<java.nio.file.Path> walk = Files.walk(storage.toPath())) {
-                files = walk.filter(Files::isRegularFile).count();
-            } catch (Exception e) {
-                // an unreadable folder counts no files
-            }
+        long files = 0;
+        try (Stream<java.nio.file.Path> walk = Files.walk(storage.toPath())) {
+            files = walk.filter(Files::isRegularFile).count();
+        } catch (Exception e) {
+            // an unreadable folder counts no files
+        }
+        if ("worker".equals(role)) {
+            gauges.put("worker.BlocksCached", files);
+        } else {
             gauges.put("master.FilesPinned", 0L);
             gauges.put("master.FilesTotal", files);
             gauges.put("master.UnderFsCapacityTotal", total);
