@@ -4,10 +4,15 @@ import com.weltedex.common.framework.Exception.JobException;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.tool.jobtool.JobTool;
 import com.weltedex.common.tool.sshtool.SSH2Utils;
+import com.weltedex.db.utils.EsUtil;
 import com.weltedex.db.utils.job.DataBackUpJob;
 import com.weltedex.db.utils.job.DataPanelJob;
 import com.weltedex.db.utils.job.FileBackupJob;
 import com.weltedex.db.utils.job.TableDataCountJob;
+import com.weltedex.db.utils.zookeeper.DBListener;
+import com.weltedex.db.utils.zookeeper.ESListener;
+import com.weltedex.db.utils.zookeeper.FSListener;
+import com.weltedex.db.utils.zookeeper.ZookeeperUtil;
 import com.weltedex.entity.db.DataBackupTask;
 import com.weltedex.entity.db.FileBackupTask;
 import com.jcraft.jsch.Session;
@@ -75,6 +80,11 @@ public class InitDBReve {
 			startJob();
 			// 启动定时统计表数据总条数任务
 			startTableDataCountJob();
+			// 监听 ZooKeeper 的 /db、/es、/fs 节点，并缓存各索引库的 ES 客户端
+			ZookeeperUtil.getInstance().watch("/db", new DBListener());
+			ZookeeperUtil.getInstance().watch("/es", new ESListener());
+			ZookeeperUtil.getInstance().watch("/fs", new FSListener());
+			EsUtil.init();
 			log.info("系统初始化成功！");
 		} catch (Exception e) {
 			log.error("系统初始化失败！", e);
