@@ -109,6 +109,15 @@ public class ZookeeperUtil {
         if (caches.containsKey(path)) {
             return;
         }
+        try {
+            // Made here as a plain persistent node: the cache would make it a container node, which
+            // a ZooKeeper 3.4 server refuses when the client library is 3.5.
+            if (client.checkExists().forPath(path) == null) {
+                createNode(path, new byte[0], CreateMode.PERSISTENT);
+            }
+        } catch (Exception e) {
+            log.warn("Could not make ZooKeeper path " + path + " now; the cache retries.", e);
+        }
         PathChildrenCache cache = new PathChildrenCache(client, path, false);
         cache.getListenable().addListener(listener);
         cache.start(PathChildrenCache.StartMode.NORMAL);
