@@ -48,16 +48,21 @@ public class JobTool {
         check(jobName, cron, clazz);
         Scheduler scheduler = scheduler();
         JobDetail job = JobBuilder.newJob(clazz).withIdentity(jobName, jobName).build();
-        TriggerBuilder<Trigger> builder = TriggerBuilder.newTrigger().withIdentity(jobName + jobName, jobName);
-        if (start != null) {
-            builder.startAt(start);
-        } else {
-            builder.startNow();
+        Trigger trigger;
+        try {
+            TriggerBuilder<Trigger> builder = TriggerBuilder.newTrigger().withIdentity(jobName + jobName, jobName);
+            if (start != null) {
+                builder.startAt(start);
+            } else {
+                builder.startNow();
+            }
+            if (end != null) {
+                builder.endAt(end);
+            }
+            trigger = builder.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
+        } catch (IllegalArgumentException e) {
+            throw new JobException("invalid schedule for job " + jobName + ": " + e.getMessage(), e);
         }
-        if (end != null) {
-            builder.endAt(end);
-        }
-        Trigger trigger = builder.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
         try {
             if (scheduler.isShutdown()) {
                 throw new JobException("the Quartz scheduler is shut down");
@@ -95,7 +100,12 @@ public class JobTool {
         }
     }
 
+    /**
+     * The jobs module's tool. The bean is looked up first: that tool takes the scheduler once, when
+     * its holder class loads, and is unusable for good if that happens before Spring has started.
+     */
     private static com.weltedex.jobs.provider.JobTool jobs() throws JobException {
+        scheduler();
         try {
             return com.weltedex.jobs.provider.JobTool.getInstance();
         } catch (Throwable e) {
