@@ -1,6 +1,7 @@
 package com.weltedex.common.main;
 
 import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.init.InitReve;
 import com.weltedex.platform.util.LogUtil;
 import com.weltedex.platform.util.rest.RestApplication;
 
@@ -17,7 +18,8 @@ import org.springframework.web.context.ContextLoaderListener;
 
 /**
  * Starts the server: Jetty on the port of jetty.properties, one context holding the Spring root context
- * (mappers, providers, Dubbo exports), Jersey's RestApplication on /rest/* and the LogUtil filter.
+ * (mappers, providers, Dubbo exports), Jersey's RestApplication on /rest/* and the LogUtil filter; then the
+ * start-up init of the modules (InitReve), which nothing else calls.
  */
 public class DeveloperStartJetty {
 
@@ -46,6 +48,7 @@ public class DeveloperStartJetty {
 
         server.setHandler(context);
         server.start();
+        new InitReve().init();
         server.join();
     }
 }
