@@ -28,9 +28,9 @@ public class InitReve {
     public static Map<String, String> taskRunState = Maps.newHashMap();
 
     /**
-     * Steps run in this order: platform, database, resource, Kafka listeners, ES, data visual. An
-     * exception from any step skips the rest and is only logged, so the process carries on partly
-     * initialised. initES catches its own errors, so an ES failure does not stop initDataVisual.
+     * Steps run in this order: platform, database, resource, job schedules, Kafka listeners, ES,
+     * data visual. An exception from any step skips the rest and is only logged, so the process
+     * carries on partly initialised. initES catches its own errors, so an ES failure does not stop initDataVisual.
      */
     public void init(){
         try{
@@ -38,6 +38,7 @@ public class InitReve {
             initPlatFormReve();
             initDBReve();
             initResourceReve();
+            initJobsReve();
             AcceptKafkaLog.startListeningLog();
 
             initES();

@@ -110,6 +110,7 @@ public class StartTaskWorkFlowJob  implements Job {
 					// Parsing source and sourceType below throws on null or non-numeric text. The
 					// outer catch then skips the remaining details and updateLog.
 					for(JobTaskDetail jobTaskDetail : list){
+						flag = false;
 						// Sort numbers start at 1 here. The else branch never increments its i, so
 						// all of its detail rows get sort 0.
 						i++;
@@ -135,7 +136,7 @@ public class StartTaskWorkFlowJob  implements Job {
 							case 1 :
 								if(1 == sourceType){
 									// The cluster check runs only for subTaskId "1"; any other id
-									// leaves flag unchanged.
+									// leaves the detail failed.
 									if("1".equals(subTaskId)){
 										try {
 											flag = dgClusterNodeProvider.checkClusterNodes();
@@ -203,6 +204,7 @@ public class StartTaskWorkFlowJob  implements Job {
 				}else{
 					int i = 0 ;
 					for(JobTaskDetail jobTaskDetail : list){
+						flag = false;
 						/** 任务名称 **/
 						String taskNameJob = jobTaskDetail.getTaskId();
 						/** 记录开始时间 **/
@@ -380,6 +382,7 @@ public class StartTaskWorkFlowJob  implements Job {
 			Date endDate = new Date(endTime);
 			
 			JobLogsDetail jobLogsDetail = new JobLogsDetail();
+			jobLogsDetail.setId(id);
 			jobLogsDetail.setTaskId(taskId);
 			jobLogsDetail.setStartDate(startDate);
 			jobLogsDetail.setEndDate(endDate);
