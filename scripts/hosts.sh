@@ -7,7 +7,9 @@
 #   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
 #   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
 #                                  (HDFS is formatted anew at each start; the others keep their data)
-# Usage: scripts/hosts.sh [mariadb|ssh|zookeeper|kafka|es|hadoop ...]  (no name = all; kafka brings zookeeper)
+#   PostgreSQL     127.0.0.1:5432  Debian's PostgreSQL 15, database weltedex_pg, user weltedex/weltedex (an external
+#                                  database the db module registers, reads and counts)
+# Usage: scripts/hosts.sh [mariadb|ssh|zookeeper|kafka|es|hadoop|tachyon|postgresql ...]  (no name = all; kafka brings zookeeper)
 # Installs the Debian packages it needs when they are missing. The Java servers run from their Maven jars:
 # scripts/hosts/<name>/pom.xml gives each one's classpath (resolved once, cached in /tmp/weltedex-hosts), and
 # each runs in its own JVM in the background, its log, pid and data in /tmp/weltedex-hosts. Run as root.
@@ -85,6 +87,27 @@ CREATE USER IF NOT EXISTS 'weltedex'@'127.0.0.1' IDENTIFIED BY 'weltedex';
 GRANT ALL PRIVILEGES ON *.* TO 'weltedex'@'localhost';
 GRANT ALL PRIVILEGES ON *.* TO 'weltedex'@'127.0.0.1';
 FLUSH PRIVILEGES;
+SQL
+}
+
+start_postgresql() {
+    need postgresql pg_ctlcluster
+    local ver
+    ver=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
+    [ -d "/etc/postgresql/$ver/main" ] || pg_createcluster "$ver" main >/dev/null
+    if ! port_open 5432; then
+        pg_ctlcluster "$ver" main start -o "-c listen_addresses=127.0.0.1 -c port=5432"
+    fi
+    wait_port 5432 PostgreSQL
+    for _ in $(seq 1 30); do su postgres -c "psql -qAtc 'select 1'" >/dev/null 2>&1 && break; sleep 1; done
+    su postgres -c "psql -q" >/dev/null <<'SQL'
+DO $$ BEGIN
+    IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'weltedex') THEN
+        CREATE ROLE weltedex LOGIN PASSWORD 'weltedex';
+    END IF;
+END $$;
+SELECT 'CREATE DATABASE weltedex_pg OWNER weltedex'
+    WHERE NOT EXISTS (SELECT FROM pg_database WHERE datname = 'weltedex_pg')\gexec
 SQL
 }
 
@@ -185,10 +208,10 @@ start() { # name: start_<name>, once per run of this script
     "start_$1"
 }
 
-[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop tachyon
+[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop tachyon postgresql
 for name in "$@"; do
     case "$name" in
-        mariadb|ssh|zookeeper|kafka|es|hadoop|tachyon) start "$name" ;;
-        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop tachyon)" >&2; exit 2 ;;
+        mariadb|ssh|zookeeper|kafka|es|hadoop|tachyon|postgresql) start "$name" ;;
+        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop tachyon postgresql)" >&2; exit 2 ;;
     esac
 done
