@@ -16,6 +16,8 @@ public class CodeTable {
         Presto("00000003", "Presto"),
         /** HBase through Phoenix; DataTypeUtil tells it apart. */
         HBase("00000004", "HBase"),
+        /** Greenplum, or any PostgreSQL server: the PostgreSQL driver, tables of the schema public. */
+        Greenplum("00000005", "Greenplum"),
         ElasticSearch("00000200", "ElasticSearch");
 
         private final String code;

@@ -16,10 +16,15 @@ public class DataTypeUtil {
         return type == null ? "" : type.getName();
     }
 
-    /** MySQL, Oracle or SQL Server: the types reached through a plain JDBC pool. */
+    /** MySQL, Oracle, SQL Server or Greenplum (PostgreSQL): the types reached through a plain JDBC pool. */
     public static boolean isRdbType(String typeCode) {
         DataSourceType type = DataSourceType.ofCode(typeCode);
-        return type == DataSourceType.MySQL || type == DataSourceType.Oracle || type == DataSourceType.SQLServer;
+        return type == DataSourceType.MySQL || type == DataSourceType.Oracle || type == DataSourceType.SQLServer
+                || type == DataSourceType.Greenplum;
+    }
+
+    public static boolean isGreenplum(String typeCode) {
+        return DataSourceType.ofCode(typeCode) == DataSourceType.Greenplum;
     }
 
     public static boolean isEs(String typeCode) {

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -412,7 +413,9 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 				DataExport dbDataExport = getMapper().findById(id);
 				if(dbDataExport != null){
 					getMapper().deleteById(dbDataExport.getId());
-					dataExportMetadataMapper.deleteById(dbDataExport.getMetadataId());
+					for (DataExportMetadata link : dataExportMetadataMapper.findByMap(Collections.<String, Object>singletonMap("dataExportId", dbDataExport.getId()))) {
+						dataExportMetadataMapper.deleteById(link.getId());
+					}
 					count++;
 				}
 			}

@@ -146,7 +146,7 @@ public class DatabaseManagerProviderImpl
                 DSPool.removeDataSource(manager.getId());
             }
 
-            if (entity.getCode().equals("00000200")) {
+            if (entity.getType().equals("00000200")) {
                 EsUtil.updateClient(entity.getId(), entity.getIp() + ":" + entity.getPort(),
                         entity.getClusterName());
             }
@@ -332,6 +332,11 @@ public class DatabaseManagerProviderImpl
             case "00000002":
                 storageManager.setDriverClass("com.microsoft.sqlserver.jdbc.SQLServerDriver");
                 storageManager.setUrl("jdbc:sqlserver://" + ip + ":" + storageManager.getPort() + ";DatabaseName=" + storageManager.getDataBaseName());
+                break;
+
+            case "00000005":
+                storageManager.setDriverClass("org.postgresql.Driver");
+                storageManager.setUrl("jdbc:postgresql://" + ip + ":" + storageManager.getPort() + "/" + storageManager.getDataBaseName());
                 break;
 
             //云数据库

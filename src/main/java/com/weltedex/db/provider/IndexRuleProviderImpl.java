@@ -82,14 +82,16 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
 	@Override
 	public String save(IndexRule indexRule) throws DubboProviderException {
         DatabaseMetaData metaData = databaseMetaDataMapper.findById(indexRule.getMetadataId());
-        List<DatabaseManager> smlist = storageManagerMapper.findByMetadataId(metaData.getId());
+        List<DatabaseManager> smlist = storageManagerMapper.findByMetadataId(indexRule.getMetadataId());
         if(smlist == null || smlist.size()==0) {
             throw new RuntimeException("not found storage manager");
         }
         DatabaseManager sm = smlist.get(0);
         List<DatabaseMetaDataVersion> vlist = null;
         IndexRule index = indexRuleMapper.findByMetadataId(indexRule.getMetadataId());
-        indexRule.setMetadataTypeId(index.getMetadataTypeId());
+        if (index != null) { // the first rule of a table has no earlier rule to take the type from
+            indexRule.setMetadataTypeId(index.getMetadataTypeId());
+        }
 
         try {
             vlist = databaseMetaDataVersionMapper.findByMetaDataId(indexRule.getMetadataId());

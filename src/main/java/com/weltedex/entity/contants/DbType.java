@@ -14,6 +14,7 @@ public final class DbType {
             {"00000002", "SQLServer"},
             {"00000003", "Presto"},
             {"00000004", "HBase"},
+            {"00000005", "Greenplum"},
             {"00000006", "DB2"},
             {"00000200", "ElasticSearch"},
     };

@@ -145,7 +145,7 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
         List<ItemTableNameOrDir> ret = Lists.newArrayList();
         if ("db".equals(dictCode)) {
             Map<String, Object> params = Maps.newHashMap();
-            params.put("dbManagerId", dsId);
+            params.put("storageManagerId", dsId);
             List<DatabaseMetaData> tables = databaseMetaDataProvider.findByMap(params);
             if (tables != null && !tables.isEmpty()) {
                 params.clear();

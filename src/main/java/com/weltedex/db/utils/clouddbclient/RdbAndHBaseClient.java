@@ -153,8 +153,8 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 				}
 				else
 				{
-					rs = dbmd.getTables(connection.getCatalog(), storageManager.getUserName().toUpperCase(), "%",
-							tableTypes);
+					rs = dbmd.getTables(connection.getCatalog(), DataTypeUtil.isGreenplum(storageManager.getType()) ? "public"
+							: storageManager.getUserName().toUpperCase(), "%", tableTypes);
 				}
 
 				while (rs.next())

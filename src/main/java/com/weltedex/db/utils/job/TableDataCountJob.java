@@ -88,17 +88,17 @@ public class TableDataCountJob implements Job {
 
     private Map<String, String> setDataSourceInfo(DatabaseManager databaseManager) {
         Map<String, String> dsmap = Maps.newHashMap();
-        // This compare ignores case. The matching code (which getName maps to ElasticSearch) gets
-        // host, port, cluster and index with databaseType "0". Every other code gets driver,
+        // This compare ignores case. The matching type (which getName maps to ElasticSearch) gets
+        // host, port, cluster and index with databaseType "0". Every other type gets driver,
         // credentials and URL with databaseType "1".
-        if (databaseManager.getCode().equalsIgnoreCase("00000200")) {
+        if (databaseManager.getType().equalsIgnoreCase("00000200")) {
             dsmap.put("ip", databaseManager.getIp());
             dsmap.put("port", databaseManager.getPort());
             dsmap.put("es_cluster", databaseManager.getClusterName());
             dsmap.put("es_index", databaseManager.getDataBaseName());
             dsmap.put("databaseType", "0");
         } else {
-            dsmap.put("db_type", getName(databaseManager.getCode()));
+            dsmap.put("db_type", getName(databaseManager.getType()));
             dsmap.put("db_drivename", databaseManager.getDriverClass());
             dsmap.put("db_username", databaseManager.getUserName());
             dsmap.put("db_password", databaseManager.getPassWord());
