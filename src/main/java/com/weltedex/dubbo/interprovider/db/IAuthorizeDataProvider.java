@@ -12,6 +12,7 @@ public interface IAuthorizeDataProvider extends DubboBaseInterface<AuthorizeData
     String save(AuthorizeData entity) throws DubboProviderException;
     boolean update(AuthorizeData entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     AuthorizeData findById(String id) throws DubboProviderException;
     List<AuthorizeData> findAll() throws DubboProviderException;
     List<AuthorizeData> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -12,6 +12,7 @@ public interface IAuthorizeFileProvider extends DubboBaseInterface<AuthorizeFile
     String save(AuthorizeFile entity) throws DubboProviderException;
     boolean update(AuthorizeFile entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     AuthorizeFile findById(String id) throws DubboProviderException;
     List<AuthorizeFile> findAll() throws DubboProviderException;
     List<AuthorizeFile> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -12,6 +12,7 @@ public interface IAuthorizeUserProvider extends DubboBaseInterface<AuthorizeUser
     String save(AuthorizeUser entity) throws DubboProviderException;
     boolean update(AuthorizeUser entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     AuthorizeUser findById(String id) throws DubboProviderException;
     List<AuthorizeUser> findAll() throws DubboProviderException;
     List<AuthorizeUser> findByMap(Map<String, Object> map) throws DubboProviderException;

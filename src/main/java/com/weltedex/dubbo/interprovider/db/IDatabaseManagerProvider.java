@@ -12,6 +12,7 @@ public interface IDatabaseManagerProvider extends DubboBaseInterface<DatabaseMan
     String save(DatabaseManager entity) throws DubboProviderException;
     boolean update(DatabaseManager entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseManager findById(String id) throws DubboProviderException;
     List<DatabaseManager> findAll() throws DubboProviderException;
     List<DatabaseManager> findByMap(Map<String, Object> map) throws DubboProviderException;

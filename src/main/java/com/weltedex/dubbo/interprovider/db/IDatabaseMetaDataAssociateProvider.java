@@ -12,6 +12,7 @@ public interface IDatabaseMetaDataAssociateProvider extends DubboBaseInterface<D
     String save(DatabaseMetaDataAssociate entity) throws DubboProviderException;
     boolean update(DatabaseMetaDataAssociate entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseMetaDataAssociate findById(String id) throws DubboProviderException;
     List<DatabaseMetaDataAssociate> findAll() throws DubboProviderException;
     List<DatabaseMetaDataAssociate> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -14,6 +14,7 @@ public interface IDatabaseMetaDataProvider extends DubboBaseInterface<DatabaseMe
     String save(DatabaseMetaData entity) throws DubboProviderException;
     boolean update(DatabaseMetaData entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseMetaData findById(String id) throws DubboProviderException;
     List<DatabaseMetaData> findAll() throws DubboProviderException;
     List<DatabaseMetaData> findByMap(Map<String, Object> map) throws DubboProviderException;

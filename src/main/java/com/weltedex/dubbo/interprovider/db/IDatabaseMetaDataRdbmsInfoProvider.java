@@ -12,6 +12,7 @@ public interface IDatabaseMetaDataRdbmsInfoProvider extends DubboBaseInterface<D
     String save(DatabaseMetaDataRdbmsInfo entity) throws DubboProviderException;
     boolean update(DatabaseMetaDataRdbmsInfo entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseMetaDataRdbmsInfo findById(String id) throws DubboProviderException;
     List<DatabaseMetaDataRdbmsInfo> findAll() throws DubboProviderException;
     List<DatabaseMetaDataRdbmsInfo> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -12,6 +12,7 @@ public interface IDatabaseMetaDataTypeProvider extends DubboBaseInterface<Databa
     String save(DatabaseMetaDataType entity) throws DubboProviderException;
     boolean update(DatabaseMetaDataType entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseMetaDataType findById(String id) throws DubboProviderException;
     List<DatabaseMetaDataType> findAll() throws DubboProviderException;
     List<DatabaseMetaDataType> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -15,6 +15,7 @@ public interface IDatabaseMetaDataVersionProvider extends DubboBaseInterface<Dat
     String save(DatabaseMetaDataVersion entity) throws DubboProviderException;
     boolean update(DatabaseMetaDataVersion entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseMetaDataVersion findById(String id) throws DubboProviderException;
     List<DatabaseMetaDataVersion> findAll() throws DubboProviderException;
     List<DatabaseMetaDataVersion> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -12,6 +12,7 @@ public interface IDatabaseTableDataCountProvider extends DubboBaseInterface<Data
     String save(DatabaseTableDataCount entity) throws DubboProviderException;
     boolean update(DatabaseTableDataCount entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     DatabaseTableDataCount findById(String id) throws DubboProviderException;
     List<DatabaseTableDataCount> findAll() throws DubboProviderException;
     List<DatabaseTableDataCount> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -13,6 +13,7 @@ public interface IIndexDoctypeProvider extends DubboBaseInterface<IndexDoctype> 
     String save(IndexDoctype entity) throws DubboProviderException;
     boolean update(IndexDoctype entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     IndexDoctype findById(String id) throws DubboProviderException;
     List<IndexDoctype> findAll() throws DubboProviderException;
     List<IndexDoctype> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -12,6 +12,7 @@ public interface IIndexManagerProvider extends DubboBaseInterface<IndexManager> 
     String save(IndexManager entity) throws DubboProviderException;
     boolean update(IndexManager entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     IndexManager findById(String id) throws DubboProviderException;
     List<IndexManager> findAll() throws DubboProviderException;
     List<IndexManager> findByMap(Map<String, Object> map) throws DubboProviderException;

@@ -15,6 +15,7 @@ public interface IIndexRuleProvider extends DubboBaseInterface<IndexRule> {
     String save(IndexRule entity) throws DubboProviderException;
     boolean update(IndexRule entity) throws DubboProviderException;
     boolean deleteById(String id) throws DubboProviderException;
+    boolean deleteByIds(String ids) throws DubboProviderException;
     IndexRule findById(String id) throws DubboProviderException;
     List<IndexRule> findAll() throws DubboProviderException;
     List<IndexRule> findByMap(Map<String, Object> map) throws DubboProviderException;
