@@ -48,8 +48,8 @@ public class DataPanelJob implements Job {
         if (isFinish) {
             isFinish = false;
             List<Thread> threads = Lists.newArrayList();
-            // Only the file panel thread is started in a run.
             threads.add(new Thread(new FilePanelThread()));
+            threads.add(new Thread(new DbPanelThread()));
             for (Thread thread : threads) {
                 thread.start();
             }
