@@ -91,7 +91,10 @@ SQL
 }
 
 start_postgresql() {
-    need postgresql pg_ctlcluster
+    ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || {
+        apt-get update -qq
+        DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
+    }
     local ver
     ver=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
     [ -d "/etc/postgresql/$ver/main" ] || pg_createcluster "$ver" main >/dev/null
