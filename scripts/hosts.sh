@@ -7,7 +7,10 @@
 #   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
 #   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
 #                                  (HDFS is formatted anew at each start; the others keep their data)
-# Usage: scripts/hosts.sh [mariadb|ssh|zookeeper|kafka|es|hadoop ...]  (no name = all; kafka brings zookeeper)
+#   FTP            127.0.0.1:2121  Debian's vsftpd, user weltedex/weltedex (home /home/weltedex), passive ports 21100-21110
+#   SMB            127.0.0.1:445   Debian's samba, SMB1 (jcifs 1.3.17), share "share" (/home/weltedex/share),
+#                                  user weltedex/weltedex
+# Usage: scripts/hosts.sh [mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon ...]  (no name = all; kafka brings zookeeper)
 # Installs the Debian packages it needs when they are missing. The Java servers run from their Maven jars:
 # scripts/hosts/<name>/pom.xml gives each one's classpath (resolved once, cached in /tmp/weltedex-hosts), and
 # each runs in its own JVM in the background, its log, pid and data in /tmp/weltedex-hosts. Run as root.
@@ -90,8 +93,7 @@ SQL
 
 start_ssh() {
     need openssh-server sshd
-    id weltedex >/dev/null 2>&1 || useradd -m -s /bin/bash weltedex
-    echo 'weltedex:weltedex' | chpasswd
+    weltedex_user
     if ! port_open 2222; then
         mkdir -p /run/sshd
         [ -f /etc/ssh/ssh_host_ed25519_key ] || ssh-keygen -A >/dev/null
@@ -99,6 +101,81 @@ start_ssh() {
             -o PidFile="$RUN/sshd.pid"
     fi
     wait_port 2222 SSH
+}
+
+weltedex_user() { # the system user weltedex/weltedex that the SSH, FTP and SMB hosts serve
+    id weltedex >/dev/null 2>&1 || useradd -m -s /bin/bash weltedex
+    echo 'weltedex:weltedex' | chpasswd
+}
+
+start_ftp() {
+    need vsftpd vsftpd
+    weltedex_user
+    if ! port_open 2121; then
+        mkdir -p /var/run/vsftpd/empty
+        cat >"$RUN/vsftpd.conf" <<EOF
+listen=YES
+listen_ipv6=NO
+listen_address=127.0.0.1
+listen_port=2121
+background=YES
+anonymous_enable=NO
+local_enable=YES
+write_enable=YES
+local_umask=022
+pam_service_name=vsftpd
+secure_chroot_dir=/var/run/vsftpd/empty
+pasv_enable=YES
+pasv_address=127.0.0.1
+pasv_min_port=21100
+pasv_max_port=21110
+seccomp_sandbox=NO
+utf8_filesystem=YES
+xferlog_file=$RUN/vsftpd.log
+EOF
+        /usr/sbin/vsftpd "$RUN/vsftpd.conf"
+    fi
+    wait_port 2121 FTP
+}
+
+start_smb() { # SMB1 only, for jcifs 1.3.17: NT1 and NTLMv1 logins; the code's smb://<ip>/ URLs use port 445
+    need samba smbd
+    weltedex_user
+    mkdir -p /home/weltedex/share "$RUN/samba/private" "$RUN/samba/lock" "$RUN/samba/state" "$RUN/samba/cache"
+    chown weltedex:weltedex /home/weltedex/share
+    cat >"$RUN/smb.conf" <<EOF
+[global]
+   workgroup = WORKGROUP
+   interfaces = lo
+   bind interfaces only = yes
+   smb ports = 445
+   server min protocol = NT1
+   ntlm auth = ntlmv1-permitted
+   disable netbios = yes
+   server role = standalone server
+   map to guest = never
+   passdb backend = tdbsam:$RUN/samba/private/passdb.tdb
+   private dir = $RUN/samba/private
+   lock directory = $RUN/samba/lock
+   state directory = $RUN/samba/state
+   cache directory = $RUN/samba/cache
+   pid directory = $RUN/samba
+   log file = $RUN/smbd.log
+   load printers = no
+   printing = bsd
+   printcap name = /dev/null
+[share]
+   path = /home/weltedex/share
+   read only = no
+   valid users = weltedex
+   create mask = 0644
+   directory mask = 0755
+EOF
+    (echo weltedex; echo weltedex) | smbpasswd -c "$RUN/smb.conf" -s -a weltedex >/dev/null
+    if ! port_open 445; then
+        /usr/sbin/smbd -D -s "$RUN/smb.conf"
+    fi
+    wait_port 445 SMB
 }
 
 start_zookeeper() {
@@ -185,10 +262,10 @@ start() { # name: start_<name>, once per run of this script
     "start_$1"
 }
 
-[ $# -gt 0 ] || set -- mariadb ssh zookeeper kafka es hadoop tachyon
+[ $# -gt 0 ] || set -- mariadb ssh ftp smb zookeeper kafka es hadoop tachyon
 for name in "$@"; do
     case "$name" in
-        mariadb|ssh|zookeeper|kafka|es|hadoop|tachyon) start "$name" ;;
-        *) echo "unknown host: $name (known: mariadb ssh zookeeper kafka es hadoop tachyon)" >&2; exit 2 ;;
+        mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon) start "$name" ;;
+        *) echo "unknown host: $name (known: mariadb ssh ftp smb zookeeper kafka es hadoop tachyon)" >&2; exit 2 ;;
     esac
 done
