@@ -178,7 +178,17 @@ CREATE TABLE IF NOT EXISTS db_file_backup (
 ) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS db_file_backup_log (
-  id VARCHAR(64) NOT NULL PRIMARY KEY
+  id VARCHAR(64) NOT NULL PRIMARY KEY,
+  `name` VARCHAR(255),
+  `task_name` VARCHAR(255),
+  `backup_id` VARCHAR(255),
+  `status` VARCHAR(255),
+  `total_num` VARCHAR(255),
+  `err_num` VARCHAR(255),
+  `target_path` VARCHAR(255),
+  `start_date` DATETIME,
+  `end_date` DATETIME,
+  `create_date` DATETIME
 ) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS db_file_backup_task (

@@ -7,8 +7,8 @@ public interface FileExportLogMapper extends BaseInterfaceMapper<FileExportLog> 
     void deleteByExportId(String exportId);
 
     /**
-     * Returns a single row; the SQL decides which row counts as newest.
+     * Returns the newest finished run (status other than "1") of the export.
      */
-    FileExportLog findNewRow();
+    FileExportLog findNewRow(String exportId);
 
 }

@@ -79,6 +79,11 @@ public class DataImportProviderImpl extends BaseProviderImpl<DataImport> impleme
 					}
 				}).start();
 			
+			} else {
+				// 仅支持CSV导入，其他文件类型直接置为失败
+				log.error("Unsupported import file type,{id:" + id + ",fileType:" + bean.getFileType() + "}");
+				bean.setStatus("-1");
+				dataImportMapper.update(bean);
 			}
 		}catch (Exception e){
 			 log.error("find updateAndImportData object by id failure.{id:"+id+"}",e);

@@ -3,7 +3,6 @@ package com.weltedex.db.provider;
 import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.db.mapper.BaseInterfaceMapper;
 import com.weltedex.db.mapper.FileBackupLogMapper;
-import com.weltedex.db.utils.init.DBManagerServiceBean;
 import com.weltedex.dubbo.interprovider.db.IFileBackupLogProvider;
 import com.weltedex.entity.db.FileBackupLog;
 
@@ -17,14 +16,14 @@ public class FileBackupLogProviderImpl extends BaseProviderImpl<FileBackupLog> i
     private FileBackupLogMapper fileBackupLogMapper;
 
     /**
-     * Delegates to the file backup log service. Any exception is printed and reported only as
-     * false, so callers never see the cause.
+     * Deletes every file backup log row. Any exception is printed and reported only as false, so
+     * callers never see the cause.
      */
     @Override
     public boolean deleteAll() throws DubboProviderException {
         boolean flag = false;
         try {
-            flag = DBManagerServiceBean.getFileBackupLogService().deleteAll();
+            flag = fileBackupLogMapper.deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.weltedex.db.mapper.FileExportLogMapper;
 import com.weltedex.db.mapper.FileExportMapper;
 import com.weltedex.db.mapper.FileSystemConfigMapper;
 import com.weltedex.db.mapper.FileSystemStorageMapper;
+import com.weltedex.db.utils.CloudFileSystemUtil;
 import com.weltedex.dubbo.interprovider.db.IFileExportProvider;
 import com.weltedex.entity.db.FileExport;
 import com.weltedex.entity.db.FileExportLog;
@@ -174,11 +175,11 @@ public class FileExportProviderImpl extends BaseProviderImpl<FileExport> impleme
       try {
         Result result = null;
 
-        // For a type other than "0", the newest log row decides. If its status is "-1", its target
-        // path becomes targetDir. Otherwise an empty result is built with zero counts and that
-        // row's path.
+        // For a type other than "0", the export's newest finished log row decides. If its status is
+        // "-1", its target path becomes targetDir and the copy runs again there. Otherwise an empty
+        // result is built with zero counts and that row's path.
         if (!type.equals("0")) {
-          FileExportLog log = fileExportLogMapper.findNewRow();
+          FileExportLog log = fileExportLogMapper.findNewRow(fileExport.getId());
           if (log.getStatus().equals("-1")) {
             targetDir = log.getTargetPath();
           } else {
@@ -189,6 +190,11 @@ public class FileExportProviderImpl extends BaseProviderImpl<FileExport> impleme
             result.setStart(new Date());
             result.setEnd(new Date());
           }
+        }
+
+        if (result == null) {
+          result = CloudFileSystemUtil.exportFiles(CloudFileSystemUtil.getDefaultClient(fileSystemConfig),
+              sourceDir, targetDir, threadNum);
         }
 
         Date endDate = result.getEnd();

@@ -7,6 +7,7 @@ import com.weltedex.db.mapper.FileImportLogMapper;
 import com.weltedex.db.mapper.FileImportMapper;
 import com.weltedex.db.mapper.FileSystemConfigMapper;
 import com.weltedex.db.mapper.FileSystemStorageMapper;
+import com.weltedex.db.utils.CloudFileSystemUtil;
 import com.weltedex.dubbo.interprovider.db.IFileImportProvider;
 import com.weltedex.entity.db.FileImport;
 import com.weltedex.entity.db.FileImportLog;
@@ -174,6 +175,8 @@ public class FileImportProviderImpl extends BaseProviderImpl<FileImport> impleme
         Result result = null;
 
         if (type.equals("0")) {
+          result = CloudFileSystemUtil.importFiles(CloudFileSystemUtil.getDefaultClient(fileSystemConfig),
+              targetDir, sourceDir, threadNum);
         }
 
         // With no result, the run is recorded as failed and the task reset to "0". The return

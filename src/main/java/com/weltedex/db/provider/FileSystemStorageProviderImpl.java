@@ -96,7 +96,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		FileSystemConfig fsc = fileSystemConfigMapper.findById(fs.getFileSystemConfigId());
 		// A blank path falls back to the storage's configured dir.
 		String dir = StringUtils.isBlank(path) ? fs.getDir() : path;
-		ICloudFsClient client = null;
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			if (null == client) {
 				return list;
@@ -143,7 +143,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		Server storageServer = serverForDBMapper.findById(fsc.getStorageServerId());
 		fsc.setStorageServer(storageServer);
 		String url = fsc.getStorageServer().getIp()+":"+fsc.getStoragePort();
-		ICloudFsClient client = null;
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			if (null == client) {
 				return list;
@@ -184,7 +184,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		}
 		Server storageServer = serverForDBMapper.findById(fsc.getStorageServerId());
 		fsc.setStorageServer(storageServer);
-		ICloudFsClient client = null;
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			int count = CloudFileSystemUtil.getCount(path, fileName, client);
 			page.setTotal(count);
@@ -224,7 +224,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		Server storageServer = serverForDBMapper.findById(fsc.getStorageServerId());
 		fsc.setStorageServer(storageServer);
 		String url = fsc.getStorageServer().getIp()+":"+fsc.getStoragePort();
-		ICloudFsClient client = null;
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			int count = CloudFileSystemUtil.getCount(path, client);
 			page.setTotal(count);
@@ -261,7 +261,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		try {
 			config = fileSystemConfigMapper.findById(id);
 			setServer(config);
-			return null;
+			return CloudFileSystemUtil.getDirList(StringUtils.isBlank(path) || "/".equals(path) ? null : path,
+					CloudFileSystemUtil.getDefaultClient(config));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure is rethrown wrapped in DubboProviderException.
@@ -287,7 +288,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		if (fsc == null) {
 			return isDel;
 		}
-		ICloudFsClient client = null;
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			if (null == client) {
 				return isDel;
@@ -308,8 +309,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 
 		// Called only for its checks, so a bad storage id fails before the file system is
 		// contacted.
-		getFileSystemConfigByStorageId(storageId);
-		ICloudFsClient client = null;
+		FileSystemConfig fsc = getFileSystemConfigByStorageId(storageId);
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			if (null == client) {
 				return isDel;
@@ -328,8 +329,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 	public boolean delFileByDir(String id, String path) throws DubboProviderException {
 		boolean isDel = false;
 		
-		getFileSystemConfigByStorageId(id);
-		ICloudFsClient client = null;
+		FileSystemConfig fsc = getFileSystemConfigByStorageId(id);
+		ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 		try {
 			if (null == client) {
 				return isDel;
@@ -361,7 +362,7 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			ICloudFsClient client = null;
+				ICloudFsClient client = CloudFileSystemUtil.getDefaultClient(fsc);
 			try {
 				if (null == client) {
 					continue;

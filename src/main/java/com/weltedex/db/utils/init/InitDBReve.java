@@ -80,6 +80,9 @@ public class InitDBReve {
 			startJob();
 			// 启动定时统计表数据总条数任务
 			startTableDataCountJob();
+			// 重新调度已启动（状态为1）的数据备份与文件备份任务
+			startDataBackUpJob();
+			initFileSystemDataBackTask();
 			// 监听 ZooKeeper 的 /db、/es、/fs 节点，并缓存各索引库的 ES 客户端
 			ZookeeperUtil.getInstance().watch("/db", new DBListener());
 			ZookeeperUtil.getInstance().watch("/es", new ESListener());

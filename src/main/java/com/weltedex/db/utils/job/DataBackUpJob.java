@@ -13,6 +13,8 @@ import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.db.DatabaseMetaDataRdbmsInfo;
 import com.weltedex.entity.db.DatabaseMetaDataVersion;
 
+import common.iov.encrypt.Utils.CryptUtil;
+
 import java.io.File;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -106,6 +108,9 @@ public class DataBackUpJob implements Job {
                     log.error(backupName + ":storageManager findById is null.");
                     continue;
                 }
+                // The provider hands the password out decrypted, and DBExportUtil decrypts it
+                // again, so it goes on in its stored (encrypted) form.
+                storageManager.setPassWord(CryptUtil.encryptData("Base64", storageManager.getPassWord()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

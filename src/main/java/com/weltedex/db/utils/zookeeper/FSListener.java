@@ -8,8 +8,8 @@ import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.recipes.cache.PathChildrenCacheEvent;
 
 /**
- * Reacts to child nodes for file system configs. Removal drops the CloudFileSystemUtil entry under
- * the node id.
+ * Reacts to child nodes for file system configs: an added node makes the config's client in
+ * CloudFileSystemUtil, an updated one makes it anew, and removal drops the entry under the node id.
  */
 public class FSListener extends SimpleListener {
 
@@ -20,7 +20,8 @@ public class FSListener extends SimpleListener {
 			initClient(event);
 			break;
 		case CHILD_UPDATED:
-			getId(event);
+			CloudFileSystemUtil.remove(getId(event));
+			initClient(event);
 			break;
 		case CHILD_REMOVED:
 			CloudFileSystemUtil.remove(getId(event));
@@ -40,10 +41,11 @@ public class FSListener extends SimpleListener {
 	}
 
 	/**
-	 * Reads the FileSystemConfig record for the id through the service.
+	 * Reads the FileSystemConfig record for the id through the service and keeps its client in
+	 * CloudFileSystemUtil.
 	 */
 	private void initClient(String id) throws Exception {
-		getFileSystemConfig(id);
+		CloudFileSystemUtil.getDefaultClient(getFileSystemConfig(id));
 	}
 
 }

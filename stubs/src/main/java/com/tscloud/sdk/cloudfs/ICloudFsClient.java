@@ -50,6 +50,9 @@ public interface ICloudFsClient {
     /** The file's content. */
     InputStream getInputStream(String path) throws IOException;
 
+    /** Writes the stream's content as the file at path (replacing it), creating missing folders. */
+    void writeFile(String path, InputStream in) throws IOException;
+
     /** Deletes the file, or the folder with everything in it; false when there is none. */
     boolean deleteFile(String idOrPath) throws IOException;
 

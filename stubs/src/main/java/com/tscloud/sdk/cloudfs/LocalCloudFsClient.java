@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -150,6 +151,19 @@ class LocalCloudFsClient implements ICloudFsClient {
             throw new FileNotFoundException("no such file: " + path);
         }
         return Files.newInputStream(file.toPath());
+    }
+
+    @Override
+    public void writeFile(String path, InputStream in) throws IOException {
+        File file = resolve(path);
+        if (file.equals(root()) || file.isDirectory()) {
+            throw new IOException("not a file path: " + path);
+        }
+        File dir = file.getParentFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create folder " + dir);
+        }
+        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     @Override
