@@ -7,7 +7,8 @@
 #   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
 #   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
 #                                  (HDFS is formatted anew at each start; the others keep their data)
-#   FTP            127.0.0.1:2121  Debian's vsftpd, user weltedex/weltedex (home /home/weltedex), passive ports 21100-21110
+#   FTP            127.0.0.1:2121  Debian's vsftpd, user weltedex/weltedex (its FTP root "/" is /home/weltedex),
+#                                  passive ports 21100-21110
 #   SMB            127.0.0.1:445   Debian's samba, SMB1 (jcifs 1.3.17), share "share" (/home/weltedex/share),
 #                                  user weltedex/weltedex
 # Usage: scripts/hosts.sh [mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon ...]  (no name = all; kafka brings zookeeper)
@@ -123,6 +124,8 @@ anonymous_enable=NO
 local_enable=YES
 write_enable=YES
 local_umask=022
+chroot_local_user=YES
+allow_writeable_chroot=YES
 pam_service_name=vsftpd
 secure_chroot_dir=/var/run/vsftpd/empty
 pasv_enable=YES

@@ -32,6 +32,7 @@ public class FileUploadProviderIpml extends BaseProviderImpl implements IFileUpl
 	 */
 	public String upload(InputStream inputStream) {
 		File tempFile = createPath();
+		tempFile.getParentFile().mkdirs();
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(tempFile);

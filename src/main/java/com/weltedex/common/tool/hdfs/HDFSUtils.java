@@ -67,9 +67,12 @@ public class HDFSUtils {
         return list;
     }
 
-    /** Creates the directory and any missing parents. */
+    /**
+     * Creates the directory and any missing parents. The path is taken from the root, with or
+     * without its leading "/", as the file catalogs pass it.
+     */
     public Boolean mkdirs(FileSystem fs, String dir) throws IOException {
-        return fs.mkdirs(path(dir));
+        return fs.mkdirs(path(dir == null || dir.startsWith("/") ? dir : "/" + dir));
     }
 
     private void collect(FileSystem fs, Path dir, List<FileInfo> list) throws IOException {

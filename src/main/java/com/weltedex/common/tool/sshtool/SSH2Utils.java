@@ -118,10 +118,14 @@ public class SSH2Utils {
         }
     }
 
-    /** Creates the directory and any missing parents; true when it is a directory afterwards. */
+    /**
+     * Creates the directory and any missing parents; true when it is a directory afterwards. The
+     * path is taken from the root, with or without its leading "/", as the file catalogs pass it.
+     */
     public Boolean createDir(String path, ChannelSftp sftp) throws SftpException {
         String normal = path.replace('\\', '/');
-        StringBuilder current = new StringBuilder(normal.startsWith("/") ? "/" : "");
+        normal = normal.startsWith("/") ? normal : "/" + normal;
+        StringBuilder current = new StringBuilder("/");
         for (String part : normal.split("/")) {
             if (part.isEmpty()) {
                 continue;
