@@ -108,8 +108,7 @@ public class DataBackUpJob implements Job {
                     log.error(backupName + ":storageManager findById is null.");
                     continue;
                 }
-                // The provider hands the password out decrypted, and DBExportUtil decrypts it
-                // again, so it goes on in its stored (encrypted) form.
+                // findById has decrypted the password and DBExportUtil decrypts it again: hand it on stored.
                 storageManager.setPassWord(CryptUtil.encryptData("Base64", storageManager.getPassWord()));
             } catch (Exception e) {
                 e.printStackTrace();
