@@ -112,4 +112,19 @@ public class DataBackupJobTest {
         assertTrue(rules.deleteByIds(rule.getId()));
         assertTrue(rules.getSelectMD(rule.getId()).isEmpty());
     }
+
+    @Test
+    public void taskWithAnInvalidScheduleDoesNotStart() throws Exception {
+        DataBackupRule rule = rule(Files.createTempDirectory("j15").toFile());
+        DataBackupTask task = new DataBackupTask();
+        task.setName("task-" + table.database);
+        task.setBackupId(rule.getId());
+        task.setCron("every minute");
+        task.setStatus("0");
+        String taskId = tasks.save(task);
+        assertEquals("false", tasks.startTask(taskId));
+        assertEquals("0", tasks.findById(taskId).getStatus());
+        assertEquals("false", tasks.startTask("no-such-task"));
+        assertFalse(tasks.startTasks(taskId));
+    }
 }

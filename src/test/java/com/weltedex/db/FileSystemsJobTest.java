@@ -207,6 +207,73 @@ public class FileSystemsJobTest {
         assertFalse(names(storages.findFileInfoList(storage.getId(), "/")).contains("j17-" + run));
     }
 
+    private String export(String run, FileSystemStorage storage, File out) throws Exception {
+        FileExport fileExport = new FileExport();
+        fileExport.setName("export" + run);
+        fileExport.setDataSourceId(storage.getFileSystemConfigId());
+        fileExport.setStorageId(storage.getId());
+        fileExport.setPath(out.getPath());
+        fileExport.setStatus("0");
+        return exports.save(fileExport);
+    }
+
+    private FileExportLog exportRun(String exportId, String type) throws Exception {
+        assertTrue(exports.exportData(exportId, type, 1));
+        waitFor("the export", () -> !"1".equals(exports.findById(exportId).getStatus()));
+        return exportLogs.findByMap(Collections.singletonMap("exportId", exportId)).get(0);
+    }
+
+    @Test
+    public void partlyFailedExportResumesIntoItsFolder() throws Exception {
+        String run = run();
+        FileSystemStorage storage = storage(run);
+        File in = folder(run, "a.txt", "sub/b.txt");
+        FileImport fileImport = new FileImport();
+        fileImport.setName("import" + run);
+        fileImport.setDataSourceId(storage.getFileSystemConfigId());
+        fileImport.setStorageId(storage.getId());
+        fileImport.setPath(in.getPath());
+        String importId = imports.save(fileImport);
+        imports.importData(importId, "0", 1);
+        waitFor("the import", () -> !"1".equals(imports.findById(importId).getStatus()));
+
+        // a folder in the way of a.txt: one of two files fails
+        File out = new File(in.getParentFile(), "j17-resume-" + run);
+        new File(out, "a.txt/in-the-way").mkdirs();
+        String exportId = export(run, storage, out);
+        FileExportLog first = exportRun(exportId, "0");
+        assertEquals("-1", first.getStatus());
+        assertEquals("1", first.getErrNum());
+        assertEquals("-1", exports.findById(exportId).getStatus());
+
+        // another export's later run does not become this one's resume point
+        String otherId = export(run + "o", storage, new File(in.getParentFile(), "j17-other-" + run));
+        assertEquals("2", exportRun(otherId, "0").getStatus());
+
+        new File(out, "a.txt/in-the-way").delete();
+        new File(out, "a.txt").delete();
+        FileExportLog resumed = exportRun(exportId, "1");
+        assertEquals("2", resumed.getStatus());
+        assertEquals(out.getPath(), resumed.getTargetPath());
+        assertTrue(new File(out, "a.txt").isFile());
+    }
+
+    @Test
+    public void importOfAMissingFolderIsLoggedAsFailed() throws Exception {
+        String run = run();
+        FileSystemStorage storage = storage(run);
+        FileImport fileImport = new FileImport();
+        fileImport.setName("import" + run);
+        fileImport.setDataSourceId(storage.getFileSystemConfigId());
+        fileImport.setStorageId(storage.getId());
+        fileImport.setPath("/nonexistent/j17-" + run);
+        String importId = imports.save(fileImport);
+        imports.importData(importId, "0", 1);
+        waitFor("the import", () -> !"1".equals(imports.findById(importId).getStatus()));
+        assertEquals("0", imports.findById(importId).getStatus());
+        assertEquals("-2", importLogs.findByMap(Collections.singletonMap("importId", importId)).get(0).getStatus());
+    }
+
     @Test
     public void fileBackupTaskCopiesTheFolderAndLogsTheRun() throws Exception {
         String run = run();
@@ -239,6 +306,9 @@ public class FileSystemsJobTest {
         assertEquals("backup" + run, log.getName());
         assertEquals(List.of("report.csv"), names(storages.findFileInfoList(storage.getId(), storage.getDir())));
         assertEquals("0", backupTasks.findById(taskId).getStatus());
+
+        assertTrue(backupLogs.deleteAll());
+        assertTrue(backupLogs.findByMap(Collections.singletonMap("backupId", backupId)).isEmpty());
     }
 
     /** Saves the source, makes a folder through its catalog and lists the folder above it. */
