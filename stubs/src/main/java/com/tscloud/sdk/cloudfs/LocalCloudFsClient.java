@@ -131,10 +131,7 @@ class LocalCloudFsClient implements ICloudFsClient {
 
     @Override
     public void mkDirs(String dirs) throws IOException {
-        File dir = resolve(dirs);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create folder " + dirs);
-        }
+        Files.createDirectories(resolve(dirs).toPath());
     }
 
     @Override
@@ -159,10 +156,7 @@ class LocalCloudFsClient implements ICloudFsClient {
         if (file.equals(root()) || file.isDirectory()) {
             throw new IOException("not a file path: " + path);
         }
-        File dir = file.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create folder " + dir);
-        }
+        Files.createDirectories(file.getParentFile().toPath());
         Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
@@ -228,9 +222,8 @@ class LocalCloudFsClient implements ICloudFsClient {
         if (root == null) {
             throw new IllegalStateException("setConfig was not called on the cloud file system client");
         }
-        if (!root.isDirectory() && !root.mkdirs()) {
-            throw new IOException("cannot create the cloud file system folder " + root);
-        }
+        // Safe when several threads make the folder at once.
+        Files.createDirectories(root.toPath());
         return root;
     }
 
