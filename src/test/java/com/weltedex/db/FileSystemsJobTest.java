@@ -42,7 +42,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -220,7 +222,10 @@ public class FileSystemsJobTest {
     private FileExportLog exportRun(String exportId, String type) throws Exception {
         assertTrue(exports.exportData(exportId, type, 1));
         waitFor("the export", () -> !"1".equals(exports.findById(exportId).getStatus()));
-        return exportLogs.findByMap(Collections.singletonMap("exportId", exportId)).get(0);
+        Map<String, Object> byRun = new HashMap<>();
+        byRun.put("exportId", exportId);
+        byRun.put("type", type);
+        return exportLogs.findByMap(byRun).get(0);
     }
 
     @Test
