@@ -20,19 +20,25 @@ public class InitResourceReve {
     private static final Logger log= LogManager.getLogger(InitResourceReve.class);
     
     /**
-     * Seven-field cron that fires every second.
+     * Cron of the validity check of the publish grants: every five minutes.
      */
-    public static final String FREQ_CORN = "* * * * * ? *";
+    public static final String FREQ_CORN = "0 0/5 * * * ?";
+
+    /**
+     * Cron of the service statistic of yesterday: once a day, at ten past midnight.
+     */
+    public static final String STATISTIC_CORN = "0 10 0 * * ?";
     
     /** 
      * 初始化：开启日志监听并注册资源任务
      */
     public void init(){
-        // Both steps share one try block, so if starting the listener throws, the resource job is
-        // never registered and the error is only logged.
+        // The jobs are registered first, so a listener that cannot start does not stop them; the error is only logged.
         try {
-            startListeningLog();
             initResourceJob();
+            initResourceStatistic();
+            checkPublishJob();
+            startListeningLog();
         } catch (Exception e) {
             log.error("系统初始化失败！", e);
         }
@@ -43,7 +49,7 @@ public class InitResourceReve {
      */
     private void checkPublishJob() {
         try {
-            // Runs every second through FREQ_CORN; a failure to register is only printed.
+            // Runs every five minutes through FREQ_CORN; a failure to register is only printed.
             JobTool.getInstance().addJob("checkPublishInvalidit", FREQ_CORN, CheckPublishDataWithinValiditJob.class);
         } catch (JobException e) {
             e.printStackTrace();
@@ -93,8 +99,8 @@ public class InitResourceReve {
         new HashMap<>();
         try {
             Date now = new Date();
-            // Same one-minute schedule as the resource job, under its own job name.
-            JobTool.getInstance().addJob("ResourceStatistic", "0 0/1 * * * ?", ResourceStatistic.class,now,null);
+            // Once a day: the job counts the service logs of yesterday.
+            JobTool.getInstance().addJob("ResourceStatistic", STATISTIC_CORN, ResourceStatistic.class,now,null);
         } catch(Exception e) {
             e.printStackTrace();
         }
