@@ -121,10 +121,14 @@ public class ErrorDataJobTest {
     }
 
     private Page page(String itemId, String processed) throws Exception {
+        return page(itemId, processed, 0, 10);
+    }
+
+    private Page page(String itemId, String processed, int startRow, int pageSize) throws Exception {
         Page page = new Page();
-        page.setPageNum(1);
-        page.setPageSize(10);
-        page.setStartRowNum(0);
+        page.setPageNum(startRow / pageSize + 1);
+        page.setPageSize(pageSize);
+        page.setStartRowNum(startRow);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("itemId", itemId);
         map.put("isProcessor", processed);
@@ -142,6 +146,10 @@ public class ErrorDataJobTest {
         Page open = page(itemId, "0");
         assertEquals(2, open.getTotal());
         assertEquals("wf" + run, ((Map<?, ?>) open.getRows().get(0)).get("workflowName"));
+        // S2: the second page of one row holds one row, the second record.
+        Page second = page(itemId, "0", 1, 1);
+        assertEquals(1, second.getRows().size());
+        assertEquals(((Map<?, ?>) open.getRows().get(1)).get("id"), ((Map<?, ?>) second.getRows().get(0)).get("id"));
 
         DgWorkflowErrordataLog reviewed = new DgWorkflowErrordataLog();
         reviewed.setId(recordId);
