@@ -38,6 +38,32 @@ public class FileCSVUtil {
     }
 
     /**
+     * The records of the file pathName (or filepath), each a map of column name (first record) to
+     * field text, for the CSV input node of the workflows.
+     */
+    public List<Map<String, Object>> getCsvRows(Map<String, String> map) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        String delimiter = FileSourceAccess.first(map, "delimiter");
+        char sep = delimiter == null ? ',' : unescape(delimiter);
+        try (InputStream in = FileSourceAccess.open(map, FileSourceAccess.target(map))) {
+            RecordReader reader = new RecordReader(reader(in, FileSourceAccess.first(map, "encoding", "charset")), sep);
+            List<String> header = reader.next();
+            List<String> record;
+            while (header != null && (record = reader.next()) != null) {
+                if (record.size() == 1 && record.get(0).isEmpty()) {
+                    continue;
+                }
+                Map<String, Object> row = new java.util.LinkedHashMap<>();
+                for (int i = 0; i < header.size(); i++) {
+                    row.put(header.get(i), i < record.size() ? record.get(i) : null);
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
      * One DataColumn per column of the file pathName (or filepath); empty when it cannot be read.
      */
     public List<DataColumn> getCsvHeaders(Map<String, String> map) {

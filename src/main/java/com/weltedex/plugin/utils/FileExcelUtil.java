@@ -127,6 +127,27 @@ public class FileExcelUtil {
     }
 
     /**
+     * The rows of the sheet sheetName (default: the first) of the file pathName (or filepath), each
+     * a map of column name (first row) to cell text, for the Excel input node of the workflows.
+     */
+    public List<Map<String, Object>> getExcelRows(Map<String, String> map) throws Exception {
+        Workbook book = read(map, FileSourceAccess.target(map), FileSourceAccess.first(map, "sheetName"), Integer.MAX_VALUE);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (book.rows.isEmpty()) {
+            return rows;
+        }
+        Map<Integer, String> header = book.rows.get(0);
+        for (Map<Integer, String> cells : book.rows.subList(1, book.rows.size())) {
+            Map<String, Object> row = new java.util.LinkedHashMap<>();
+            for (Map.Entry<Integer, String> column : header.entrySet()) {
+                row.put(column.getValue(), cells.get(column.getKey()));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
      * What was read of a workbook: the sheet names, the chosen sheet, its first rows (column
      * index to cell text) and, per row, the columns whose cells are text.
      */

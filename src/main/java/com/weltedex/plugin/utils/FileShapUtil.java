@@ -88,6 +88,55 @@ public class FileShapUtil {
     }
 
     /**
+     * The attribute records of the shapefile pathName (or filepath), read from its .dbf table, each
+     * a map of field name to trimmed text (deleted records skipped), for the shapefile input node
+     * of the workflows. The geometry is not read.
+     */
+    public List<Map<String, Object>> getShapRows(Map<String, String> map) throws Exception {
+        String path = FileSourceAccess.target(map);
+        String base = path.toLowerCase().endsWith(".shp") ? path.substring(0, path.length() - 4) : path;
+        String dbf = sidePart(map, base, ".dbf");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (dbf == null) {
+            return rows;
+        }
+        byte[] header = readHeader(map, dbf);
+        Charset charset = charset(map, sidePart(map, base, ".cpg"), header[29] & 0xFF);
+        int count = (header[4] & 0xFF) | ((header[5] & 0xFF) << 8) | ((header[6] & 0xFF) << 16) | ((header[7] & 0xFF) << 24);
+        int headerLen = (header[8] & 0xFF) | ((header[9] & 0xFF) << 8);
+        int recordLen = (header[10] & 0xFF) | ((header[11] & 0xFF) << 8);
+        List<String> names = new ArrayList<>();
+        List<Integer> lengths = new ArrayList<>();
+        for (int off = 32; off + 32 <= header.length && header[off] != 0x0D; off += 32) {
+            int nameLen = 0;
+            while (nameLen < 11 && header[off + nameLen] != 0) {
+                nameLen++;
+            }
+            names.add(new String(header, off, nameLen, charset).trim());
+            lengths.add(header[off + 16] & 0xFF);
+        }
+        try (InputStream in = FileSourceAccess.open(map, dbf)) {
+            DataInputStream data = new DataInputStream(in);
+            data.skipBytes(headerLen);
+            byte[] record = new byte[recordLen];
+            for (int r = 0; r < count; r++) {
+                data.readFully(record);
+                if (record[0] == '*') {
+                    continue;
+                }
+                Map<String, Object> row = new java.util.LinkedHashMap<>();
+                int pos = 1;
+                for (int i = 0; i < names.size(); i++) {
+                    row.put(names.get(i), new String(record, pos, lengths.get(i), charset).trim());
+                    pos += lengths.get(i);
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
      * The shape type of the main file header (file code 9994 big-endian, type little-endian at
      * byte 32).
      */

@@ -26,7 +26,8 @@ import org.dom4j.io.SAXReader;
  * <p>Designer XML: a root element (any name, e.g. {@code <workflow>}) whose {@code code} attribute is the
  * workflow code ("wf_" + the manager id; it becomes the process id, the key the run starts by) and whose
  * {@code name} attribute is the display name; {@code <node id name code type/>} children, where type is
- * "start", "end", "parallel" (a parallel gateway), "exclusive" (an exclusive gateway) or, by default, a
+ * "start", "end", "parallel" (a parallel gateway), "exclusive" (an exclusive gateway; a node without a type whose
+ * code is one of these four is that node) or, by default, a
  * plugin node whose {@code code} is the plugin code (an optional {@code class} attribute names the action
  * class instead); and {@code <line id from to condition/>} children joining nodes (condition: an Activiti
  * expression such as ${status=='1'}). Without a start node a start event leads to every node that no line
@@ -46,6 +47,9 @@ public class XmlUtil {
 
     /** Plugin code -> action classes (relative to the action package; the first that exists is used). */
     private static final Map<String, String[]> ACTIONS = new HashMap<String, String[]>();
+
+    /** Codes of the palette's base nodes, taken as the type of a node that has no type. */
+    private static final Set<String> BASE_NODES = new HashSet<String>(java.util.Arrays.asList("start", "end", "parallel", "exclusive"));
 
     /** File plugin code prefix -> package of its actions. */
     private static final Map<String, String> FILE_PACKAGES = new LinkedHashMap<String, String>();
@@ -154,7 +158,10 @@ public class XmlUtil {
             if (id == null || !ids.add(id)) {
                 throw new IllegalArgumentException("designer node without id or with a repeated id: " + id);
             }
-            String type = node.attributeValue("type") == null ? "plugin" : node.attributeValue("type");
+            String type = node.attributeValue("type");
+            if (type == null) {
+                type = BASE_NODES.contains(node.attributeValue("code")) ? node.attributeValue("code") : "plugin";
+            }
             Element task;
             switch (type) {
                 case "start":

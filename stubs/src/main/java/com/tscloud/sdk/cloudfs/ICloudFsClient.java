@@ -50,6 +50,9 @@ public interface ICloudFsClient {
     /** The file's content. */
     InputStream getInputStream(String path) throws IOException;
 
+    /** Stores the stream as the file path, creating its folders (the file transfer nodes of dg). */
+    void upload(String path, InputStream in) throws IOException;
+
     /** Deletes the file, or the folder with everything in it; false when there is none. */
     boolean deleteFile(String idOrPath) throws IOException;
 

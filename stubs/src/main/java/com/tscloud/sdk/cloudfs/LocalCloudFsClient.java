@@ -153,6 +153,15 @@ class LocalCloudFsClient implements ICloudFsClient {
     }
 
     @Override
+    public void upload(String path, InputStream in) throws IOException {
+        File file = resolve(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @Override
     public boolean deleteFile(String idOrPath) throws IOException {
         File file = resolve(idOrPath);
         if (!file.exists() || file.equals(root())) {
