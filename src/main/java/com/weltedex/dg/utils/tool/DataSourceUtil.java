@@ -54,10 +54,8 @@ public class DataSourceUtil {
                 url += "/" + dbname;
                 break;
             case "00000200":
-                url += "jdbc:pivotal:greenplum://";
-                url += ip;
-                url += ":" + port;
-                url += ";DatabaseName=" + dbname;
+                // the index store (Elasticsearch): its address, as the db module stores it
+                url += ip + ":" + port;
                 break;
             default:
                 break;
@@ -85,9 +83,6 @@ public class DataSourceUtil {
                 break;
             case "00000002":
                 driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-                break;
-            case "00000200":
-                driverName = "com.pivotal.jdbc.GreenplumDriver";
                 break;
             default:
                 break;
@@ -118,13 +113,11 @@ public class DataSourceUtil {
                 if (tableName.contains("_prt_") || tableName.contains("$")) {
                     continue;
                 }
-                //ORACLE 只取当前用户的表，GREENPLUM 只取 public 模式的表
+                //ORACLE 只取当前用户的表
                 String newSchemName = rs.getString("table_schem");
-                // Schema names are compared case-insensitively. For these two source types, a null
-                // schema throws and ends the scan.
-                if ((dbSource.getSourceType().equals("00000001") && !newSchemName.toUpperCase().equals(dbSource.getUsername().toUpperCase()))
-                    || (("00000200").equals(dbSource.getSourceType())
-                        && !newSchemName.toUpperCase().equals("public".toUpperCase()))) {
+                // Schema names are compared case-insensitively. For Oracle, a null schema throws and
+                // ends the scan.
+                if (dbSource.getSourceType().equals("00000001") && !newSchemName.toUpperCase().equals(dbSource.getUsername().toUpperCase())) {
                     continue;
                 }
                 DBTableInfo tableInfo = new DBTableInfo();

@@ -65,7 +65,7 @@ public class SendWorkFlowLog {
 		workflowRunLog.setEndTime(new Date());
 		workflowRunLog.setWorkflowName(message.getWorkFlowName());
 		workflowRunLog.setStatus(message.getStatus());
-		workflowRunLog.setUseSystem("etl");
+		workflowRunLog.setUseSystem("dg");
 		return  JSON.toJSONString(workflowRunLog);
 	}
 
@@ -120,7 +120,7 @@ public class SendWorkFlowLog {
 		pluginRunLog.setRunStartTime(message.getStartRunDateTime());
 		pluginRunLog.setRunEndTime(message.getEndRunDateTime());
 		pluginRunLog.setStatus(status);
-		pluginRunLog.setUseSystem("etl");
+		pluginRunLog.setUseSystem("dg");
 
 		return  JSON.toJSONString(pluginRunLog);
 	}

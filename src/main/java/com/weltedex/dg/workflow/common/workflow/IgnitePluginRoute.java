@@ -40,7 +40,7 @@ public class IgnitePluginRoute {
 			workFlowParameter=(WorkFlowParameter)message;
 			workFlowParameter.setUseSystem("dg");
 			log.info("开始执行流程插件，插件CODE：【"+workFlowParameter.getPluginName()+"】"+" 插件CODE：【"+workFlowParameter.getPluginCode()+"】......",workFlowParameter.getWfCode(),workFlowParameter.getWfRunId(),workFlowParameter.getUseSystem());
-			doAction(workFlowParameter);
+			workFlowParameter=doAction(workFlowParameter);
 			log.info("执行流程插件完成，插件CODE：【"+workFlowParameter.getPluginName()+"】"+" 插件CODE：【"+workFlowParameter.getPluginCode()+"】",workFlowParameter.getWfCode(),workFlowParameter.getWfRunId(),workFlowParameter.getUseSystem());
 			return workFlowParameter;
 
@@ -54,7 +54,7 @@ public class IgnitePluginRoute {
 	 * The plugin class needs a public no-argument constructor and a public
 	 * actionCall(WorkFlowParameter). A new instance is created on every call.
 	 */
-	public void doAction(WorkFlowParameter workFlowParameter) throws Exception {
+	public WorkFlowParameter doAction(WorkFlowParameter workFlowParameter) throws Exception {
 		try {
 			String pluginClass=this.findIgnitePlugin(workFlowParameter.getPluginCode());
 			if(pluginClass==null){
@@ -65,6 +65,7 @@ public class IgnitePluginRoute {
 			// 调用插件actionCall处理流程
 			Method actionCallMethod = classType.getMethod("actionCall", WorkFlowParameter.class);
 			workFlowParameter= (WorkFlowParameter)actionCallMethod.invoke(invokeIgnitePlugin, workFlowParameter);
+			return workFlowParameter;
 		} catch (Exception e) {
 			throw e;
 		} finally {

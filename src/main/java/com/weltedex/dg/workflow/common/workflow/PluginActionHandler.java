@@ -54,11 +54,6 @@ public abstract class PluginActionHandler implements JavaDelegate {
             message.setStartRunDateTime(new Date());
             //获取当前节点的参数
             getPluginPara(message,context);
-            // A node with no parameters of its own returns here, and finally still runs.
-            if(message.getRequestMap()==null||message.getRequestMap().get("pluginPara")==null||"".equals(message.getRequestMap().get("pluginPara"))){
-                return;
-            }
-
             message.setWfCode(WorkFlowUtil.getVal("wfcode", context));
             message.setWfRunId(WorkFlowUtil.getVal("wfRunId", context));
             message.setUseSystem("dg");
@@ -66,6 +61,13 @@ public abstract class PluginActionHandler implements JavaDelegate {
             message.setActivitiNodeId(context.getCurrentActivityId());
             message.setPluginName(context.getCurrentActivityName());
             message.setPluginRunCode(IDGenerator.getID());
+            // A node with no parameters of its own has nothing to do: it passes, and finally still
+            // sends its log.
+            if(message.getRequestMap()==null||message.getRequestMap().get("pluginPara")==null||"".equals(message.getRequestMap().get("pluginPara"))){
+                message.getResponseMap().put("status", "1");
+                return;
+            }
+
             //节点执行开始之前的调用
             nodeRunBefore(message,context);
             //初始化缓存
@@ -102,11 +104,11 @@ public abstract class PluginActionHandler implements JavaDelegate {
             throw new ActionException(e.getMessage(), e);//节点失败，发起节点异常消息
         } finally {
             // Only a non-"0" status in the response counts as success. A missing status is treated
-            // as failure.
+            // as failure. A success does not overwrite the failure of an earlier node.
             if(message.getResponseMap().get("status")==null||"0".equals((String)message.getResponseMap().get("status"))){
                 message.getResponseMap().put("status", "0");
                 context.setVariable("status", "3");//设置流程状态 失败3 成功1
-            }else{
+            }else if(!"3".equals(context.getVariable("status"))){
                 context.setVariable("status", "1");
             }
             // The end time and the plugin log are set on every path: skips, errors and success.
