@@ -55,18 +55,7 @@ public class DataSourceTool {
     private DruidDataSource createPool(Map<String, String> map) {
         DruidDataSource pool = new DruidDataSource();
         if (!isBlank(map.get("db_drivename"))) {
-            try {
-                Class.forName(map.get("db_drivename"));
-                pool.setDriverClassName(map.get("db_drivename"));
-            } catch (ClassNotFoundException e) {
-                // The named driver is not on the classpath (e.g. com.mysql.jdbc.Driver of a MySQL source):
-                // take the driver that accepts the URL (MariaDB Connector/J accepts jdbc:mysql: URLs).
-                try {
-                    pool.setDriver(java.sql.DriverManager.getDriver(map.get("db_url")));
-                } catch (java.sql.SQLException none) {
-                    pool.setDriverClassName(map.get("db_drivename"));
-                }
-            }
+            pool.setDriverClassName(map.get("db_drivename"));
         }
         pool.setUrl(map.get("db_url"));
         pool.setUsername(map.get("db_username"));
