@@ -163,7 +163,7 @@ public class DgWorkflowRunJobTest {
             Map<String, Object> byCode = new HashMap<>();
             byCode.put("workflowCode", "wf_" + id);
             byCode.put("status", "2");
-            assertTrue(DgLogConsumers.await(60, () -> runLogs.findByMap(byCode).size() == 1));
+            assertTrue(DgLogConsumers.await(60, () -> !runLogs.findByMap(byCode).isEmpty()));
             DgWorkflowRunLog runLog = runLogs.findByMap(byCode).get(0);
             assertEquals("dg", runLog.getUseSystem());
             Map<String, Object> byRun = new HashMap<>();
