@@ -11,9 +11,9 @@ import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowRunLogDetailHandler;
 import java.util.concurrent.Callable;
 
 /**
- * The four dg log consumers as init.AcceptKafkaLog joins them (topic keys, handlers, MonitorConsumer),
- * started once per test JVM in a consumer group of the tests, so that a running server does not take
- * the messages; and polling for what they store.
+ * The four dg log consumers as init.AcceptKafkaLog joins them (topic keys, handlers, group, MonitorConsumer),
+ * started once per test JVM (a running server in the same group may take a topic instead; it stores into the
+ * same tables); and polling for what they store.
  */
 final class DgLogConsumers {
 
@@ -35,7 +35,7 @@ final class DgLogConsumers {
     }
 
     private static void consume(String zooKeeper, String key, MonitorMessageHandler handler) {
-        MonitorConsumer consumer = new MonitorConsumer(zooKeeper, "dg-test-consumer-group",
+        MonitorConsumer consumer = new MonitorConsumer(zooKeeper, "test-consumer-group",
                 ConfigHelper.getKafkaParameter(key), 5000, handler);
         consumer.setThreadCount(1);
         consumer.readMessage();
