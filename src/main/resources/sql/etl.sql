@@ -218,3 +218,18 @@ CREATE TABLE IF NOT EXISTS etl_workflow_task (
 CREATE TABLE IF NOT EXISTS etl_system_configure (
   id VARCHAR(64) NOT NULL PRIMARY KEY
 ) DEFAULT CHARSET=utf8mb4;
+
+-- records of the files the increment import nodes read (FileFilterUtil, file.record.etl_doctype)
+CREATE TABLE IF NOT EXISTS etl_file_record (
+  id VARCHAR(64) NOT NULL PRIMARY KEY,
+  wf_code VARCHAR(255),
+  wf_run_id VARCHAR(255),
+  activiti_node_id VARCHAR(255),
+  plugin_name VARCHAR(255),
+  file_path VARCHAR(1024),
+  file_name VARCHAR(255),
+  status VARCHAR(255),
+  error_msg TEXT,
+  start_time DATETIME,
+  end_time DATETIME
+) DEFAULT CHARSET=utf8mb4;

@@ -50,8 +50,16 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
     public String save(EtlPluginRunLog entity) throws DubboProviderException {
         String id = IDGenerator.getID();
         try {
-            EtlPluginRunLog pluginRunLog = etlPluginRunLogMapper.findById(entity.getPluginRunCode());
+            // the log of the same plugin run, found by its run code
+            EtlPluginRunLog pluginRunLog = null;
+            if (StringUtils.isNotBlank(entity.getPluginRunCode())) {
+                Map<String, Object> runCode = new java.util.HashMap<String, Object>();
+                runCode.put("pluginRunCode", entity.getPluginRunCode());
+                List<EtlPluginRunLog> found = etlPluginRunLogMapper.findByMap(runCode);
+                pluginRunLog = found.isEmpty() ? null : found.get(0);
+            }
             if(pluginRunLog != null){
+                entity.setId(pluginRunLog.getId());
                 etlPluginRunLogMapper.update(entity);
                 return pluginRunLog.getId();
             }

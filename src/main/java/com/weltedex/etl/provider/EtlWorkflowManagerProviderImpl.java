@@ -333,6 +333,8 @@ public class EtlWorkflowManagerProviderImpl extends
 				// Both columns are built from the same parsed show XML: run XML gets a header, and
 				// show XML is stored as JSON.
 				entity.setRunXml(XmlUtil.setHead(XmlUtil.showXmlToRunXml(XmlUtil.getRunXml(showXml))));
+				//workflowCode命名规则wf_{id}
+				entity.setWorkflowCode("wf_" + entity.getId());
 				entity.setShowXml(XmlUtil.xmlToJsonStr(XmlUtil.getRunXml(showXml)));
 			}
 			

@@ -11,6 +11,7 @@ import com.weltedex.entity.etl.EtlWorkflowManager;
 import com.weltedex.entity.etl.EtlWorkflowTask;
 import com.weltedex.etl.mapper.EtlWorkflowManagerMapper;
 import com.weltedex.etl.mapper.EtlWorkflowTaskMapper;
+import com.weltedex.etl.utils.job.StartWorkFlowJob;
 import com.weltedex.etl.utils.tool.TaskUtil;
 
 import java.util.Date;
@@ -118,6 +119,8 @@ public class EtlWorkflowTaskProviderImpl extends DubboBaseInterfaceImpl<EtlWorkf
                 String wfId = workflowManager.getId();
                 // The job name is the task code and workflow id joined by "#".
                 String taskNameJob = taskCode + "#" + wfId;
+                //启动定时任务
+                JobTool.getInstance().addJob(taskNameJob, cron, StartWorkFlowJob.class);
 
                 // 将  etl_workflow_task 中 task_name 对应的数据 status 字段改为“1”
                 workflowTask.setStatus("1");

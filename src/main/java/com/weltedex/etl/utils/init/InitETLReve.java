@@ -32,11 +32,14 @@ import org.apache.log4j.Logger;
 public class InitETLReve {
     private static final Logger log = LogManager.getLogger(InitETLReve.class);
     /**
-     * Keyed by job name "taskCode#wfId", valued "true" or "false". StartWorkFlowJob reads and
-     * writes it, and an absent or blank entry counts as idle.
+     * The running workflow actors, keyed by the thread key WorkFlowListening starts them under.
      */
     public static Map<String, Object> actorMap = Maps.newHashMap();
     public static Connection mqConn;
+    /**
+     * Keyed by job name "taskCode#wfId", valued "true" or "false". StartWorkFlowJob reads and
+     * writes it, and an absent or blank entry counts as idle.
+     */
     public static Map<String, String> taskRunState = Maps.newHashMap();
 
     /**
@@ -56,6 +59,8 @@ public class InitETLReve {
         try {
             //启动日志监听
             startListeningLog();
+            //重新调度有效的任务
+            initJob();
         } catch (Exception e) {
             log.error("系统初始化失败！", e);
         }
@@ -139,7 +144,8 @@ public class InitETLReve {
         }
         //工作流异步定时扫描任务的名称及周期
         String taskTimerJob = "StartTimerWorkFlowJob";
-        String timerCron = "* 0/15 * * * ?";
+        String timerCron = "0 0/15 * * * ?";
+        JobTool.getInstance().addJob(taskTimerJob, timerCron, StartTimerWorkFlowJob.class);
     }
 
 }

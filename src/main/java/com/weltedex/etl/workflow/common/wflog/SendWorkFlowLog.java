@@ -79,7 +79,7 @@ public class SendWorkFlowLog {
         pluginRunLog.setWorkflowCode(message.getWfCode());
         pluginRunLog.setWorkflowRunCode(message.getWfRunId());
         pluginRunLog.setPluginCode(message.getPluginCode());
-        pluginRunLog.setPluginRunCode(message.getPluginCode());
+        pluginRunLog.setPluginRunCode(message.getPluginRunCode());
         pluginRunLog.setStepName(message.getPluginName());
         // The response map must be non-null; each count defaults to 0 and status to "2" when its
         // key is absent.

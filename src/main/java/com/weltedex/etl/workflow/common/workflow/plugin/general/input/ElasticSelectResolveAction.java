@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Maps;
 import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.workflow.exception.ActionException;
-import com.weltedex.dg.workflow.common.workflow.PluginActionHandler;
+import com.weltedex.etl.workflow.common.workflow.PluginActionHandler;
 import com.weltedex.dubbo.consumer.ETLConsumer;
 import com.weltedex.entity.etl.EtlIncrementer;
 import com.weltedex.log.LoggerAdapter;
