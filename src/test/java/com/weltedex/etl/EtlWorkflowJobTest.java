@@ -115,8 +115,10 @@ public class EtlWorkflowJobTest {
                 return logs.size() == 2 && "1".equals(logs.get(0).getStatus()) && "1".equals(logs.get(1).getStatus());
             }));
             assertTrue("run detail logs", LogListeners.await(() -> !runLogDetails.findByMap(byRun).isEmpty()));
-            EtlPluginRunLog select = pluginRunLogs.findByMap(byRun).get(0);
-            assertEquals("db_select", select.getPluginCode());
+            EtlPluginRunLog select = null;
+            for (EtlPluginRunLog log : pluginRunLogs.findByMap(byRun)) {
+                select = "db_select".equals(log.getPluginCode()) ? log : select;
+            }
             assertEquals(Integer.valueOf(3), select.getReadNum());
         } finally {
             db.drop();

@@ -113,7 +113,7 @@ public class GatheringJobTest {
         assertTrue(containsSource(items.getDsList("db", "00000000"), dbId));
         DatabaseMetaData table = new DatabaseMetaData();
         table.setName("table" + run);
-        table.setTableName("rs_table_" + run);
+        table.setTableName(DataServiceJobTest.fillTable(run));
         table.setStorageManagerId(dbId);
         String tableId = metaData.save(table);
         List<ItemTableNameOrDir> tables = items.getTablesOrDirs("db", dbId);
@@ -154,7 +154,7 @@ public class GatheringJobTest {
         item.setItemType("1");
         item.setDatasourceId(dbId);
         item.setSourceId(tableId);
-        item.setTableName("rs_table_" + run);
+        item.setTableName("rs_data_" + run);
         item.setHasExcepData("0");
         RsDgItemTarget target = new RsDgItemTarget();
         target.setTableName("rs_target_" + run);
