@@ -319,7 +319,7 @@ public class DatabaseManagerProviderImpl
 
             //关系型数据库
             case "00000000":
-                storageManager.setDriverClass("org.mariadb.jdbc.Driver");
+                storageManager.setDriverClass("com.mysql.jdbc.Driver");
                 storageManager.setUrl("jdbc:mysql://" + ip + ":" + storageManager.getPort() + "/"
                         + storageManager.getDataBaseName() + "?useUnicode=true&characterEncoding=UTF-8");
                 break;
