@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -130,10 +131,7 @@ class LocalCloudFsClient implements ICloudFsClient {
 
     @Override
     public void mkDirs(String dirs) throws IOException {
-        File dir = resolve(dirs);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create folder " + dirs);
-        }
+        Files.createDirectories(resolve(dirs).toPath());
     }
 
     @Override
@@ -150,6 +148,16 @@ class LocalCloudFsClient implements ICloudFsClient {
             throw new FileNotFoundException("no such file: " + path);
         }
         return Files.newInputStream(file.toPath());
+    }
+
+    @Override
+    public void writeFile(String path, InputStream in) throws IOException {
+        File file = resolve(path);
+        if (file.equals(root()) || file.isDirectory()) {
+            throw new IOException("not a file path: " + path);
+        }
+        Files.createDirectories(file.getParentFile().toPath());
+        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     @Override
@@ -214,9 +222,8 @@ class LocalCloudFsClient implements ICloudFsClient {
         if (root == null) {
             throw new IllegalStateException("setConfig was not called on the cloud file system client");
         }
-        if (!root.isDirectory() && !root.mkdirs()) {
-            throw new IOException("cannot create the cloud file system folder " + root);
-        }
+        // Safe when several threads make the folder at once.
+        Files.createDirectories(root.toPath());
         return root;
     }
 
