@@ -90,11 +90,19 @@ public class BusinessObjectAnalysisJobTest {
     @Autowired
     private IDvCockpitDetailProvider cockpitDetails;
 
-    /** The tables this test filled, dropped after it. */
+    /** What this test registered and filled, removed after it. */
+    private final List<String> metaDataIds = new ArrayList<>();
+    private final List<String> managerIds = new ArrayList<>();
     private final List<String> tables = new ArrayList<>();
 
     @After
-    public void dropTables() {
+    public void tearDown() throws Exception {
+        if (!metaDataIds.isEmpty()) {
+            metaData.deleteByIds(String.join(",", metaDataIds));
+        }
+        for (String id : managerIds) {
+            databaseManagers.deleteByIds(id);
+        }
         for (String table : tables) {
             new JdbcTemplate(dataSource).execute("DROP TABLE IF EXISTS " + table);
         }
@@ -137,12 +145,14 @@ public class BusinessObjectAnalysisJobTest {
         db.setUserName("weltedex");
         db.setPassWord("weltedex");
         String dbId = databaseManagers.save(db);
+        managerIds.add(dbId);
 
         DatabaseMetaData table = new DatabaseMetaData();
         table.setName("sales " + run);
         table.setTableName(f.table);
         table.setStorageManagerId(dbId);
         String metaDataId = metaData.save(table);
+        metaDataIds.add(metaDataId);
         assertTrue("the table's columns are read into a version", metaDataVersions.saveAndImport(metaDataId));
 
         String sourceId;
