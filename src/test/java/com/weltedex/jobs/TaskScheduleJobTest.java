@@ -72,11 +72,12 @@ public class TaskScheduleJobTest {
         jdbc.execute("CREATE TABLE " + source + " (id INT PRIMARY KEY, name VARCHAR(50))");
         jdbc.execute("CREATE TABLE " + target + " (id INT, name VARCHAR(50))");
         String taskId = null;
+        String categoryId = null;
         boolean scheduled = false;
         try {
             JobCategory category = new JobCategory();
             category.setName("cat" + run);
-            categories.save(category);
+            categoryId = categories.save(category);
             JobCategory same = new JobCategory();
             same.setName("cat" + run);
             assertTrue(categories.checkName(same));
@@ -122,6 +123,9 @@ public class TaskScheduleJobTest {
         } finally {
             if (scheduled) {
                 schedules.stop(taskId);
+            }
+            if (categoryId != null) {
+                categories.deleteById(categoryId);
             }
             if (taskId != null) {
                 schedules.deleteById(taskId);
