@@ -6,7 +6,7 @@
 #   Kafka          127.0.0.1:9092  0.10.2.2 broker (PLAINTEXT); JMX on 127.0.0.1:9999, no auth, no SSL
 #   Elasticsearch  127.0.0.1:9300  5.6.16 node, cluster weltedex-es (transport); HTTP on 127.0.0.1:9200
 #   HDFS           127.0.0.1:9000  2.10.2 NameNode (hdfs://127.0.0.1:9000); HTTP/JMX on 127.0.0.1:50070; one DataNode
-#                                  (HDFS is formatted anew at each start; the others keep their data)
+#                                  (HDFS, ZooKeeper and Kafka start empty each time; the others keep their data)
 #   PostgreSQL     127.0.0.1:5432  Debian's PostgreSQL 15, database weltedex_pg, user weltedex/weltedex (an external
 #                                  database the db module registers, reads and counts)
 #   FTP            127.0.0.1:2121  Debian's vsftpd, user weltedex/weltedex (its FTP root "/" is /home/weltedex),
@@ -211,6 +211,7 @@ start_zookeeper() {
     if ! port_open 2181 && ! alive zookeeper; then
         local cp
         cp=$(classpath zookeeper)
+        rm -rf "$RUN/zookeeper" "$RUN/kafka-logs"
         mkdir -p "$RUN/zookeeper"
         cat >"$RUN/zoo.cfg" <<EOF
 tickTime=2000
