@@ -2,6 +2,8 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.FSDataOutputStream;
+import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.hdfs.MiniDFSCluster;
 
 /**
@@ -27,6 +29,11 @@ public class HdfsNode {
                 .format(true)
                 .build();
         cluster.waitActive();
+        // One file is written at start, so the NameNode reports its block metrics (AddBlock...) as
+        // a file system in use does.
+        try (FSDataOutputStream out = cluster.getFileSystem().create(new Path("/weltedex/started"))) {
+            out.writeBytes("started\n");
+        }
         // Its threads do not hold the JVM: the main thread keeps it alive until it is stopped.
         CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
