@@ -1,29 +1,25 @@
 package com.weltedex.common.tool.dbtool;
 
 import com.weltedex.common.tool.CodeTable.DataSourceType;
+import com.weltedex.db.utils.DBUtil;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.LinkedHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Plain JDBC helpers: a direct connection (no pool) and table metadata of the connection's own
- * catalog and schema. The column maps have the keys of com.weltedex.db.utils.DBUtil
- * (COLUMN_NAME, TYPE_NAME, COLUMN_DEF, COLUMN_TYPE, COLUMN_SIZE, DECIMAL_DIGITS, isNull, isPk),
- * and getPageSql writes the same paging SQL for the names of CodeTable.DataSourceType.
- * DBUtil's forms take an explicit pool id, catalog and schema.
+ * Plain JDBC helpers: a direct connection (no pool), and the table metadata of
+ * com.weltedex.db.utils.DBUtil for the connection's own catalog and schema (DBUtil's forms take
+ * them, and a pool id, explicitly); getPageSql writes paging SQL for the names of
+ * CodeTable.DataSourceType.
  */
 public class DSUtils {
 
@@ -42,33 +38,15 @@ public class DSUtils {
     }
 
     public static void closeConn(Connection conn) {
-        if (conn != null) {
-            try {
-                conn.close();
-            } catch (Exception e) {
-                log.warn("close connection failed", e);
-            }
-        }
+        DBUtil.closeConn(conn);
     }
 
     public static void closeStmt(Statement stmt) {
-        if (stmt != null) {
-            try {
-                stmt.close();
-            } catch (Exception e) {
-                log.warn("close statement failed", e);
-            }
-        }
+        DBUtil.closeStmt(stmt);
     }
 
     public static void closeRs(ResultSet rs) {
-        if (rs != null) {
-            try {
-                rs.close();
-            } catch (Exception e) {
-                log.warn("close result set failed", e);
-            }
-        }
+        DBUtil.closeRs(rs);
     }
 
     /** The first column of the first row of a count query, or 0 when there is no row. */
@@ -86,105 +64,30 @@ public class DSUtils {
 
     /** True when the table exists in the connection's catalog and schema. */
     public static boolean exsitsTable(Connection conn, String tableName) throws SQLException {
-        ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), schemaOf(conn), tableName, null);
-        try {
-            return rs.next();
-        } finally {
-            closeRs(rs);
-        }
+        return DBUtil.exsitsTable(conn, tableName, conn.getCatalog(), schemaOf(conn));
     }
 
-    /** True when the column is part of the table's primary key (names compared exactly). */
+    /** True when the column is part of the table's primary key. */
     public static boolean isPK(Connection conn, String tableName, String columnName) throws SQLException {
-        return primaryKeys(conn, conn.getCatalog(), schemaOf(conn), tableName).contains(columnName);
+        return DBUtil.isPK(conn, conn.getCatalog(), schemaOf(conn), tableName, columnName);
     }
 
-    /**
-     * The columns of a table in column order. TYPE_NAME drops a bracketed length (VARCHAR(20)
-     * gives VARCHAR), isNull is the JDBC NULLABLE code, isPk is "1" or "0". A failure is logged
-     * and gives the columns read so far.
-     */
+    /** The columns of a table of the connection's catalog and schema, in column order. */
     public static List<Map<String, String>> findTableColumnList(Connection conn, String tableName) {
-        if (tableName == null || tableName.trim().isEmpty()) {
-            throw new NullPointerException("the table name is null.");
-        }
         if (conn == null) {
             throw new NullPointerException("the connection is null");
         }
-        List<Map<String, String>> columns = new ArrayList<Map<String, String>>();
         try {
-            String catalog = conn.getCatalog();
-            String schema = schemaOf(conn);
-            Set<String> pks = primaryKeys(conn, catalog, schema, tableName);
-            Set<String> seen = new HashSet<String>();
-            ResultSet rs = conn.getMetaData().getColumns(catalog, schema, tableName, "%");
-            try {
-                while (rs.next()) {
-                    String name = rs.getString("COLUMN_NAME");
-                    if (!seen.add(name)) {
-                        continue;
-                    }
-                    String typeName = rs.getString("TYPE_NAME");
-                    if (typeName != null && typeName.contains("(") && typeName.contains(")")) {
-                        typeName = typeName.substring(0, typeName.indexOf('('));
-                    }
-                    Map<String, String> map = new LinkedHashMap<String, String>();
-                    map.put("COLUMN_NAME", name);
-                    map.put("TYPE_NAME", typeName);
-                    map.put("COLUMN_DEF", rs.getString("COLUMN_DEF"));
-                    map.put("COLUMN_TYPE", rs.getInt("DATA_TYPE") + "");
-                    map.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
-                    map.put("DECIMAL_DIGITS", rs.getInt("DECIMAL_DIGITS") + "");
-                    map.put("isNull", rs.getString("NULLABLE"));
-                    map.put("isPk", pks.contains(name) ? "1" : "0");
-                    columns.add(map);
-                }
-            } finally {
-                closeRs(rs);
-            }
+            return DBUtil.findTableColumnList(conn, tableName, schemaOf(conn), conn.getCatalog());
         } catch (SQLException e) {
             log.error("query table structure error,{tableName:" + tableName + "}", e);
+            return new ArrayList<Map<String, String>>();
         }
-        return columns;
     }
 
-    /**
-     * The columns of a Greenplum (PostgreSQL) table. A TYPE_NAME the driver reports as UNKNOWN is
-     * looked up in pg_type; COLUMN_SIZE is left out for date-time types.
-     */
+    /** The columns of a Greenplum (PostgreSQL) table. */
     public static List<Map<String, String>> findGPTableColumnList(Connection conn, String tableName) throws SQLException {
-        if (tableName == null || tableName.trim().isEmpty()) {
-            throw new NullPointerException("the table name is null.");
-        }
-        if (conn == null) {
-            throw new NullPointerException("the connection is null");
-        }
-        List<Map<String, String>> columns = new ArrayList<Map<String, String>>();
-        Set<String> pks = primaryKeys(conn, null, null, tableName);
-        ResultSet rs = conn.getMetaData().getColumns(null, null, tableName, "%");
-        try {
-            while (rs.next()) {
-                String name = rs.getString("COLUMN_NAME");
-                String type = rs.getString("TYPE_NAME");
-                if ("UNKNOWN".equals(type)) {
-                    type = pgColumnType(conn, tableName, name);
-                }
-                Map<String, String> map = new LinkedHashMap<String, String>();
-                map.put("COLUMN_NAME", name);
-                map.put("TYPE_NAME", type);
-                map.put("COLUMN_DEF", rs.getString("COLUMN_DEF"));
-                String lower = type == null ? "" : type.toLowerCase();
-                if (!lower.contains("date") && !lower.contains("time")) {
-                    map.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
-                }
-                map.put("isNull", rs.getString("NULLABLE"));
-                map.put("isPk", pks.contains(name) ? "1" : "0");
-                columns.add(map);
-            }
-        } finally {
-            closeRs(rs);
-        }
-        return columns;
+        return DBUtil.findGPTableColumnList(conn, tableName);
     }
 
     /**
@@ -224,35 +127,6 @@ public class DSUtils {
             return conn.getSchema();
         } catch (Throwable e) {
             return null;
-        }
-    }
-
-    private static Set<String> primaryKeys(Connection conn, String catalog, String schema, String tableName)
-            throws SQLException {
-        Set<String> pks = new HashSet<String>();
-        ResultSet rs = conn.getMetaData().getPrimaryKeys(catalog, schema, tableName);
-        try {
-            while (rs.next()) {
-                pks.add(rs.getString("COLUMN_NAME"));
-            }
-        } finally {
-            closeRs(rs);
-        }
-        return pks;
-    }
-
-    private static String pgColumnType(Connection conn, String table, String column) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement("SELECT t.typname FROM pg_attribute a, pg_class c, pg_type t"
-                + " WHERE a.attrelid = c.oid AND t.oid = a.atttypid AND c.relname = ? AND a.attname = ?");
-        ResultSet rs = null;
-        try {
-            ps.setString(1, table);
-            ps.setString(2, column);
-            rs = ps.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        } finally {
-            closeRs(rs);
-            closeStmt(ps);
         }
     }
 }
