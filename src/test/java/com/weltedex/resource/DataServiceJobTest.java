@@ -33,6 +33,7 @@ import com.weltedex.entity.resource.RsServiceInfo;
 import com.weltedex.entity.resource.RsServiceStatistic;
 import com.weltedex.entity.resource.RsUserFavoriteService;
 import com.weltedex.entity.resource.TreeNode;
+import com.weltedex.init.InitReve;
 import com.weltedex.kafka.producer.ProducerUtil;
 import com.weltedex.resource.utils.init.InitResourceReve;
 
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -59,6 +61,12 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
 public class DataServiceJobTest {
+
+    /** The log index with its mappings, as the start chain makes it, before a test writes or reads a log. */
+    @BeforeClass
+    public static void logIndex() {
+        new InitReve().initES();
+    }
 
     @Autowired
     private IDatabaseManagerProvider databases;

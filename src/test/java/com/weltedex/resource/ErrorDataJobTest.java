@@ -26,6 +26,7 @@ import com.weltedex.entity.resource.RsDiClearDetail;
 import com.weltedex.entity.resource.RsDiClearRule;
 import com.weltedex.entity.resource.RsDiCompareDetail;
 import com.weltedex.entity.resource.RsDiCompareRule;
+import com.weltedex.init.InitReve;
 import com.weltedex.resource.utils.job.ResourceItemJob;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,6 +53,12 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
 public class ErrorDataJobTest {
+
+    /** The log index with its mappings, as the start chain makes it, before a test writes or reads a log. */
+    @BeforeClass
+    public static void logIndex() {
+        new InitReve().initES();
+    }
 
     @Autowired
     private ApplicationContext context;

@@ -33,6 +33,7 @@ import com.weltedex.entity.resource.RsDgColumMapping;
 import com.weltedex.entity.resource.RsDgItem;
 import com.weltedex.entity.resource.RsDgItemTarget;
 import com.weltedex.entity.resource.RsExecutionLog;
+import com.weltedex.init.InitReve;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -55,6 +57,12 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
 public class GatheringJobTest {
+
+    /** The log index with its mappings, as the start chain makes it, before a test writes or reads a log. */
+    @BeforeClass
+    public static void logIndex() {
+        new InitReve().initES();
+    }
 
     @Autowired
     private IDeptProvider depts;
