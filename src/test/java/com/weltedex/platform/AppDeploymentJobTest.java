@@ -55,11 +55,11 @@ public class AppDeploymentJobTest {
     public void deployAppOverSsh() throws Exception {
         String run = IDGenerator.getID().substring(0, 8);
         File base = writable(Files.createTempDirectory("deploy").toFile());
-        File app = writable(new File(base, "app"));
-        File bin = writable(new File(app, "bin"));
+        File app = new File(base, "app");
+        File pack = writable(new File(base, "pack"));
+        File bin = writable(new File(pack, "bin"));
         Files.write(new File(bin, "start.sh").toPath(), "touch \"$(dirname \"$0\")/../started\"\n".getBytes());
         Files.write(new File(bin, "stop.sh").toPath(), "touch \"$(dirname \"$0\")/../stopped\"\n".getBytes());
-        File pack = writable(new File(base, "pack"));
 
         HostComputer host = new HostComputer();
         host.setName("host" + run);
@@ -89,6 +89,9 @@ public class AppDeploymentJobTest {
         deploy.setContextPath(app.getPath());
         deploys.save(deploy);
 
+        assertTrue(deploys.deploy(deploy));
+        assertTrue(new File(app, "bin/start.sh").exists());
+        assertEquals("1", deploys.findById(deploy.getId()).getStatus());
         assertTrue(deploys.startApp(deploy));
         assertTrue(new File(app, "started").exists());
         assertTrue(deploys.stopApp(deploy));

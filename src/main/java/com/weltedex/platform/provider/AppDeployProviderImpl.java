@@ -13,6 +13,7 @@ import com.weltedex.entity.platform.ResourcePack;
 import com.weltedex.platform.mapper.AppDeployMapper;
 import com.weltedex.platform.mapper.HostComputerMapper;
 import com.weltedex.platform.mapper.ResourcePackMapper;
+import com.weltedex.platform.util.ContantUtil;
 import com.jcraft.jsch.Session;
 
 import java.util.Date;
@@ -73,11 +74,26 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
     }
 
     /**
-     * TODO 部署
+     * 部署: the resource pack is put in place under the app's context path; the status records the result
      */
     @Override
     public boolean deploy(AppDeploy appDeploy) throws DubboProviderException {
-        return false;
+        boolean flag;
+        try {
+            HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
+            ResourcePack resourcePack = resourcePackMapper.findById(appDeploy.getRespackId());
+            Session session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
+            String deployStr = ConfigHelper.getValue("deploy.app.command");
+            String deployCommond = String.format(deployStr, shellQuote(resourcePack.getPath()), shellQuote(appDeploy.getContextPath()));
+            flag = SSH2Utils.getInstance().actionShell(session, deployCommond);
+            session.disconnect();
+            appDeploy.setStatus(flag ? ContantUtil.DEPLOY_SUCCESS : ContantUtil.DEPLOY_FAIL);
+            appDeployMapper.update(appDeploy);
+        } catch (Exception e) {
+            log.error("AppDeployProviderImpl deploy ", e);
+            throw new DubboProviderException(e.getMessage(), e);
+        }
+        return flag;
     }
 
     /**
