@@ -13,7 +13,9 @@
 #                                  passive ports 21100-21110
 #   SMB            127.0.0.1:445   Debian's samba, SMB1 (jcifs 1.3.17), share "share" (/home/weltedex/share),
 #                                  user weltedex/weltedex
-# Usage: scripts/hosts.sh [mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon|postgresql ...]  (no name = all; kafka brings zookeeper)
+#   request log    127.0.0.1:8090  the stand-in of stubs/paas (port: paasPort of config.properties), logs in
+#                                  /tmp/weltedex-hosts/paas/appLog.jsonl
+# Usage: scripts/hosts.sh [mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon|paas|postgresql ...]  (no name = all; kafka brings zookeeper)
 # Installs the Debian packages it needs when they are missing. The Java servers run from their Maven jars:
 # scripts/hosts/<name>/pom.xml gives each one's classpath (resolved once, cached in /tmp/weltedex-hosts), and
 # each runs in its own JVM in the background, its log, pid and data in /tmp/weltedex-hosts. Run as root.
@@ -285,6 +287,15 @@ start_tachyon() { # the metrics stand-in of stubs/tachyon: master 19999, worker 
     wait_port 30000 "Tachyon worker (stand-in)" tachyon
 }
 
+start_paas() { # the request-log stand-in of stubs/paas, on the port the settings name
+    local port
+    port=$(sed -n 's/^paasPort=//p' src/main/resources/config.properties)
+    if ! port_open "$port" && ! alive paas; then
+        launch paas -Xmx32m stubs/paas/PaasLogServer.java "$port" "$RUN/paas"
+    fi
+    wait_port "$port" "request log (stand-in)" paas
+}
+
 DONE=" "
 start() { # name: start_<name>, once per run of this script
     case "$DONE" in *" $1 "*) return 0 ;; esac
@@ -292,10 +303,10 @@ start() { # name: start_<name>, once per run of this script
     "start_$1"
 }
 
-[ $# -gt 0 ] || set -- mariadb ssh ftp smb zookeeper kafka es hadoop tachyon postgresql
+[ $# -gt 0 ] || set -- mariadb ssh ftp smb zookeeper kafka es hadoop tachyon paas postgresql
 for name in "$@"; do
     case "$name" in
-        mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon|postgresql) start "$name" ;;
-        *) echo "unknown host: $name (known: mariadb ssh ftp smb zookeeper kafka es hadoop tachyon postgresql)" >&2; exit 2 ;;
+        mariadb|ssh|ftp|smb|zookeeper|kafka|es|hadoop|tachyon|paas|postgresql) start "$name" ;;
+        *) echo "unknown host: $name (known: mariadb ssh ftp smb zookeeper kafka es hadoop tachyon paas postgresql)" >&2; exit 2 ;;
     esac
 done

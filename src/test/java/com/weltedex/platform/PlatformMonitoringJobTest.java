@@ -1,9 +1,12 @@
 package com.weltedex.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointElasticSearchInfoProvider;
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointHadoopInfoProvider;
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointKafkaInfoProvider;
@@ -15,12 +18,25 @@ import com.weltedex.entity.platform.MonitorPointKafkaInfo;
 import com.weltedex.entity.platform.MonitorPointTachyonInfo;
 import com.weltedex.entity.platform.MonitorPointZookeeperInfo;
 import com.weltedex.platform.init.InitPlatFormReve;
+import com.weltedex.platform.util.LogUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.function.Function;
 
+import javax.servlet.DispatcherType;
+import javax.servlet.http.HttpServlet;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,7 +46,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 /**
  * J3: the platform's start-up init collects one row of monitor data from each live host of scripts/hosts.sh
  * (Elasticsearch, Kafka's JMX, ZooKeeper, the HDFS NameNode, the Tachyon stand-in), as the seeded monitor types
- * name them.
+ * name them; the request-log filter posts each request it does not ignore to the request-log stand-in.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -86,5 +102,31 @@ public class PlatformMonitoringJobTest {
         assertEquals(tc + 1, tachyon.findAll().size());
         assertEquals("normal", tachyonRow.getAppstatus());
         assertEquals(Integer.valueOf(1), tachyonRow.getWorkers());
+    }
+
+    @Test
+    public void requestLogFilterPostsWhatItDoesNotIgnore() throws Exception {
+        String run = IDGenerator.getID().substring(0, 8);
+        Server jetty = new Server(0);
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(new ServletHolder(new HttpServlet() {
+            @Override
+            protected void doGet(javax.servlet.http.HttpServletRequest req, javax.servlet.http.HttpServletResponse resp) {
+            }
+        }), "/rest/*");
+        context.addFilter(LogUtil.class, "/*", EnumSet.of(DispatcherType.REQUEST))
+            .setInitParameter("ignoreUrl", ConfigHelper.getJettyParameter("log.ignoreUrl"));
+        jetty.setHandler(context);
+        jetty.start();
+        try {
+            String url = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+            assertEquals(200, ((HttpURLConnection) new URL(url + "/rest/x" + run).openConnection()).getResponseCode());
+            assertEquals(404, ((HttpURLConnection) new URL(url + "/x" + run + ".css").openConnection()).getResponseCode());
+        } finally {
+            jetty.stop();
+        }
+        String logs = new String(Files.readAllBytes(Paths.get("/tmp/weltedex-hosts/paas/appLog.jsonl")), "UTF-8");
+        assertTrue(logs.contains("\"logContent\":\"/rest/x" + run + "\""));
+        assertFalse(logs.contains(run + ".css"));
     }
 }

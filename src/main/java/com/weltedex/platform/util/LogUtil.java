@@ -48,7 +48,7 @@ public class LogUtil implements Filter{
 		//获取访问的文件路径
 		String requestPath=request.getServletPath();
         String pathInfo = request.getPathInfo();
-        requestPath += pathInfo;
+        if (pathInfo != null) requestPath += pathInfo;
 		//过滤静态资源
 		if(pattern.matcher(requestPath).find()){
 			chain.doFilter(servletRequest, servletResponse);
