@@ -37,7 +37,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 /**
  * J13: an external MariaDB (type MySQL) and PostgreSQL (type Greenplum) database of scripts/hosts.sh are
  * registered, their connection tested, a table of each read into metadata of a metadata type with a first
- * version and its columns, and its rows counted by TableDataCountJob.
+ * version and its columns, its fields mapped to ES types and copied into an ES index as a new metadata, and its
+ * rows counted by TableDataCountJob.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -63,6 +64,7 @@ public class DatabaseRegistrationJobTest {
     private final List<String> metaDataIds = new ArrayList<String>();
     private final List<String> typeIds = new ArrayList<String>();
     private final List<String> cleanup = new ArrayList<String>();
+    private final List<String> esIndexes = new ArrayList<String>();
 
     static void execute(String url, String... sql) throws Exception {
         Class.forName(url.startsWith("jdbc:postgresql") ? "org.postgresql.Driver" : "org.mariadb.jdbc.Driver");
@@ -78,7 +80,7 @@ public class DatabaseRegistrationJobTest {
     static DatabaseManager manager(String type, String port, String database, String password) {
         DatabaseManager dm = new DatabaseManager();
         dm.setName("j13-" + IDGenerator.getID());
-        dm.setCode(type);
+        dm.setCode(dm.getName());
         dm.setType(type);
         dm.setIp("127.0.0.1");
         dm.setPort(port);
@@ -102,6 +104,9 @@ public class DatabaseRegistrationJobTest {
         for (String c : cleanup) {
             String[] urlAndSql = c.split("\\|", 2);
             execute(urlAndSql[0], urlAndSql[1]);
+        }
+        for (String index : esIndexes) {
+            IndexManagementJobTest.http("DELETE", "/" + index, null);
         }
     }
 
@@ -137,7 +142,9 @@ public class DatabaseRegistrationJobTest {
         assertEquals("weltedex", stored.getPassWord());
         assertNotNull(stored.getUrl());
         assertTrue(dm.getType(), managers.checkDataSourceAvailable(id));
-        assertTrue(managers.getTables(id).contains(table));
+        for (int i = 0; i < 30; i++) {
+            assertTrue("getTables call " + i, managers.getTables(id).contains(table));
+        }
 
         DatabaseMetaData md = new DatabaseMetaData();
         md.setName(table);
@@ -160,6 +167,27 @@ public class DatabaseRegistrationJobTest {
         DatabaseMetaDataRdbmsInfo key = infos.get(0);
         assertEquals("true", key.getIsKey());
         assertEquals(nameType, infos.get(1).getFieldType());
+
+        List property = versions.getProperty(id, table);
+        assertEquals("INTEGER", ((DatabaseMetaDataRdbmsInfo) property.get(0)).getFieldType());
+        DatabaseManager es = manager("00000200", "9300", "j13_" + IDGenerator.getID().toLowerCase(), "weltedex");
+        es.setClusterName("weltedex-es");
+        es.setShards(1);
+        es.setReplicas(0);
+        managerIds.add(managers.save(es));
+        esIndexes.add(es.getDataBaseName());
+        DatabaseMetaData esMd = new DatabaseMetaData();
+        esMd.setName(table);
+        esMd.setTableName(table);
+        esMd.setStorageManagerId(es.getId());
+        esMd.setMetaDataTypeId(typeId);
+        assertEquals(true, versions.saveRdbmsTableStructureToEs(mdId, esMd, property).get("result"));
+        metaDataIds.add(esMd.getId());
+        assertEquals(columns.length, fields.findByMetaDataVersionId(versions.findByMetaDataId(esMd.getId()).get(0).getId()).size());
+        String mapping = IndexManagementJobTest.get("/" + es.getDataBaseName() + "/_mapping");
+        for (String column : columns) {
+            assertTrue(mapping, mapping.contains("\"" + column + "\":{"));
+        }
 
         new TableDataCountJob().execute(null);
         assertNotNull(dm.getType(), counts.findById(mdId));

@@ -464,7 +464,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
         DatabaseManager databaseManager = (DatabaseManager) databaseManagerMapper.findById(storageManagerId);
         AbstractCloudDBClient client = CloudDBClientFactory.getFactory().getClient(databaseManager);
         List<DatabaseMetaDataRdbmsInfo> fields = client.getMetadataRdbmsInfos(tableName);
-        Map<String, String> map = (Map<String, String>) TypeMappingReader.read().get(databaseManager.getCode());
+        Map<String, String> map = (Map<String, String>) TypeMappingReader.read().get(databaseManager.getType());
         for (int i = 0; i < fields.size(); i++) {
             if (map.containsKey(fields.get(i).getFieldType())) {
                 fields.get(i).setFieldType(map.get(fields.get(i).getFieldType()).toUpperCase());

@@ -16,7 +16,7 @@ import org.dom4j.io.SAXReader;
 
 /**
  * Reads configs/typeMapping.xml, the one table of source column type to Elasticsearch field type,
- * once per process. read() gives it by DatabaseManager code; DB2ESTypeMapping looks it up by
+ * once per process. read() gives it by DatabaseManager type; DB2ESTypeMapping looks it up by
  * database name through codeOf.
  */
 public class TypeMappingReader {

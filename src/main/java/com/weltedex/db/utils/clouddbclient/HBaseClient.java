@@ -341,8 +341,8 @@ public class HBaseClient extends AbstractCloudDBClient {
         Map<String, Object> mapping = Maps.newHashMap();
         Map<String, Map<String, String>> maps = TypeMappingReader
                 .read();
-        if (maps.containsKey(storageManager.getCode())) {
-            Map<String, String> map = maps.get(storageManager.getCode());
+        if (maps.containsKey(storageManager.getType())) {
+            Map<String, String> map = maps.get(storageManager.getType());
             if (null != databaseMetaDataRdbmsInfos
                     && !databaseMetaDataRdbmsInfos.isEmpty()) {
                 for (DatabaseMetaDataRdbmsInfo info : databaseMetaDataRdbmsInfos) {

@@ -115,10 +115,10 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 	public List<String> getTables(List<DatabaseMetaDataAssociate> associates)
 	{
 		List<String> list = Lists.newArrayList();
-
+		Connection connection = null;
 		try
 		{
-			Connection connection = DSPool.getConn(storageManager.getId(), storageManager.getDriverClass(),
+			connection = DSPool.getConn(storageManager.getId(), storageManager.getDriverClass(),
 					storageManager.getUrl(),
 					storageManager.getUserName(),
 					CryptUtil.desDecryptData("Base64", storageManager.getPassWord()));
@@ -186,6 +186,10 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			DSUtils.closeConn(connection);
 		}
 
 		return list;
@@ -804,9 +808,9 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 		Map<String, Object> mapping = Maps.newHashMap();
 
 		Map<String, Map<String, String>> maps = TypeMappingReader.read();
-		if (maps.containsKey(storageManager.getCode()))
+		if (maps.containsKey(storageManager.getType()))
 		{
-			Map<String, String> map = maps.get(storageManager.getCode());
+			Map<String, String> map = maps.get(storageManager.getType());
 
 			if (databaseMetaDataRdbmsInfos != null && !databaseMetaDataRdbmsInfos.isEmpty())
 			{
