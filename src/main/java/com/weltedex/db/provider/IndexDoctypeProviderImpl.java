@@ -162,6 +162,10 @@ public class IndexDoctypeProviderImpl extends DubboBaseInterfaceImpl<IndexDoctyp
 			throws Exception {
 		ICloudIndexClient client = EsUtil.getIndexClient(indexManager.getId(), indexManager.getUrl(),
 				indexManager.getClusterName());
+		if (!client.getManager().existIndex(indexManager.getIndexName())) {
+			client.getManager().createIndex(indexManager.getIndexName(), indexManager.getIndexShardsNum(),
+					indexManager.getIndexReplicasNum());
+		}
 
 		// 第一层map存所有属性
 		// 第二层map存单个属性的具体内容
