@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.common.framework.rest.view.Page;
 import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dg.provider.adapter.DBFactoryAdapterProviderImpl;
 import com.weltedex.dg.provider.adapter.FileFactoryAdapterProviderImpl;
@@ -21,7 +22,9 @@ import com.weltedex.dubbo.interprovider.dg.IDgMqSourceProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgRuleManagerProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgSqlCheckProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgSystemConfigureProvider;
+import com.weltedex.dubbo.interprovider.dg.IDgTableColumnProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgTableProvider;
+import com.weltedex.dubbo.interprovider.dg.IDgWorkflowErrordataLogProvider;
 import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.dg.DgClusterNode;
 import com.weltedex.entity.dg.DgDbSource;
@@ -30,6 +33,8 @@ import com.weltedex.entity.dg.DgMqSource;
 import com.weltedex.entity.dg.DgRuleManager;
 import com.weltedex.entity.dg.DgSystemConfigure;
 import com.weltedex.entity.dg.DgTable;
+import com.weltedex.entity.dg.DgTableColumn;
+import com.weltedex.entity.dg.DgWorkflowErrordataLog;
 import com.weltedex.workflow.db.DBTableInfo;
 import com.weltedex.workflow.db.DataColumn;
 import com.weltedex.workflow.workflowui.input.indexdb.ElasticSelectSet;
@@ -56,7 +61,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * J20: the dg sources and their checks through the providers: a MariaDB source (connection test, its tables,
  * tables and columns registered and synced), an SSH file source (connection test) and CSV headers, an MQ source,
  * a cluster group with its node found in the Ignite cluster, rules, the SQL and ES checks of node settings, and the
- * settings records.
+ * settings records; the columns of one table and the error data of one workflow.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -68,6 +73,10 @@ public class DgSourcesJobTest {
     private IDgDbSourceProvider dbSources;
     @Autowired
     private IDgTableProvider tables;
+    @Autowired
+    private IDgTableColumnProvider columns;
+    @Autowired
+    private IDgWorkflowErrordataLogProvider errorLogs;
     @Autowired
     private IDgFileSourceProvider fileSources;
     @Autowired
@@ -223,6 +232,45 @@ public class DgSourcesJobTest {
             assertEquals("", settings.getLicence());
         } finally {
             jdbc.execute("DROP TABLE IF EXISTS " + table);
+        }
+    }
+
+    @Test
+    public void theColumnsOfOneTableAndTheErrorDataOfOneWorkflowAreFound() throws Exception {
+        String run = IDGenerator.getID().substring(0, 10);
+        List<DgTableColumn> saved = new ArrayList<>();
+        List<DgWorkflowErrordataLog> errors = new ArrayList<>();
+        try {
+            for (String name : new String[]{"a" + run, "b" + run}) {
+                DgTableColumn column = new DgTableColumn();
+                column.setTableId(name);
+                column.setField("f");
+                columns.save(column);
+                saved.add(column);
+                DgWorkflowErrordataLog error = new DgWorkflowErrordataLog();
+                error.setWorkflowCode("wf_" + name);
+                errorLogs.save(error);
+                errors.add(error);
+            }
+            Map<String, Object> byTable = new HashMap<>();
+            byTable.put("tableId", "a" + run);
+            List<DgTableColumn> found = columns.findByMap(byTable);
+            assertEquals(1, found.size());
+            assertEquals(saved.get(0).getId(), found.get(0).getId());
+            Map<String, Object> byWorkflow = new HashMap<>();
+            byWorkflow.put("workflowCode", "wf_b" + run);
+            assertEquals(errors.get(1).getId(), errorLogs.findByMap(byWorkflow).get(0).getId());
+            Page page = new Page();
+            page.setPageNum(1);
+            page.setPageSize(10);
+            assertEquals(1, errorLogs.findByPage(page, byWorkflow).getTotal());
+        } finally {
+            for (DgTableColumn column : saved) {
+                columns.deleteById(column.getId());
+            }
+            for (DgWorkflowErrordataLog error : errors) {
+                errorLogs.deleteById(error.getId());
+            }
         }
     }
 }

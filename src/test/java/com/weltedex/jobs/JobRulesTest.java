@@ -10,9 +10,12 @@ import com.weltedex.common.tool.jobtool.JobTool;
 import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dubbo.interprovider.jobs.IJobCategoryProvider;
 import com.weltedex.dubbo.interprovider.jobs.IJobLogsDetailProvider;
+import com.weltedex.dubbo.interprovider.jobs.IJobLogsProvider;
 import com.weltedex.dubbo.interprovider.jobs.IJobScheduleProvider;
 import com.weltedex.dubbo.interprovider.jobs.IJobTaskProvider;
 import com.weltedex.entity.jobs.JobCategory;
+import com.weltedex.entity.jobs.JobLogs;
+import com.weltedex.entity.jobs.JobLogsDetail;
 import com.weltedex.entity.jobs.JobTask;
 import com.weltedex.jobs.utils.init.InitJosReve;
 import com.weltedex.jobs.utils.job.StartTaskWorkFlowJob;
@@ -41,7 +44,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * The rules J4 rests on: a task's details replaced on update and removed with it; each detail of a run judged on
  * its own in the serial and the parallel branch; a schedule with a bad cron not started; the schedules registered
  * again at start are exactly the started ones within their window; the stop check stops started schedules whose
- * window has passed; a category name taken by another category.
+ * window has passed; a category name taken by another category; the logs of one schedule and the details of one log.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -65,6 +68,8 @@ public class JobRulesTest {
     private IJobScheduleProvider schedules;
     @Autowired
     private IJobLogsDetailProvider logs;
+    @Autowired
+    private IJobLogsProvider jobLogs;
 
     private static String run() {
         return IDGenerator.getID().substring(0, 10);
@@ -221,6 +226,38 @@ public class JobRulesTest {
             assertFalse(categories.checkName(other));
         } finally {
             categories.deleteById(first.getId());
+        }
+    }
+
+    @Test
+    public void theLogsOfOneScheduleAndTheDetailsOfOneLogAreFound() throws Exception {
+        String[] scheduleIds = {"s" + run(), "s" + run()};
+        List<String> logIds = new ArrayList<>();
+        try {
+            for (String scheduleId : scheduleIds) {
+                JobLogs log = new JobLogs();
+                log.setScheduleId(scheduleId);
+                logIds.add(jobLogs.save(log));
+                JobLogsDetail detail = new JobLogsDetail();
+                detail.setLogsId(log.getId());
+                logs.save(detail);
+            }
+            Map<String, Object> bySchedule = new HashMap<>();
+            bySchedule.put("scheduleId", scheduleIds[0]);
+            List<JobLogs> found = jobLogs.findByMap(bySchedule);
+            assertEquals(1, found.size());
+            assertEquals(logIds.get(0), found.get(0).getId());
+            Page page = new Page();
+            page.setPageNum(1);
+            page.setPageSize(10);
+            assertEquals(1, jobLogs.findByPage(page, bySchedule).getTotal());
+            Map<String, Object> byLog = new HashMap<>();
+            byLog.put("logsId", logIds.get(1));
+            assertEquals(1, logs.findByMap(byLog).size());
+        } finally {
+            for (String logId : logIds) {
+                logs.deleteById(logId);
+            }
         }
     }
 }
