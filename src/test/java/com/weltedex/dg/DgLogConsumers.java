@@ -1,31 +1,41 @@
 package com.weltedex.dg;
 
 import com.weltedex.common.framework.config.ConfigHelper;
+import com.weltedex.common.framework.rest.view.Page;
 import com.weltedex.dg.utils.kafka.MonitorConsumer;
 import com.weltedex.dg.utils.kafka.MonitorMessageHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowErrordataLogHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowLogHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowPluginRunLogHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowRunLogDetailHandler;
+import com.weltedex.dubbo.interprovider.dg.IDgPluginRunLogProvider;
+import com.weltedex.dubbo.interprovider.dg.IDgWorkflowRunLogProvider;
+import com.weltedex.entity.dg.DgPluginRunLog;
+import com.weltedex.entity.dg.DgWorkflowRunLog;
+import com.weltedex.init.InitReve;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * The four dg log consumers as init.AcceptKafkaLog joins them (topic keys, handlers, group, MonitorConsumer),
- * started once per test JVM (a running server in the same group may take a topic instead; it stores into the
- * same tables); and polling for what they store.
+ * started once per test JVM after the log index set-up of the start chain (InitReve.initES), since the handlers
+ * write into that index (db.type "index"); polling for what they store, and reading it through the providers.
  */
-final class DgLogConsumers {
+public final class DgLogConsumers {
 
     private static boolean started;
 
     private DgLogConsumers() {
     }
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (started) {
             return;
         }
+        new InitReve().initES();
         String zooKeeper = ConfigHelper.getKafkaParameter("zookeeper.kafka");
         consume(zooKeeper, "dg_ctr_log_content", new ServiceWorkflowRunLogDetailHandler());
         consume(zooKeeper, "dg_plugin_log_content", new ServiceWorkflowPluginRunLogHandler());
@@ -42,7 +52,7 @@ final class DgLogConsumers {
     }
 
     /** Polls until the condition holds (at most the given seconds); true when it did. */
-    static boolean await(int seconds, Callable<Boolean> condition) throws Exception {
+    public static boolean await(int seconds, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             if (Boolean.TRUE.equals(condition.call())) {
@@ -51,5 +61,21 @@ final class DgLogConsumers {
             Thread.sleep(500);
         }
         return Boolean.TRUE.equals(condition.call());
+    }
+
+    /** The run logs of a workflow, through the provider's findByPage (the index with db.type "index"). */
+    @SuppressWarnings("unchecked")
+    static List<DgWorkflowRunLog> runLogs(IDgWorkflowRunLogProvider provider, String workflowCode) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        map.put("workflowCode", workflowCode);
+        return provider.findByPage(new Page(), map).getRows();
+    }
+
+    /** The plugin-run logs of a run, through the provider's findByPage. */
+    @SuppressWarnings("unchecked")
+    static List<DgPluginRunLog> pluginLogs(IDgPluginRunLogProvider provider, String runCode) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        map.put("workflowRunCode", runCode);
+        return provider.findByPage(new Page(), map).getRows();
     }
 }

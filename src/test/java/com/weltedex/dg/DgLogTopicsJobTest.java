@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.tscloud.sdk.cloudindexdb.ICloudIndexClient;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.utils.IDGenerator;
+import com.weltedex.db.utils.EsUtil;
 import com.weltedex.dg.workflow.common.wflog.SendWorkFlowLog;
 import com.weltedex.dubbo.interprovider.dg.IDgPluginRunLogProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgWorkflowRunLogDetailProvider;
@@ -21,27 +23,25 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
-import javax.sql.DataSource;
-
+import org.elasticsearch.index.query.QueryBuilders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * J24 (dg half): what the dg producers send to the four dg topics (run log, plugin-run log, run-log detail,
- * error data) is consumed into the dg log tables (db.type is not "index"); a run's second run log updates
- * the first.
+ * J24 (dg half), the index path of the logs: what the dg producers send to the four dg topics (run log,
+ * plugin-run log, run-log detail, error data) is written into the log index (db.type "index") and read back
+ * through the dg log providers; a run's second run log (start, then end) updates the first document; each dg
+ * doc type's mapping keeps exactly the configured fields, so the documents add no field of their own.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
 public class DgLogTopicsJobTest {
 
-    @Autowired
-    private DataSource dataSource;
     @Autowired
     private IDgWorkflowRunLogProvider runLogs;
     @Autowired
@@ -50,7 +50,7 @@ public class DgLogTopicsJobTest {
     private IDgWorkflowRunLogDetailProvider details;
 
     @Test
-    public void theFourDgTopicsFillTheLogTables() throws Exception {
+    public void theFourDgTopicsFillTheLogIndex() throws Exception {
         DgLogConsumers.start();
         String run = IDGenerator.getID();
         String code = "wf_j24_" + run;
@@ -82,26 +82,36 @@ public class DgLogTopicsJobTest {
         error.setErrormemo("bad row");
         ProducerUtil.getInstance().sendMessage(ConfigHelper.getKafkaParameter("dg_error_data_log"), JSON.toJSONString(error));
 
-        Map<String, Object> byRun = new HashMap<>();
-        byRun.put("workflowRunCode", run);
-        // (A server running beside the tests stores the same messages too, so rows are counted as "at least".)
         assertTrue(DgLogConsumers.await(60, () -> {
-            List<DgWorkflowRunLog> logs = runLogs.findByMap(byRun);
-            boolean done = !logs.isEmpty();
-            for (DgWorkflowRunLog log : logs) {
-                done &= "2".equals(log.getStatus()) && "dg".equals(log.getUseSystem());
-            }
-            return done;
+            List<DgWorkflowRunLog> logs = DgLogConsumers.runLogs(runLogs, code);
+            return !logs.isEmpty() && "2".equals(logs.get(0).getStatus());
         }));
-        assertTrue(DgLogConsumers.await(30, () -> !pluginLogs.findByMap(byRun).isEmpty()));
-        DgPluginRunLog plugin = pluginLogs.findByMap(byRun).get(0);
+        assertEquals(1, DgLogConsumers.runLogs(runLogs, code).size());
+        assertEquals(run, DgLogConsumers.runLogs(runLogs, code).get(0).getWorkflowRunCode());
+        assertTrue(DgLogConsumers.await(30, () -> !DgLogConsumers.pluginLogs(pluginLogs, run).isEmpty()));
+        DgPluginRunLog plugin = DgLogConsumers.pluginLogs(pluginLogs, run).get(0);
         assertEquals(Integer.valueOf(7), plugin.getReadNum());
         assertEquals(message.getPluginRunCode(), plugin.getPluginRunCode());
+        Map<String, Object> byRun = new HashMap<>();
+        byRun.put("workflowRunCode", run);
         assertTrue(DgLogConsumers.await(30, () -> !details.findByMap(byRun).isEmpty()));
         assertEquals("j24 line", details.findByMap(byRun).get(0).getLogContent());
-        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
-        assertTrue(DgLogConsumers.await(30, () -> jdbc.queryForObject(
-                "SELECT COUNT(*) FROM dg_workflow_errordata_log WHERE workflow_code = ? AND errormemo = 'bad row'",
-                Integer.class, code) > 0));
+
+        String index = ConfigHelper.getValue("es_index");
+        ICloudIndexClient es = EsUtil.getIndexClient("EA3EC056E3", ConfigHelper.getValue("ip") + ":"
+                + ConfigHelper.getValue("port"), ConfigHelper.getValue("es_cluster"));
+        assertTrue(DgLogConsumers.await(30, () -> !es.searchByQuery(index, "dg_workflow_errordata_log",
+                QueryBuilders.termQuery("workflow_code", code)).isEmpty()));
+        assertEquals("bad row", es.searchByQuery(index, "dg_workflow_errordata_log",
+                QueryBuilders.termQuery("workflow_code", code)).get(0).get("errorMemo"));
+        for (String docType : new String[]{"dg_workflow_run_log", "dg_plugin_run_log", "dg_workflow_run_log_detail",
+                "dg_workflow_errordata_log"}) {
+            TreeSet<Object> configured = new TreeSet<>();
+            for (String column : ConfigHelper.getValue(docType + "_column").split(";")) {
+                configured.add(column.split(",")[0]);
+            }
+            Map<?, ?> mapped = (Map<?, ?>) es.getManager().getMapping(index, docType).get("properties");
+            assertEquals(docType, configured, new TreeSet<Object>(mapped.keySet()));
+        }
     }
 }

@@ -21,7 +21,6 @@ import com.weltedex.entity.dg.DgDbSource;
 import com.weltedex.entity.dg.DgPluginRunLog;
 import com.weltedex.entity.dg.DgWorkflowRunLog;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,28 +138,24 @@ public class DgWorkflowRulesTest {
                 + "<line from=\"read\" to=\"middle\"/><line from=\"middle\" to=\"write\"/></workflow>", codes, settings);
         assertTrue(workflows.updateDeployWorkFlow(id));
         assertTrue(workflows.startWorkFlow(id));
-        Map<String, Object> byCode = new HashMap<>();
-        byCode.put("workflowCode", "wf_" + id);
         DgLogConsumers.await(60, () -> {
-            for (DgWorkflowRunLog log : runLogs.findByMap(byCode)) {
+            for (DgWorkflowRunLog log : DgLogConsumers.runLogs(runLogs, "wf_" + id)) {
                 if (!"1".equals(log.getStatus())) {
                     return true;
                 }
             }
             return false;
         });
-        List<DgWorkflowRunLog> logs = runLogs.findByMap(byCode);
+        List<DgWorkflowRunLog> logs = DgLogConsumers.runLogs(runLogs, "wf_" + id);
         assertFalse(logs.isEmpty());
         return logs.get(0);
     }
 
     private Set<String> pluginStatuses(String runCode) throws Exception {
-        Map<String, Object> byRun = new HashMap<>();
-        byRun.put("workflowRunCode", runCode);
         Set<String> statuses = new HashSet<>();
         DgLogConsumers.await(30, () -> {
             statuses.clear();
-            for (DgPluginRunLog log : pluginLogs.findByMap(byRun)) {
+            for (DgPluginRunLog log : DgLogConsumers.pluginLogs(pluginLogs, runCode)) {
                 statuses.add(log.getStepName() + ":" + log.getStatus() + ":" + log.getWorkflowCode());
             }
             return statuses.size() == 3;

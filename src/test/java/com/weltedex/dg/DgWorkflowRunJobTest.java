@@ -40,7 +40,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 /**
  * J21: a workflow designed with a DB-select node over a MariaDB table and a DB-insert node into another is
  * deployed and started through the dg providers; the rows arrive in the target table, and the run, plugin-run
- * and run-detail logs come back through Kafka into the dg log tables.
+ * and run-detail logs come back through Kafka into the log index, read through the dg log providers.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -160,18 +160,17 @@ public class DgWorkflowRunJobTest {
             assertTrue(DgLogConsumers.await(60, () -> jdbc.queryForObject("SELECT COUNT(*) FROM " + target, Integer.class) == 3));
             assertEquals("b", jdbc.queryForObject("SELECT name FROM " + target + " WHERE id = 2", String.class));
 
-            Map<String, Object> byCode = new HashMap<>();
-            byCode.put("workflowCode", "wf_" + id);
-            byCode.put("status", "2");
-            assertTrue(DgLogConsumers.await(60, () -> !runLogs.findByMap(byCode).isEmpty()));
-            DgWorkflowRunLog runLog = runLogs.findByMap(byCode).get(0);
-            assertEquals("dg", runLog.getUseSystem());
+            assertTrue(DgLogConsumers.await(60, () -> {
+                List<DgWorkflowRunLog> logs = DgLogConsumers.runLogs(runLogs, "wf_" + id);
+                return logs.size() == 1 && "2".equals(logs.get(0).getStatus());
+            }));
+            DgWorkflowRunLog runLog = DgLogConsumers.runLogs(runLogs, "wf_" + id).get(0);
             Map<String, Object> byRun = new HashMap<>();
             byRun.put("workflowRunCode", runLog.getWorkflowRunCode());
             Set<String> plugins = new HashSet<>();
             assertTrue(DgLogConsumers.await(60, () -> {
                 plugins.clear();
-                for (DgPluginRunLog log : pluginLogs.findByMap(byRun)) {
+                for (DgPluginRunLog log : DgLogConsumers.pluginLogs(pluginLogs, runLog.getWorkflowRunCode())) {
                     plugins.add(log.getPluginCode() + ":" + log.getStatus() + ":" + log.getReadNum() + ":" + log.getWriteNum());
                 }
                 return plugins.size() == 2;

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tscloud.sdk.cloudindexdb.ICloudIndexClient;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.utils.IDGenerator;
+import com.weltedex.db.utils.EsUtil;
 import com.weltedex.dubbo.interprovider.etl.IEtlPluginRunLogProvider;
-import com.weltedex.dubbo.interprovider.etl.IEtlWorkflowErrordataLogProvider;
 import com.weltedex.dubbo.interprovider.etl.IEtlWorkflowRunLogDetailProvider;
 import com.weltedex.dubbo.interprovider.etl.IEtlWorkflowRunLogProvider;
 import com.weltedex.entity.etl.EtlPluginRunLog;
-import com.weltedex.entity.etl.EtlWorkflowErrordataLog;
 import com.weltedex.entity.etl.EtlWorkflowRunLog;
 import com.weltedex.entity.etl.EtlWorkflowRunLogDetail;
 import com.weltedex.etl.workflow.common.wflog.SendWorkFlowLog;
@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.elasticsearch.index.query.QueryBuilders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -32,9 +33,10 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
  * J24, etl half: what the etl workflow run sends to the four etl Kafka topics (run log, plugin-run
- * log, run-log detail, error data) is stored by the listeners of AcceptKafkaLog in the etl log
- * tables (db.type is not "index"); a run log sent again for the same run, and a plugin-run log
- * saved again for the same plugin run, update the stored row.
+ * log, run-log detail, error data) is stored by the listeners of AcceptKafkaLog in the log index
+ * (db.type "index") and read back through the etl log providers; a run log sent again for the same
+ * run updates its document; a plugin-run log saved again for the same plugin run through the
+ * provider (the database path) updates the stored row.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -46,11 +48,9 @@ public class EtlLogsJobTest {
     private IEtlPluginRunLogProvider pluginRunLogs;
     @Autowired
     private IEtlWorkflowRunLogDetailProvider runLogDetails;
-    @Autowired
-    private IEtlWorkflowErrordataLogProvider errorData;
 
     @Test
-    public void theFourEtlTopicsReachTheEtlLogTables() throws Exception {
+    public void theFourEtlTopicsReachTheLogIndex() throws Exception {
         LogListeners.start();
         String wfCode = "wf_" + IDGenerator.getID();
         String runCode = IDGenerator.getID();
@@ -90,23 +90,26 @@ public class EtlLogsJobTest {
         final Map<String, Object> byRun = new HashMap<String, Object>();
         byRun.put("workflowRunCode", runCode);
         assertTrue("run log", LogListeners.await(() -> {
-            List<EtlWorkflowRunLog> logs = runLogs.findByMap(byRun);
+            List<EtlWorkflowRunLog> logs = LogListeners.runLogs(runLogs, wfCode);
             return logs.size() == 1 && "2".equals(logs.get(0).getStatus());
         }));
-        assertEquals(wfCode, runLogs.findByMap(byRun).get(0).getWorkflowCode());
+        assertEquals(runCode, LogListeners.runLogs(runLogs, wfCode).get(0).getWorkflowRunCode());
         assertTrue("plugin run log", LogListeners.await(() -> {
-            List<EtlPluginRunLog> logs = pluginRunLogs.findByMap(byRun);
+            List<EtlPluginRunLog> logs = LogListeners.pluginLogs(pluginRunLogs, runCode);
             return logs.size() == 1 && Integer.valueOf(5).equals(logs.get(0).getReadNum());
         }));
-        EtlPluginRunLog pluginLog = pluginRunLogs.findByMap(byRun).get(0);
+        EtlPluginRunLog pluginLog = LogListeners.pluginLogs(pluginRunLogs, runCode).get(0);
         assertEquals(plugin.getPluginRunCode(), pluginLog.getPluginRunCode());
-        assertEquals("etl", pluginLog.getUseSystem());
         assertTrue("run detail", LogListeners.await(() -> !runLogDetails.findByMap(byRun).isEmpty()));
         EtlWorkflowRunLogDetail detail = runLogDetails.findByMap(byRun).get(0);
         assertTrue(detail.getLogContent().contains("j24 detail line"));
-        assertTrue("error data", LogListeners.await(() -> !errorData.findByMap(byRun).isEmpty()));
-        EtlWorkflowErrordataLog stored = errorData.findByMap(byRun).get(0);
-        assertEquals("rejected", stored.getErrormemo());
+        ICloudIndexClient es = EsUtil.getIndexClient("EA3EC056E3", ConfigHelper.getValue("ip") + ":"
+                + ConfigHelper.getValue("port"), ConfigHelper.getValue("es_cluster"));
+        String index = ConfigHelper.getValue("es_index");
+        assertTrue("error data", LogListeners.await(() -> !es.searchByQuery(index, "etl_workflow_errordata_log",
+                QueryBuilders.termQuery("workflow_run_code", runCode)).isEmpty()));
+        assertEquals("rejected", es.searchByQuery(index, "etl_workflow_errordata_log",
+                QueryBuilders.termQuery("workflow_run_code", runCode)).get(0).get("errorMemo"));
     }
 
     @Test

@@ -42,8 +42,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * all take it) is refused by the licence check of InitETLReve, which no start passes; the run is
  * therefore tried behind the check, through the workflow service that StartWorkFlowActor calls with
  * the message the provider builds: a db_select node reads a MariaDB table and a db_insert node
- * writes its rows to another, and the run, plugin-run and run-detail logs reach the etl tables
- * through Kafka.
+ * writes its rows to another, and the run, plugin-run and run-detail logs reach the log index
+ * through Kafka and come back through the etl log providers.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -107,16 +107,16 @@ public class EtlWorkflowJobTest {
             final Map<String, Object> byRun = new HashMap<String, Object>();
             byRun.put("workflowRunCode", runCode);
             assertTrue("run log finished", LogListeners.await(() -> {
-                List<EtlWorkflowRunLog> logs = runLogs.findByMap(byRun);
+                List<EtlWorkflowRunLog> logs = LogListeners.runLogs(runLogs, deployed.getWorkflowCode());
                 return logs.size() == 1 && "2".equals(logs.get(0).getStatus());
             }));
             assertTrue("plugin run logs", LogListeners.await(() -> {
-                List<EtlPluginRunLog> logs = pluginRunLogs.findByMap(byRun);
+                List<EtlPluginRunLog> logs = LogListeners.pluginLogs(pluginRunLogs, runCode);
                 return logs.size() == 2 && "1".equals(logs.get(0).getStatus()) && "1".equals(logs.get(1).getStatus());
             }));
             assertTrue("run detail logs", LogListeners.await(() -> !runLogDetails.findByMap(byRun).isEmpty()));
             EtlPluginRunLog select = null;
-            for (EtlPluginRunLog log : pluginRunLogs.findByMap(byRun)) {
+            for (EtlPluginRunLog log : LogListeners.pluginLogs(pluginRunLogs, runCode)) {
                 select = "db_select".equals(log.getPluginCode()) ? log : select;
             }
             assertEquals(Integer.valueOf(3), select.getReadNum());
@@ -134,11 +134,9 @@ public class EtlWorkflowJobTest {
         try {
             EtlWorkflowManager workflow = design(db.register(managers), "src", "no_such_table");
             assertTrue(workflows.updateDeployWorkFlow(workflow.getId()));
-            String runCode = run(workflows.findById(workflow.getId()));
-            final Map<String, Object> byRun = new HashMap<String, Object>();
-            byRun.put("workflowRunCode", runCode);
+            run(workflows.findById(workflow.getId()));
             assertTrue("run log failed", LogListeners.await(() -> {
-                List<EtlWorkflowRunLog> logs = runLogs.findByMap(byRun);
+                List<EtlWorkflowRunLog> logs = LogListeners.runLogs(runLogs, workflow.getWorkflowCode());
                 return logs.size() == 1 && "3".equals(logs.get(0).getStatus());
             }));
         } finally {

@@ -1,5 +1,6 @@
 package com.weltedex.init;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
@@ -7,17 +8,18 @@ import com.tscloud.sdk.cloudindexdb.CloudIndexClientConfig;
 import com.tscloud.sdk.cloudindexdb.ICloudIndexManager;
 import com.weltedex.common.framework.config.ConfigHelper;
 
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.util.Collections;
+import java.util.Map;
 
 import org.elasticsearch.common.transport.InetSocketTransportAddress;
 import org.junit.Test;
 
 /**
- * J25: the start-up set-up of the log index creates the index and a mapping per doc type of es_doctype_list in the
- * Elasticsearch node of scripts/hosts.sh (HTTP on 9200 removes an index left from before).
+ * J25: the start-up set-up of the log index makes the index and, per doc type of es_doctype_list, a mapping of the
+ * fields its <docType>_column setting names, in the Elasticsearch node of scripts/hosts.sh. It runs at every start,
+ * so it leaves an index already set up as it is (the index is not removed here: the log handlers of other tests
+ * may write into it at any time, and a document written before the set-up would map its fields dynamically).
  */
 public class IndexSetUpJobTest {
 
@@ -31,17 +33,17 @@ public class IndexSetUpJobTest {
         CloudIndexClient client = new CloudIndexClient(config);
         try {
             ICloudIndexManager manager = client.getManager();
-            if (manager.existIndex(index)) {
-                HttpURLConnection delete = (HttpURLConnection) new URL("http://127.0.0.1:9200/" + index).openConnection();
-                delete.setRequestMethod("DELETE");
-                assertTrue(delete.getResponseCode() == 200);
-            }
-
+            new InitReve().initES();
             new InitReve().initES();
 
             assertTrue(manager.existIndex(index));
             for (String docType : ConfigHelper.getValue("es_doctype_list").split(",")) {
                 assertTrue(docType, manager.existMapping(index, docType));
+                Map<?, ?> fields = (Map<?, ?>) manager.getMapping(index, docType).get("properties");
+                for (String column : ConfigHelper.getValue(docType + "_column").split(";")) {
+                    String[] field = column.split(",");
+                    assertEquals(docType + "." + field[0], field[1], ((Map<?, ?>) fields.get(field[0])).get("type"));
+                }
             }
         } finally {
             client.close();

@@ -33,6 +33,7 @@ import com.weltedex.entity.resource.RsServiceInfo;
 import com.weltedex.entity.resource.RsServiceStatistic;
 import com.weltedex.entity.resource.RsUserFavoriteService;
 import com.weltedex.entity.resource.TreeNode;
+import com.weltedex.init.InitReve;
 import com.weltedex.kafka.producer.ProducerUtil;
 import com.weltedex.resource.utils.init.InitResourceReve;
 
@@ -225,19 +226,24 @@ public class DataServiceJobTest {
         }
     }
 
+    /** J12: service logs of two clients whose names share a word; a filter on one client name lists only its logs. */
     @Test
     public void serviceLogFromKafkaIsListed() throws Exception {
+        new InitReve().initES();
         new InitResourceReve().startListeningLog();
         String serviceId = "svc" + IDGenerator.getID();
-        Map<String, Object> message = new HashMap<String, Object>();
-        message.put("serviceId", serviceId);
-        message.put("serviceName", "logged service");
-        message.put("clientId", "client");
-        message.put("clientName", "client name");
-        message.put("status", "1");
-        message.put("startDate", System.currentTimeMillis());
-        message.put("endDate", System.currentTimeMillis());
-        ProducerUtil.getInstance().sendMessage(ConfigHelper.getKafkaParameter("rs_service_log"), JSON.toJSONString(message));
+        String client = "X" + IDGenerator.getID().substring(0, 8);
+        for (String side : new String[]{"-north", "-south"}) {
+            Map<String, Object> message = new HashMap<String, Object>();
+            message.put("serviceId", serviceId);
+            message.put("serviceName", "logged service");
+            message.put("clientId", "client");
+            message.put("clientName", client + side);
+            message.put("status", "1");
+            message.put("startDate", System.currentTimeMillis());
+            message.put("endDate", System.currentTimeMillis());
+            ProducerUtil.getInstance().sendMessage(ConfigHelper.getKafkaParameter("rs_service_log"), JSON.toJSONString(message));
+        }
 
         Page page = new Page();
         Map<String, Object> condition = new HashMap<String, Object>();
@@ -245,13 +251,16 @@ public class DataServiceJobTest {
         page.setCondition(condition);
         long until = System.currentTimeMillis() + 60000L;
         int total = 0;
-        while (total == 0 && System.currentTimeMillis() < until) {
+        while (total < 2 && System.currentTimeMillis() < until) {
             Thread.sleep(1000L);
             total = logs.findByPage(page, new HashMap<String, Object>()).getTotal();
         }
-        assertEquals(1, total);
+        assertEquals(2, total);
         Map<?, ?> row = (Map<?, ?>) page.getRows().get(0);
         assertEquals("logged service", row.get("service_name"));
+        condition.put("clientName", client + "-north");
+        assertEquals(1, logs.findByPage(page, new HashMap<String, Object>()).getTotal());
+        assertEquals(client + "-north", ((Map<?, ?>) page.getRows().get(0)).get("client_name"));
     }
 
     /** S12: February has 28 or 29 days and January 31, whether the month comes as "1" or "01". */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.tscloud.sdk.cloudindexdb.ICloudIndexClient;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.framework.rest.view.Page;
 import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.db.utils.EsUtil;
+import com.weltedex.dg.DgLogConsumers;
 import com.weltedex.dg.mapper.DgWorkflowManagerMapper;
 import com.weltedex.dubbo.interprovider.db.IDatabaseManagerProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsDgItemProvider;
@@ -26,6 +28,7 @@ import com.weltedex.entity.resource.RsDiClearDetail;
 import com.weltedex.entity.resource.RsDiClearRule;
 import com.weltedex.entity.resource.RsDiCompareDetail;
 import com.weltedex.entity.resource.RsDiCompareRule;
+import com.weltedex.kafka.producer.ProducerUtil;
 import com.weltedex.resource.utils.job.ResourceItemJob;
 
 import java.util.ArrayList;
@@ -44,9 +47,10 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * J10: compare and clear rules with their details; error data logged in Elasticsearch by a workflow of an item,
- * paged, handled into the item's exception store and paged again with the stored record beside it; the item job
- * flagging an item whose workflow has unhandled error data.
+ * J10: compare and clear rules with their details; error data of a run of an item's dg workflow, sent on the dg
+ * error data topic and written by the dg log handler into the log index (db.type "index"), paged, handled into the
+ * item's exception store and paged again with the stored record beside it; the item job flagging an item whose
+ * workflow has unhandled error data.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -90,18 +94,22 @@ public class ErrorDataJobTest {
                 ConfigHelper.getValue("es_cluster"));
     }
 
-    /** One unhandled record of the workflow in the error data log, as a workflow run logs it. */
+    /**
+     * One record a node of the workflow's run failed on, sent on the dg error data topic as a run sends it; returns
+     * once the dg handler has written it into the log index.
+     */
     private static String logError(String workflowCode, String data) throws Exception {
-        String id = IDGenerator.getID();
-        Map<String, Object> doc = new HashMap<String, Object>();
-        doc.put("id", id);
-        doc.put("workflow_code", workflowCode);
-        doc.put("workflow_run_id", "run" + id);
-        doc.put("errorData", data);
-        doc.put("isProcessor", "0");
-        logClient().saveDoc(ConfigHelper.getValue("es_index"), ConfigHelper.getValue("es_errordata_dg_doctype"), id, doc,
-                true);
-        return id;
+        DgLogConsumers.start();
+        DgWorkflowErrordataLog error = new DgWorkflowErrordataLog();
+        error.setId(IDGenerator.getID());
+        error.setWorkflowCode(workflowCode);
+        error.setWorkflowRunId("run" + error.getId());
+        error.setNodecode("write");
+        error.setErrordata(data);
+        ProducerUtil.getInstance().sendMessage(ConfigHelper.getKafkaParameter("dg_error_data_log"), JSON.toJSONString(error));
+        assertTrue(DgLogConsumers.await(60, () -> logClient().getDocByID(ConfigHelper.getValue("es_index"),
+                ConfigHelper.getValue("es_errordata_dg_doctype"), error.getId()) != null));
+        return error.getId();
     }
 
     private String itemWithWorkflow(String run, String workflowCode) throws Exception {
@@ -146,6 +154,7 @@ public class ErrorDataJobTest {
         Page open = page(itemId, "0");
         assertEquals(2, open.getTotal());
         assertEquals("wf" + run, ((Map<?, ?>) open.getRows().get(0)).get("workflowName"));
+        assertEquals("write", ((Map<?, ?>) open.getRows().get(0)).get("NodeCode"));
         // S2: the second page of one row holds one row, the second record.
         Page second = page(itemId, "0", 1, 1);
         assertEquals(1, second.getRows().size());
