@@ -125,6 +125,8 @@ public class StartChainJobTest {
         }
         assertEquals("", String.join(", ", missing));
 
+        // the log index as the chain sets it up, before the chain's Kafka listeners write log documents into it
+        new InitReve().initES();
         Events log = new Events();
         log.setThreshold(Level.INFO);
         Logger.getRootLogger().addAppender(log);

@@ -33,6 +33,7 @@ import com.weltedex.entity.resource.RsDgColumMapping;
 import com.weltedex.entity.resource.RsDgItem;
 import com.weltedex.entity.resource.RsDgItemTarget;
 import com.weltedex.entity.resource.RsExecutionLog;
+import com.weltedex.init.InitReve;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -185,6 +186,8 @@ public class GatheringJobTest {
         stored.setExcepTableName("errors");
         items.update(stored);
 
+        // the batch reads the error data log index, which the start chain sets up
+        new InitReve().initES();
         DgWorkflowErrordataLog batch = new DgWorkflowErrordataLog();
         batch.setItemId(itemId);
         batch.setWorkflowCode(workflow.getWorkflowCode());
