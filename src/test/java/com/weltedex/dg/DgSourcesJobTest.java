@@ -35,6 +35,7 @@ import com.weltedex.entity.dg.DgSystemConfigure;
 import com.weltedex.entity.dg.DgTable;
 import com.weltedex.entity.dg.DgTableColumn;
 import com.weltedex.entity.dg.DgWorkflowErrordataLog;
+import com.weltedex.init.InitReve;
 import com.weltedex.workflow.db.DBTableInfo;
 import com.weltedex.workflow.db.DataColumn;
 import com.weltedex.workflow.workflowui.input.indexdb.ElasticSelectSet;
@@ -209,7 +210,8 @@ public class DgSourcesJobTest {
             insert.setTableName(table + "_none");
             assertFalse(sqlCheck.checkSql(insert));
 
-            // ES check of an index node's settings
+            // ES check of an index node's settings, over the log index as the start chain makes it
+            new InitReve().initES();
             DatabaseManager es = new DatabaseManager();
             es.setName("es" + run);
             es.setCode("es" + run);
