@@ -156,7 +156,7 @@ public class FileSystemsJobTest {
         assertTrue(configs.checkConn(configId));
 
         // import a local folder into the storage folder
-        File in = folder(run, "a.txt", "sub/b.txt");
+        File in = folder(run, "a.txt", "sub/b.txt", "sub/c.txt");
         FileImport fileImport = new FileImport();
         fileImport.setName("import" + run);
         fileImport.setDataSourceId(configId);
@@ -169,14 +169,18 @@ public class FileSystemsJobTest {
         assertEquals("0", imports.findById(importId).getStatus());
         FileImportLog importLog = importLogs.findByMap(Collections.singletonMap("importId", importId)).get(0);
         assertEquals("2", importLog.getStatus());
-        assertEquals("2", importLog.getTotalNum());
+        assertEquals("3", importLog.getTotalNum());
 
         // list and page in the storage, read through a cloud file source on the same host
         String dir = storage.getDir();
         assertEquals(List.of("a.txt", "sub"), names(storages.findFileInfoList(storage.getId(), dir)));
         assertEquals(List.of("sub"), names(storages.findDirList(storage.getId(), dir)));
         Page page = storages.findFileListByPage(storage.getId(), dir, new Page());
-        assertEquals(2, page.getTotal());
+        assertEquals(3, page.getTotal());
+        Page second = new Page();
+        second.setPageNum(2);
+        second.setPageSize(1);
+        assertEquals(1, storages.findFileListByPage(storage.getId(), dir, ".txt", second).getRows().size());
         FileSource cloud = new FileSource();
         cloud.setSourceName("cloud" + run);
         cloud.setSourceType("00000100");
@@ -185,6 +189,7 @@ public class FileSystemsJobTest {
         String cloudId = sources.save(cloud);
         assertEquals("content of a.txt",
                 new String(sources.findFileById(dir + "/a.txt", cloudId), StandardCharsets.UTF_8));
+        assertEquals(1, catalogs.findFileByPage(cloudId, dir, "a.", new Page()).getTotal());
 
         // export the storage folder to a local folder
         File out = new File(in.getParentFile(), "j17-out-" + run);
@@ -204,7 +209,7 @@ public class FileSystemsJobTest {
 
         // delete a file, then the folder
         assertTrue(storages.delFileByPath(storage.getId(), dir + "/sub/b.txt"));
-        assertEquals(1, storages.findFileListByPage(storage.getId(), dir, new Page()).getTotal());
+        assertEquals(2, storages.findFileListByPage(storage.getId(), dir, new Page()).getTotal());
         assertTrue(storages.delFileByDir(storage.getId(), dir));
         assertFalse(names(storages.findFileInfoList(storage.getId(), "/")).contains("j17-" + run));
     }
@@ -316,25 +321,35 @@ public class FileSystemsJobTest {
         assertTrue(backupLogs.findByMap(Collections.singletonMap("backupId", backupId)).isEmpty());
     }
 
-    /** Saves the source, makes a folder through its catalog and lists the folder above it. */
-    private void fileSourceWithCatalog(String type, String ip, String port, String dir) throws Exception {
-        String run = run();
+    /** A source of the hosts' user on 127.0.0.1, saved and read back. */
+    private FileSource source(String type, String port, String dir) throws Exception {
         FileSource source = new FileSource();
-        source.setSourceName(type + "-" + run);
+        source.setSourceName(type + "-" + run());
         source.setSourceType(type);
-        source.setIp(ip);
+        source.setIp("127.0.0.1");
         source.setPort(port);
         source.setUsername("weltedex");
         source.setPassword("weltedex");
         source.setFileDir(dir);
-        String id = sources.save(source);
-        FileSource stored = sources.findById(id);
+        return sources.findById(sources.save(source));
+    }
+
+    private FileCatalog catalog(FileSource source, String path) {
+        FileCatalog catalog = new FileCatalog();
+        catalog.setFileSourceId(source.getId());
+        catalog.setPath(path);
+        return catalog;
+    }
+
+    /** Saves the source, makes a folder through its catalog and lists the folder above it. */
+    private void fileSourceWithCatalog(String type, String port, String dir) throws Exception {
+        String run = run();
+        FileSource stored = source(type, port, dir);
+        String id = stored.getId();
         assertEquals(type, "weltedex", stored.getPassword());
         assertTrue(type, adapters.checkConn(stored));
 
-        FileCatalog catalog = new FileCatalog();
-        catalog.setFileSourceId(id);
-        catalog.setPath((dir.endsWith("/") ? dir : dir + "/") + "j17-" + run);
+        FileCatalog catalog = catalog(stored, (dir.endsWith("/") ? dir : dir + "/") + "j17-" + run);
         assertTrue(type, catalogs.createDirs(catalog));
         assertEquals(type, "success", catalogs.saveBatchPaths(catalog));
         assertEquals(type, 1, catalogs.findByFileSourceId(id).size());
@@ -345,11 +360,27 @@ public class FileSystemsJobTest {
 
     @Test
     public void fileSourcesOfEachKindWithTheirCatalogs() throws Exception {
-        fileSourceWithCatalog("00000105", "127.0.0.1", null, folder(run()).getPath());
-        fileSourceWithCatalog("00000102", "127.0.0.1", "2121", "/");
-        fileSourceWithCatalog("00000104", "127.0.0.1", "2222", "/home/weltedex");
-        fileSourceWithCatalog("00000103", "127.0.0.1", null, "share");
-        fileSourceWithCatalog("00000101", "127.0.0.1", "9000", "/");
+        fileSourceWithCatalog("00000105", null, folder(run()).getPath());
+        fileSourceWithCatalog("00000102", "2121", "/");
+        fileSourceWithCatalog("00000104", "2222", "/home/weltedex");
+        fileSourceWithCatalog("00000103", null, "share");
+        fileSourceWithCatalog("00000101", "9000", "/");
+    }
+
+    /** Each FTP and SMB call is served for the source (and folder) it names, not the one a call before named. */
+    @Test
+    public void eachFtpAndSmbCallIsServedForItsOwnSource() throws Exception {
+        String top = "/j17-" + run();
+        FileSource root = source("00000102", "2121", "/");
+        FileSource sub = source("00000102", "2121", top + "/a");
+        assertTrue(catalogs.createDirs(catalog(sub, top + "/a/b")));
+        assertTrue("a folder beside an existing one", catalogs.createDirs(catalog(root, top + "/c")));
+        assertTrue(adapters.exists(sub));
+        assertEquals(List.of("b"), names(adapters.listFile(sub)));
+        assertTrue(names(adapters.listFile(root)).contains(top.substring(1)));
+
+        assertFalse(adapters.checkConn(source("00000103", null, "noshare" + run())));
+        assertTrue(adapters.checkConn(source("00000103", null, "share")));
     }
 
     @Test

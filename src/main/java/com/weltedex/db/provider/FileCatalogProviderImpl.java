@@ -169,7 +169,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 					page.setTotal(count);
 					files = CloudFileSystemUtil.getByPage(path, page.getStartRowNum(), page.getPageSize(), client);
 				} else {
-					count = CloudFileSystemUtil.getCount(path, client);
+					count = CloudFileSystemUtil.getCount(path, fileName, client);
 					page.setTotal(count);
 					files = CloudFileSystemUtil.getByPage(path, fileName, page.getStartRowNum(), page.getPageSize(),
 							client);

@@ -188,10 +188,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 		try {
 			int count = CloudFileSystemUtil.getCount(path, fileName, client);
 			page.setTotal(count);
-			// This overload passes start and end row numbers, while the unfiltered one passes the
-			// start row and the page size.
 			List<FileInfo> files = CloudFileSystemUtil.getByPage(path, fileName, page.getStartRowNum(),
-					page.getEndRowNum(), client);
+					page.getPageSize(), client);
 			FileInfo fileInfo = null;
 			for (int i=0;i<files.size();i++){
 				fileInfo = files.get(i);

@@ -76,7 +76,8 @@ public class FtpFileUtils extends com.weltedex.db.utils.tool.FtpFileUtils {
         String pwd = client.printWorkingDirectory();
         try {
             String path = dirs.replace('\\', '/');
-            StringBuilder current = new StringBuilder(path.startsWith("/") ? "/" : "");
+            // a relative path is resolved from the folder the session started in, not from the last one entered
+            StringBuilder current = new StringBuilder(path.startsWith("/") ? "/" : pwd == null ? "" : pwd.endsWith("/") ? pwd : pwd + "/");
             for (String part : path.split("/")) {
                 if (part.isEmpty()) {
                     continue;

@@ -37,8 +37,6 @@ public class FtpAdapterImpl implements IFtpAdapter {
     * @return ftpAdapter实例
     */
     public static synchronized FtpAdapterImpl getInstance() {
-        // One shared instance; its ftp and client fields serve every caller, whatever FileSource
-        // each one passes.
         if (instance ==null) {
             instance = new FtpAdapterImpl();
         }
@@ -52,12 +50,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */
     @Override
     public FTPClient getConn(FileSource fileSource) throws Exception{
-        // When client is null, a new FtpFileUtils is created. It replaces any ftp already built by
-        // getFtp, so both fields then refer to the same source.
-        if (client==null) {            
-            ftp=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-            client=ftp.getFtpClient();   
-        }
+        // Each call connects to the source it is given; ftp and client then both refer to it.
+        ftp=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
+        client=ftp.getFtpClient();   
         return client;
     }
     /**
@@ -67,11 +62,8 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */    
     @Override
     public FtpFileUtils getFtp(FileSource fileSource) throws Exception{
-        // Built once from the first FileSource seen. Later calls reuse it and ignore the user,
-        // password, ip and port they pass.
-        if (ftp==null) {
-            ftp=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        }
+        // Built for the FileSource of each call, from the user, password, ip and port it passes.
+        ftp=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
         return ftp;
     }
     

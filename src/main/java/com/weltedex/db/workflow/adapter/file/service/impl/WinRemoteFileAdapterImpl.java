@@ -44,9 +44,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */ 
 	@Override
 	public WinRemoteFileUtils getConn(FileSource fileSource) throws Exception {
-		if (client == null) {
-			client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),fileSource.getFileDir());
-		}
+		client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),fileSource.getFileDir());
 		return client;
 	}
 
@@ -56,9 +54,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */ 
 	@Override
 	public WinRemoteFileUtils getConn(FileSource fileSource,String path) throws Exception {
-		if (client == null) {
-			client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),path);
-		}
+		client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),path);
 		return client;
 	}
 
