@@ -11,6 +11,7 @@ import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dg.mapper.DgWorkflowManagerMapper;
 import com.weltedex.dubbo.interprovider.db.IDatabaseManagerProvider;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataProvider;
+import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataVersionProvider;
 import com.weltedex.dubbo.interprovider.db.IFileCatalogProvider;
 import com.weltedex.dubbo.interprovider.db.IFileSourceProvider;
 import com.weltedex.dubbo.interprovider.platform.IDeptProvider;
@@ -20,6 +21,7 @@ import com.weltedex.dubbo.interprovider.resource.IRsDgItemProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsDgItemTargetProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsErrorDataProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsExecutionLogProvider;
+import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.db.FileCatalog;
 import com.weltedex.entity.db.FileSource;
@@ -37,6 +39,9 @@ import com.weltedex.entity.resource.RsExecutionLog;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +69,8 @@ public class GatheringJobTest {
     private IDatabaseManagerProvider databases;
     @Autowired
     private IDatabaseMetaDataProvider metaData;
+    @Autowired
+    private IDatabaseMetaDataVersionProvider versions;
     @Autowired
     private IFileSourceProvider fileSources;
     @Autowired
@@ -219,6 +226,39 @@ public class GatheringJobTest {
         assertTrue(items.update(item));
         assertEquals("1", items.findById(id).getHasExcepData());
         assertNull(targets.findById(id));
+    }
+
+    /** An item over a PostgreSQL table is read a page at a time. */
+    @Test
+    public void postgreSqlTableIsReadPageByPage() throws Exception {
+        String table = "j9_" + IDGenerator.getID().toLowerCase();
+        try (Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/weltedex_pg", "weltedex", "weltedex");
+             Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE " + table + " AS SELECT generate_series(1, 3) AS id");
+            DatabaseManager pg = new DatabaseManager();
+            pg.setName(table);
+            pg.setCode(table);
+            pg.setType("00000005");
+            pg.setIp("127.0.0.1");
+            pg.setPort("5432");
+            pg.setDataBaseName("weltedex_pg");
+            pg.setUserName("weltedex");
+            pg.setPassWord("weltedex");
+            DatabaseMetaData md = new DatabaseMetaData();
+            md.setName(table);
+            md.setTableName(table);
+            md.setStorageManagerId(databases.save(pg));
+            String mdId = metaData.save(md);
+            try {
+                assertTrue(versions.saveAndImport(mdId));
+                assertEquals(2, JSON.parseObject(items.getDataByPage(mdId, null, null, 2, 1)).getJSONArray("rows").size());
+                assertEquals(1, JSON.parseObject(items.getDataByPage(mdId, null, null, 2, 2)).getJSONArray("rows").size());
+            } finally {
+                metaData.deleteByIds(mdId);
+                databases.deleteByIds(md.getStorageManagerId());
+                st.execute("DROP TABLE " + table);
+            }
+        }
     }
 
     private static boolean containsSource(List<ItemDataSource> sources, String id) {

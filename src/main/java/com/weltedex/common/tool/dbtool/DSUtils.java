@@ -111,7 +111,7 @@ public class DSUtils {
             return startRow > 0 ? "select * from (" + sql + ") a offset " + startRow + " limit " + size
                     : sql + " limit " + size;
         }
-        if (is(dbType, DataSourceType.HBase)) {
+        if (is(dbType, DataSourceType.HBase) || is(dbType, DataSourceType.Greenplum)) {
             return sql + " limit " + size + " offset " + startRow;
         }
         return sql;
