@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dg.provider.adapter.DBFactoryAdapterProviderImpl;
@@ -17,6 +18,7 @@ import com.weltedex.dubbo.interprovider.dg.IDgDbSourceProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgPluginRunLogProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgWorkflowManagerProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgWorkflowRunLogProvider;
+import com.weltedex.entity.dg.DgClusterGroup;
 import com.weltedex.entity.dg.DgDbSource;
 import com.weltedex.entity.dg.DgPluginRunLog;
 import com.weltedex.entity.dg.DgWorkflowRunLog;
@@ -195,6 +197,23 @@ public class DgWorkflowRulesTest {
         } finally {
             jdbc.execute("DROP TABLE IF EXISTS " + source);
             jdbc.execute("DROP TABLE IF EXISTS " + target);
+        }
+    }
+
+    @Test
+    public void aWorkflowWhoseGroupHasNoStartedNodeIsRefused() throws Exception {
+        String run = IDGenerator.getID().substring(0, 10);
+        DgClusterGroup group = new DgClusterGroup();
+        group.setGroupName("idle" + run);
+        String id = DgWorkflowRunJobTest.design(workflows, run, groups.save(group),
+                "<workflow code=\"$CODE\"><node id=\"a\" code=\"RulesScript\"/></workflow>",
+                Map.of("a", "RulesScript"), Map.of());
+        assertTrue(workflows.updateDeployWorkFlow(id));
+        try {
+            workflows.startWorkFlow(id);
+            fail("started without a started node");
+        } catch (DubboProviderException expected) {
+            // 没有可执行的集群节点！ (logged), answered as 获取流程参数失败！
         }
     }
 

@@ -505,7 +505,7 @@ public class InitWfPara {
     public String getClusterNodeIP(DgWorkflowManager workflowManager) throws Exception {
         // Returns the IPs of nodes in the workflow's cluster group with status "1", as a JSON
         // array string. For nodes with IPs a and b it is ["a","b"]. Order and duplicates follow
-        // the provider's list.
+        // the provider's list; with no such node it is "".
         String ips = "";
         List<String> listIp = Lists.newArrayList();
         String groupId = workflowManager.getClusterGroupId();
@@ -516,7 +516,7 @@ public class InitWfPara {
         for (DgClusterNode node : list) {
             listIp.add(node.getIp());
         }
-        if (list != null) {
+        if (!listIp.isEmpty()) {
             ips = JSON.toJSONString(listIp);
         }
         return ips;
