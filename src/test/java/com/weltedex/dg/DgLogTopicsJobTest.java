@@ -104,4 +104,21 @@ public class DgLogTopicsJobTest {
                 "SELECT COUNT(*) FROM dg_workflow_errordata_log WHERE workflow_code = ? AND errormemo = 'bad row'",
                 Integer.class, code) > 0));
     }
+
+    @Test
+    public void aPluginRunLogSentAgainUpdatesItsRow() throws Exception {
+        DgPluginRunLog log = new DgPluginRunLog();
+        log.setWorkflowRunCode(IDGenerator.getID());
+        log.setPluginRunCode(IDGenerator.getID());
+        log.setReadNum(5);
+        String id = pluginLogs.save(log);
+        log.setId(null);
+        log.setReadNum(7);
+        assertEquals(id, pluginLogs.save(log));
+        Map<String, Object> byRun = new HashMap<>();
+        byRun.put("workflowRunCode", log.getWorkflowRunCode());
+        List<DgPluginRunLog> logs = pluginLogs.findByMap(byRun);
+        assertEquals(1, logs.size());
+        assertEquals(Integer.valueOf(7), logs.get(0).getReadNum());
+    }
 }

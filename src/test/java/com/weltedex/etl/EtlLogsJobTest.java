@@ -135,4 +135,17 @@ public class EtlLogsJobTest {
         pluginRunLogs.save(other);
         assertEquals("a log without run code is new", 2, pluginRunLogs.findByMap(byRun).size());
     }
+
+    @Test
+    public void aRunLogDetailDeliveredAgainIsKeptOnce() throws Exception {
+        EtlWorkflowRunLogDetail detail = new EtlWorkflowRunLogDetail();
+        detail.setId(IDGenerator.getID());
+        detail.setWorkflowRunCode(IDGenerator.getID());
+        detail.setLogContent("once");
+        runLogDetails.save(detail);
+        runLogDetails.save(detail);
+        Map<String, Object> byRun = new HashMap<String, Object>();
+        byRun.put("workflowRunCode", detail.getWorkflowRunCode());
+        assertEquals(1, runLogDetails.findByMap(byRun).size());
+    }
 }

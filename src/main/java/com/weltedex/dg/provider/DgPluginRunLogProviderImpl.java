@@ -46,9 +46,16 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 	public String save(DgPluginRunLog entity) throws DubboProviderException {
 		String id = IDGenerator.getID();
 		try {
-			// 先查询是否存在此运行id存在则修改，否则新增
-			DgPluginRunLog pluginRunLog = dgPluginRunLogMapper.findById(entity.getPluginRunCode());
+			// 先按插件运行编码查询，存在则修改，否则新增
+			DgPluginRunLog pluginRunLog = null;
+			if (StringUtils.isNotBlank(entity.getPluginRunCode())) {
+				Map<String, Object> runCode = new java.util.HashMap<String, Object>();
+				runCode.put("pluginRunCode", entity.getPluginRunCode());
+				List<DgPluginRunLog> found = dgPluginRunLogMapper.findByMap(runCode);
+				pluginRunLog = found.isEmpty() ? null : found.get(0);
+			}
 			if (pluginRunLog != null) {
+				entity.setId(pluginRunLog.getId());
 				this.dgPluginRunLogMapper.update(entity) ;
 				return pluginRunLog.getId();
 			}else {
