@@ -14,6 +14,7 @@ import com.weltedex.dubbo.interprovider.etl.IEtlWorkflowRunLogProvider;
 import com.weltedex.entity.etl.EtlPluginRunLog;
 import com.weltedex.entity.etl.EtlWorkflowRunLog;
 import com.weltedex.entity.etl.EtlWorkflowRunLogDetail;
+import com.weltedex.etl.mapper.EtlWorkflowRunLogDetailMapper;
 import com.weltedex.etl.workflow.common.wflog.SendWorkFlowLog;
 import com.weltedex.kafka.producer.ProducerUtil;
 import com.weltedex.log.LoggerAdapterFacory;
@@ -28,6 +29,7 @@ import org.elasticsearch.index.query.QueryBuilders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -48,6 +50,9 @@ public class EtlLogsJobTest {
     private IEtlPluginRunLogProvider pluginRunLogs;
     @Autowired
     private IEtlWorkflowRunLogDetailProvider runLogDetails;
+    @Autowired
+    @Qualifier("etlWorkflowRunLogDetailMapper")
+    private EtlWorkflowRunLogDetailMapper runLogDetailRows;
 
     @Test
     public void theFourEtlTopicsReachTheLogIndex() throws Exception {
@@ -149,6 +154,6 @@ public class EtlLogsJobTest {
         runLogDetails.save(detail);
         Map<String, Object> byRun = new HashMap<String, Object>();
         byRun.put("workflowRunCode", detail.getWorkflowRunCode());
-        assertEquals(1, runLogDetails.findByMap(byRun).size());
+        assertEquals("the database path keeps one row", 1, runLogDetailRows.findByMap(byRun).size());
     }
 }
