@@ -380,6 +380,8 @@ public class FileSystemsJobTest {
         assertTrue(names(adapters.listFile(root)).contains(top.substring(1)));
 
         assertFalse(adapters.checkConn(source("00000103", null, "noshare" + run())));
+        root.setPassword("wrong");
+        assertFalse("FTP, wrong password", adapters.checkConn(root));
         assertTrue(adapters.checkConn(source("00000103", null, "share")));
     }
 

@@ -24,8 +24,10 @@ import com.weltedex.dubbo.interprovider.dg.IDgSqlCheckProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgSystemConfigureProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgTableColumnProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgTableProvider;
+import com.weltedex.dubbo.interprovider.dg.IDgWorkflowCategoryProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgWorkflowErrordataLogProvider;
 import com.weltedex.entity.db.DatabaseManager;
+import com.weltedex.entity.dg.DgClusterGroup;
 import com.weltedex.entity.dg.DgClusterNode;
 import com.weltedex.entity.dg.DgDbSource;
 import com.weltedex.entity.dg.DgFileSource;
@@ -34,6 +36,7 @@ import com.weltedex.entity.dg.DgRuleManager;
 import com.weltedex.entity.dg.DgSystemConfigure;
 import com.weltedex.entity.dg.DgTable;
 import com.weltedex.entity.dg.DgTableColumn;
+import com.weltedex.entity.dg.DgWorkflowCategory;
 import com.weltedex.entity.dg.DgWorkflowErrordataLog;
 import com.weltedex.init.InitReve;
 import com.weltedex.workflow.db.DBTableInfo;
@@ -62,7 +65,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
  * J20: the dg sources and their checks through the providers: a MariaDB source (connection test, its tables,
  * tables and columns registered and synced), an SSH file source (connection test) and CSV headers, an MQ source,
  * a cluster group with its node found in the Ignite cluster, rules, the SQL and ES checks of node settings, and the
- * settings records; the columns of one table and the error data of one workflow.
+ * settings records; the columns of one table and the error data of one workflow; MQ sources, cluster groups, rules
+ * and (J21) workflow categories listed by name.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:spring/applicationContext.xml")
@@ -96,6 +100,8 @@ public class DgSourcesJobTest {
     private IDgSystemConfigureProvider settings;
     @Autowired
     private IDatabaseManagerProvider databases;
+    @Autowired
+    private IDgWorkflowCategoryProvider categories;
 
     @Test
     public void sourcesTablesClusterRulesChecksAndSettings() throws Exception {
@@ -162,6 +168,12 @@ public class DgSourcesJobTest {
             assertTrue(files.checkConn(sshFound));
             sshFound.setPassword("wrong");
             assertFalse(files.checkConn(sshFound));
+            DgFileSource ftp = sshFound;
+            ftp.setSourceType("00000102");
+            ftp.setPort("2121");
+            assertFalse("FTP, wrong password", files.checkConn(ftp));
+            ftp.setPassword("weltedex");
+            assertTrue(files.checkConn(ftp));
             File csv = File.createTempFile("j20", ".csv");
             Files.write(csv.toPath(), "id,name,amount\n1,a,1.5\n".getBytes(StandardCharsets.UTF_8));
             Map<String, String> headerQuery = new HashMap<>();
@@ -274,5 +286,41 @@ public class DgSourcesJobTest {
                 errorLogs.deleteById(error.getId());
             }
         }
+    }
+
+    private static Map<String, Object> by(String key, String value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    @Test
+    public void listsAskedForByNameHoldOnlyThatName() throws Exception {
+        String run = IDGenerator.getID().substring(0, 10);
+        for (String which : new String[]{"a", "b"}) {
+            DgMqSource mq = new DgMqSource();
+            mq.setMqName("mq" + which + run);
+            mqSources.save(mq);
+            DgClusterGroup group = new DgClusterGroup();
+            group.setGroupName("group" + which + run);
+            groups.save(group);
+            DgRuleManager rule = new DgRuleManager();
+            rule.setName("rule" + which + run);
+            rules.save(rule);
+            DgWorkflowCategory category = new DgWorkflowCategory();
+            category.setCategoryName("category" + which + run);
+            categories.save(category);
+        }
+        Page page = new Page();
+        page.setPageNum(1);
+        page.setPageSize(10);
+        assertEquals(1, mqSources.findByMap(by("mqName", "mqa" + run)).size());
+        assertEquals(1, mqSources.findByPage(page, by("mqName", "mqa" + run)).getRows().size());
+        assertEquals(1, groups.findByMap(by("groupName", "groupa" + run)).size());
+        assertEquals(1, groups.findByPage(page, by("groupName", "groupa" + run)).getTotal());
+        assertEquals(1, rules.findByMap(by("name", "rulea" + run)).size());
+        assertEquals(1, rules.findByPage(page, by("name", "rulea" + run)).getTotal());
+        assertEquals(1, categories.findByMap(by("categoryName", "categorya" + run)).size());
+        assertEquals(1, categories.findByPage(page, by("categoryName", "categorya" + run)).getTotal());
     }
 }

@@ -92,6 +92,13 @@ public class AppDeploymentJobTest {
         assertTrue(deploys.deploy(deploy));
         assertTrue(new File(app, "bin/start.sh").exists());
         assertEquals("1", deploys.findById(deploy.getId()).getStatus());
+        AppDeploy renamed = new AppDeploy();
+        renamed.setId(deploy.getId());
+        renamed.setName("renamed" + run);
+        renamed.setHostId(host.getId());
+        renamed.setRespackId(packId);
+        assertTrue(deploys.update(renamed));
+        assertEquals("same host and pack", "1", deploys.findById(deploy.getId()).getStatus());
         assertTrue(deploys.startApp(deploy));
         assertTrue(new File(app, "started").exists());
         assertTrue(deploys.stopApp(deploy));
@@ -99,6 +106,12 @@ public class AppDeploymentJobTest {
         assertTrue(deploys.uninstallApp(deploy));
         assertFalse(app.exists());
         assertFalse(pack.exists());
+        AppDeploy moved = new AppDeploy();
+        moved.setId(deploy.getId());
+        moved.setHostId(IDGenerator.getID());
+        moved.setRespackId(packId);
+        deploys.update(moved);
+        assertEquals("moved to another host", "0", deploys.findById(deploy.getId()).getStatus());
 
         Server server = new Server();
         server.setName("server" + run);

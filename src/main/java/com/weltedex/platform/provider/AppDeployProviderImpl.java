@@ -163,7 +163,7 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         try {
             appDeploy.setUpdateDate(new Date());
             AppDeploy old = appDeployMapper.findById(appDeploy.getId());
-            if (old != null && StringUtils.isBlank(old.getStatus())) {
+            if (old != null && StringUtils.isNotBlank(old.getStatus())) {
                 if (!old.getHostId().equals(appDeploy.getHostId())
                         || !old.getRespackId().equals(appDeploy.getRespackId())) {
                     appDeploy.setStatus("0");

@@ -423,8 +423,8 @@ public class FtpFileUtils {
 	public void closeConnect() {
 		try {
 			// logout sends QUIT over the control connection, so it has to come before disconnect.
-			// ftpClient stays set afterwards, so connectServer and getFtpClient will not open a
-			// new connection on this object.
+			// ftpClient stays set afterwards, so connectServer (which then answers false) and
+			// getFtpClient will not open a new connection on this object.
 			if (this.ftpClient != null) {
 				this.ftpClient.logout();
 				this.ftpClient.disconnect();
@@ -459,10 +459,10 @@ public class FtpFileUtils {
 	 * @return 连接成功返回true，否则返回false
 	 */
 	public boolean connectServer() {
-		boolean flag = true;
+		// Only the first call builds a client. Once ftpClient is set, the method answers whether
+		// that client is still connected (a refused login has disconnected it).
+		boolean flag = this.ftpClient == null || this.ftpClient.isConnected();
 		int reply;
-		// Only the first call builds a client. Once ftpClient is set, the method returns true
-		// without touching the connection.
 		if (this.ftpClient == null) {
 			try {
 				ftpClient = new FTPClient();

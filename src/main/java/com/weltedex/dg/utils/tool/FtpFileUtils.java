@@ -386,11 +386,12 @@ public class FtpFileUtils {
 	} 
 
 	/**
-	 * Does nothing and returns true when a client already exists. GBK is set before connect so
-	 * that commands and listed names use GBK from the first exchange.
+	 * When a client already exists, builds none and answers whether it is still connected (a
+	 * refused login has disconnected it). GBK is set before connect so that commands and listed
+	 * names use GBK from the first exchange.
 	 */
 	public boolean connectServer() {
-		boolean flag = true; 
+		boolean flag = ftpClient == null || ftpClient.isConnected();
 		if (ftpClient == null) {
 			try {
 				ftpClient = new FTPClient();
