@@ -17,6 +17,7 @@ import com.weltedex.entity.db.Server;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.zookeeper.ZooKeeper;
 import org.junit.Test;
@@ -69,8 +70,13 @@ public class PanelAndServerJobTest {
             assertTrue("the manager is signalled again", zk.exists("/db/" + dmId, false).getVersion() > version);
             assertTrue("a server in use is kept", servers.checkDelStatus(serverId));
 
-            new DataPanelJob().execute(null);
-            List<PanelDB> rows = dbPanels.findDaysData(Collections.<String, Object>singletonMap("storageManagerId", dmId));
+            Map<String, Object> byManager = Collections.<String, Object>singletonMap("storageManagerId", dmId);
+            // a run the scheduler fired meanwhile makes this one return at once: it is run again once that ends
+            FileSystemsJobTest.waitFor("the panel row", () -> {
+                new DataPanelJob().execute(null);
+                return !dbPanels.findDaysData(byManager).isEmpty();
+            });
+            List<PanelDB> rows = dbPanels.findDaysData(byManager);
             assertEquals(1, rows.size());
             assertEquals("1", rows.get(0).getStatus());
             assertEquals(1, rows.get(0).getSumNum());
