@@ -168,12 +168,11 @@ public class DgSourcesJobTest {
             assertTrue(files.checkConn(sshFound));
             sshFound.setPassword("wrong");
             assertFalse(files.checkConn(sshFound));
-            DgFileSource ftp = sshFound;
-            ftp.setSourceType("00000102");
-            ftp.setPort("2121");
-            assertFalse("FTP, wrong password", files.checkConn(ftp));
-            ftp.setPassword("weltedex");
-            assertTrue(files.checkConn(ftp));
+            sshFound.setSourceType("00000102");
+            sshFound.setPort("2121");
+            assertFalse("FTP, wrong password", files.checkConn(sshFound));
+            sshFound.setPassword("weltedex");
+            assertTrue(files.checkConn(sshFound));
             File csv = File.createTempFile("j20", ".csv");
             Files.write(csv.toPath(), "id,name,amount\n1,a,1.5\n".getBytes(StandardCharsets.UTF_8));
             Map<String, String> headerQuery = new HashMap<>();

@@ -64,7 +64,7 @@ public class DgWorkflowRunJobTest {
     private IDgWorkflowRunLogDetailProvider details;
 
     /** A MySQL-type data source of the db module on the platform database. */
-    static String database(IDatabaseManagerProvider databases, String run) throws Exception {
+    public static String database(IDatabaseManagerProvider databases, String run) throws Exception {
         DatabaseManager db = new DatabaseManager();
         db.setName("src" + run);
         db.setCode("src" + run);

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.utils.IDGenerator;
+import com.weltedex.dg.DgWorkflowRunJobTest;
 import com.weltedex.dubbo.interprovider.db.IDatabaseManagerProvider;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataProvider;
 import com.weltedex.dubbo.interprovider.db.IDatabaseMetaDataVersionProvider;
@@ -20,7 +21,6 @@ import com.weltedex.dubbo.interprovider.dv.IDvCockpitDetailProvider;
 import com.weltedex.dubbo.interprovider.dv.IDvDimensionMetricProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsDcItemProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsDgItemTargetProvider;
-import com.weltedex.entity.db.DatabaseManager;
 import com.weltedex.entity.db.DatabaseMetaData;
 import com.weltedex.entity.dv.ColumnsAnalysis;
 import com.weltedex.entity.dv.DimAndMets;
@@ -135,16 +135,7 @@ public class BusinessObjectAnalysisJobTest {
         jdbc.execute("CREATE TABLE " + f.table + " (id INT PRIMARY KEY, region VARCHAR(32), amount INT)");
         jdbc.update("INSERT INTO " + f.table + " VALUES (1, 'north', 10), (2, 'north', 5), (3, 'south', 7)");
 
-        DatabaseManager db = new DatabaseManager();
-        db.setName("dv-" + run);
-        db.setCode("dv" + run);
-        db.setType("00000000");
-        db.setIp("127.0.0.1");
-        db.setPort("3306");
-        db.setDataBaseName("weltedex");
-        db.setUserName("weltedex");
-        db.setPassWord("weltedex");
-        String dbId = databaseManagers.save(db);
+        String dbId = DgWorkflowRunJobTest.database(databaseManagers, "dv" + run);
         managerIds.add(dbId);
 
         DatabaseMetaData table = new DatabaseMetaData();

@@ -18,6 +18,7 @@ import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 			// 先按插件运行编码查询，存在则修改，否则新增
 			DgPluginRunLog pluginRunLog = null;
 			if (StringUtils.isNotBlank(entity.getPluginRunCode())) {
-				Map<String, Object> runCode = new java.util.HashMap<String, Object>();
+				Map<String, Object> runCode = new HashMap<String, Object>();
 				runCode.put("pluginRunCode", entity.getPluginRunCode());
 				List<DgPluginRunLog> found = dgPluginRunLogMapper.findByMap(runCode);
 				pluginRunLog = found.isEmpty() ? null : found.get(0);
