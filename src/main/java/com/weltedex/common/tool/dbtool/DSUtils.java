@@ -81,7 +81,7 @@ public class DSUtils {
             return DBUtil.findTableColumnList(conn, tableName, schemaOf(conn), conn.getCatalog());
         } catch (SQLException e) {
             log.error("query table structure error,{tableName:" + tableName + "}", e);
-            return new ArrayList<Map<String, String>>();
+            throw new IllegalStateException("query table structure error,{tableName:" + tableName + "}", e);
         }
     }
 
