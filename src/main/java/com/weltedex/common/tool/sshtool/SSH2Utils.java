@@ -183,10 +183,13 @@ public class SSH2Utils {
                 continue;
             }
             SftpATTRS attrs = entry.getAttrs();
+            String path = base + "/" + name;
             if ((dirsOnly && !attrs.isDir()) || (filter != null && !filter.accept(new File(dir), name))) {
+                if (recursive && attrs.isDir()) {
+                    collect(sftp, path, filter, dirsOnly, true, result);
+                }
                 continue;
             }
-            String path = base + "/" + name;
             FileInfo info = new FileInfo();
             info.setFileName(name);
             info.setFilePath(path);
