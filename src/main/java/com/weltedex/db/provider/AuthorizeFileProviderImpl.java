@@ -48,6 +48,19 @@ public class AuthorizeFileProviderImpl extends DubboBaseInterfaceImpl<AuthorizeF
             String fileStorageStr = JSON.parseObject(jsonStr).getString("fileStorageList");
             if (StringUtils.isNotBlank(fileStorageStr)) {
                 List<String> fids = Arrays.asList(fileStorageStr.split(","));
+                // 写入前先检查是否有已发布的授权
+                if (fileAuthList != null && !fileAuthList.isEmpty()) {
+                    for (String fid : fids) {
+                        for (AuthorizeFile fs : fileAuthList) {
+                            if (fid.equals(fs.getFileStorageId())) {
+                                if (fs.getStatus().equalsIgnoreCase("1")) {
+                                    return MessageHelper.wrap("result", false, "message", "该数据已被发布，请先取消发布");
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
                 for (Object fileStorageId : fids) {
                     AuthorizeFile bean = JSON.parseObject(jsonStr, AuthorizeFile.class);
                     bean.setFileStorageId(fileStorageId.toString());
