@@ -85,7 +85,7 @@ public class DataBackupTaskProviderImpl extends BaseProviderImpl<DataBackupTask>
 		}catch (Exception e){
 			throw new RuntimeException(e.getMessage(),e);
 		}
-		return id;
+		return entity.getId();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class DataBackupTaskProviderImpl extends BaseProviderImpl<DataBackupTask>
 			try {
 				count = dataBackupTaskMapper.checkIsUse(id);
 			} catch (DaoException e) {
-				e.printStackTrace();
+				throw new DubboProviderException(e.getMessage(), e);
 			}
 			if(count>0){
 				return "true";
@@ -200,7 +200,16 @@ public class DataBackupTaskProviderImpl extends BaseProviderImpl<DataBackupTask>
 		String[] idArr = ids.split(",");
 			for (String id : idArr) {
 				DataBackupTask dataBackupTask = this.dataBackupTaskMapper.findById(id);
+				if(dataBackupTask==null){
+					continue;
+				}
+				if("1".equals(dataBackupTask.getStatus())){
+					this.stopTask(id);
+				}
 				DataBackupRule dataBackupRule = this.dataBackupRuleMapper.findById(dataBackupTask.getBackupId());
+				if(dataBackupRule==null){
+					continue;
+				}
 				dataBackupRule.setIsUse("0");
 				this.dataBackupRuleMapper.update(dataBackupRule);
 			}
