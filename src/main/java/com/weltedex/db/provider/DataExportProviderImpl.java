@@ -214,6 +214,9 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 			List<DatabaseMetaDataRdbmsInfo> fields =databaseMetaDataRdbmsInfoMapper.getMetaDataRdbmsInfoByMetadataVersionId(metadataVersionId);
 			DatabaseMetaDataRdbmsInfo Field  = (DatabaseMetaDataRdbmsInfo) databaseMetaDataRdbmsInfoMapper.findById(vname);
 			//把vname转化为字段名称
+			if(Field==null){
+				throw new ServiceException("Can not find the search field,{vname:"+vname+"}");
+			}
 			String name = Field.getFieldName();
 			if(fields==null || fields.isEmpty()){
 				log.error("Can not find MetaDataRdbmsInfo list.",new NullPointerException());
@@ -231,6 +234,7 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 					getDataList(metadata.getTableName(),fields,name,fieldName,page);
 		}catch (Exception e){
 			log.error(e.getMessage(),e);
+			throw new ServiceException(e.getMessage());
 		}
 		return page;
 	}
@@ -252,6 +256,10 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 		byte[] bytes = null;
 		Connection conn = null;;
 		DatabaseMetaData metaData = (DatabaseMetaData)databaseMetaDataMapper.findById(metadataId);
+		if(metaData==null){
+			log.error("Find Metadata object was null by metadataId,{metadataId:"+metadataId+"}");
+			return bytes;
+		}
 		String tableName = metaData.getTableName();
 		DatabaseManager storageManager= (DatabaseManager)databaseManagerMapper.findById(storageManagerId);
 		try {
@@ -330,6 +338,9 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 		final DatabaseManager sm=(DatabaseManager) databaseManagerMapper.findById(storageId);
 		//元数据信息版本,根据元数据ID查询
 		List<DatabaseMetaDataVersion> metaDataVersion = getMetadataVersions(metadataId);
+		if(metaDataVersion==null || metaDataVersion.isEmpty()){
+			throw new DubboProviderException("Failed to find metadata version.{metadataId:"+metadataId+"}");
+		}
 		//元数据信息版本
 		String metaDataVersionId = metaDataVersion.get(0).getId();
 		//所有的列字段
