@@ -154,7 +154,7 @@ public class DatabaseManagerProviderImpl
             String passwd = CryptUtil.encryptData("Base64", entity.getPassWord());
             entity.setPassWord(passwd);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DubboProviderException(e.getMessage(), e);
         }
 
         setUrlAndDriveName(entity, entity.getIp());
@@ -284,7 +284,7 @@ public class DatabaseManagerProviderImpl
 
             list = CloudDBClientFactory.getFactory().getClient(sm).getTables(smd);
         } catch (Exception e) {
-            this.log.error("该数据源下表为空！");
+            throw new DubboProviderException(e.getMessage(), e);
         }
         return list;
     }
