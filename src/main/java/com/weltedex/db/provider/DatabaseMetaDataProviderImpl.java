@@ -295,10 +295,11 @@ public class DatabaseMetaDataProviderImpl extends DubboBaseInterfaceImpl<Databas
 			}
 		} catch (DaoException e) {
 			e.printStackTrace();
+			throw new DubboProviderException(e.getMessage(), e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new DubboProviderException(e.getMessage(), e);
 		}
-		return dataColumnList;
 	}
 
 	/**
