@@ -130,6 +130,9 @@ public class FileBackupTaskProviderImpl extends BaseProviderImpl<FileBackupTask>
 				FileBackup fileBackup = this.fileBackupMapper.findById(fileBackupTask.getBackupId());
 				fileBackup.setIsUse("0");
 				fileBackupMapper.update(fileBackup);
+				if ("1".equals(fileBackupTask.getStatus())) {
+					this.stopTask(id);
+				}
 				super.deleteByIds(id);
 			}
 		}
@@ -151,7 +154,7 @@ public class FileBackupTaskProviderImpl extends BaseProviderImpl<FileBackupTask>
 		} catch (Exception e) {
 			throw new DubboProviderException(e.getMessage(), e);
 		}
-		return id;
+		return entity.getId();
 	}
 
 	@Override
