@@ -156,7 +156,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 
 		Object obj = DataBaseConsumer.getFileSourceProvider().findById(id);
 		com.weltedex.entity.db.FileSource fileSource = (com.weltedex.entity.db.FileSource) obj;
-		sourceType = fileSource.getSourceType();
+		String sourceType = fileSource.getSourceType();
 		int count = 0;
 
 		if (sourceType.equals("00000100")) {
@@ -181,7 +181,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 				}
 				page.setRows(list);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new DubboProviderException(e.getMessage(), e);
 			} finally {
 				CloudFileSystemUtil.close(client);
 			}
@@ -286,11 +286,13 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 	public boolean delFileById(String storageId, String fileIdorPath) {
 		boolean isDel = false;
 		FileSource fileSource = null;
+		String sourceType = null;
 		try {
 			fileSource = (FileSource) DataBaseConsumer.getFileSourceProvider().findById(storageId);
 			sourceType = fileSource.getSourceType();
 		} catch (DubboProviderException e1) {
 			e1.printStackTrace();
+			return isDel;
 		}
 
 		if (sourceType.equals("00000100")) {// 通过id删除大数据文件
@@ -305,6 +307,8 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				CloudFileSystemUtil.close(client);
 			}
 		} else if (sourceType.equals("00000102")) {
 			IFtpAdapter ftpAdapter = FileFactoryAdapter.getInstance().getFtpAdapter();
