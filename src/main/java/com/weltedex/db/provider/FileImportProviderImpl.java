@@ -79,8 +79,8 @@ public class FileImportProviderImpl extends BaseProviderImpl<FileImport> impleme
 
   /**
    * Throws on an unknown id and returns quietly when the task is at "1". Other failures are only
-   * logged and reset the status to "0". Here the log row is saved and the thread started before
-   * the task is marked "1".
+   * logged and reset the status to "0". Here the log row is saved and the task marked "1" before
+   * the thread is started.
    */
   public void importData(String id, String type, int threadNum) throws DubboProviderException {
 
@@ -120,14 +120,14 @@ public class FileImportProviderImpl extends BaseProviderImpl<FileImport> impleme
 
       fileImportLogMapper.save(fileImportLog);
 
+      // 更新任务状态为导入中
+      fileImport.setStatus("1");
+      fileImportMapper.update(fileImport);
+
       // 启动线程执行任务
       ImportDataThread dataThread = new ImportDataThread(threadNum, storagePath, path, type,
           fileSystemConfig, fileImport, fileImportLog);
       new Thread(dataThread).start();
-
-      // 更新任务状态为导入中
-      fileImport.setStatus("1");
-      fileImportMapper.update(fileImport);
 
     } catch (Exception e) {
       log.error("导入【" + fileImport.getName() + "】数据失败!", e);
@@ -283,6 +283,8 @@ public class FileImportProviderImpl extends BaseProviderImpl<FileImport> impleme
             countFile++;
           }
         } else {
+          exportDataCount = 0;
+          exportCsvCount = 0;
           boolean isDirBackslash = backslashFile.isDirectory();
           boolean isDirSlash = slashFile.isDirectory();
           if (isDirBackslash) {
