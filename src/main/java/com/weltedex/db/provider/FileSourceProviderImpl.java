@@ -124,7 +124,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
 					filePath.put("pathName",fileName);
-				}catch (Exception e){e.printStackTrace();}
+				}catch (Exception e){e.printStackTrace();return null;}
 			}
 			return fileCSVUtil.getCsvHeaders(filePath);
 		}else if(filePath.get("fileFormat").endsWith("shp")){
@@ -135,7 +135,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
 					filePath.put("pathName",fileName);
-				}catch (Exception e){e.printStackTrace();}
+				}catch (Exception e){e.printStackTrace();return null;}
 			}
 			return fileShapUtil.getShapHeaders(filePath);
 		}else if(filePath.get("fileFormat").endsWith("xls") || filePath.get("fileFormat").endsWith("xlsx")){
@@ -146,7 +146,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
 					filePath.put("pathName",fileName);
-				}catch (Exception e){e.printStackTrace();}
+				}catch (Exception e){e.printStackTrace();return null;}
 			}
 			return fileExcelUtil.getExcelHeaders(filePath);
 		}
@@ -164,7 +164,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
 					filePath.put("pathName",fileName);
-				}catch (Exception e){e.printStackTrace();}
+				}catch (Exception e){throw new DubboProviderException(e.getMessage(), e);}
 			}
 			return fileExcelUtil.getExcelSheetNames(filePath);
 		}
@@ -189,7 +189,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 			log.error("DubboBaseInterfaceImpl save ", e);
 			throw new DubboProviderException(e.getMessage(), e);
 		}
-		return id;
+		return entity.getId();
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 		boolean flag = true;
 		try {
 			FileSource oldFileSource = fileSourceMapper.findById(entity.getId());
-			if(!oldFileSource.getPassword().equals(entity.getPassword())){
+			if(oldFileSource == null || oldFileSource.getPassword() == null || !oldFileSource.getPassword().equals(entity.getPassword())){
 				String passwd = CryptUtil.encryptData("Base64",entity.getPassword());
 				entity.setPassword(passwd);
 			}
