@@ -109,6 +109,11 @@ public class FileSystemConfigProviderImpl extends BaseProviderImpl<FileSystemCon
 		} catch (Exception e) {
 			throw new DubboProviderException(e.getMessage(), e);
 		}
+		try {
+			ZookeeperUtil.getInstance().deleteNode("/fs/" + id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 
