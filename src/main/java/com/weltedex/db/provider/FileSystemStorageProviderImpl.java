@@ -256,16 +256,20 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 	@Override
 	public List findDir(String id, String path) throws DubboProviderException {
 		FileSystemConfig config = null;
+		ICloudFsClient client = null;
 		try {
 			config = fileSystemConfigMapper.findById(id);
 			setServer(config);
+			client = CloudFileSystemUtil.getDefaultClient(config);
 			return CloudFileSystemUtil.getDirList(StringUtils.isBlank(path) || "/".equals(path) ? null : path,
-					CloudFileSystemUtil.getDefaultClient(config));
+					client);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure is rethrown wrapped in DubboProviderException.
 			throw new DubboProviderException(e);
-		} 
+		} finally {
+			CloudFileSystemUtil.close(client);
+		}
 	}
 
 	@SuppressWarnings("unused")
