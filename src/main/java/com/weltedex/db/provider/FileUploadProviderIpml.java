@@ -93,8 +93,8 @@ public class FileUploadProviderIpml extends BaseProviderImpl implements IFileUpl
             return DBManagerServiceBean.getDataExportService().exportDataById(id);
         } catch (DubboProviderException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
 	/**
