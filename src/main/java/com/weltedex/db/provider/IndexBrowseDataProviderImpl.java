@@ -160,23 +160,41 @@ public class IndexBrowseDataProviderImpl implements IIndexBrowseDataProvider {
     }
 
     /**
-     * Builds a new client on each call from the keys clusterName, ip and port. A missing key fails
+     * Clients already built, keyed by cluster name, address and port; guarded by synchronizing on
+     * the map itself.
+     */
+    private final Map<String, CloudIndexClient> esClients = new HashMap<>();
+
+    /**
+     * Builds a client from the keys clusterName, ip and port on first use and reuses it for later
+     * calls with the same keys. A missing key fails
      * on toString, a non-numeric port fails in parseInt, and an unknown host fails in
      * InetAddress.getByName. Sniffing lets the client find other cluster nodes from this single
      * seed address.
      */
     private CloudIndexClient getEsClient(Map<String, Object> map) throws Exception {
-        CloudIndexClientConfig config = new CloudIndexClientConfig();
-        config.setClusterName(map.get("clusterName").toString());
-        config.setTransportSniff(true);
+        String clusterName = map.get("clusterName").toString();
+        String ip = map.get("ip").toString();
+        int port = Integer.parseInt(map.get("port").toString());
+        String key = clusterName + "|" + ip + "|" + port;
+        synchronized (esClients) {
+            CloudIndexClient cached = esClients.get(key);
+            if (cached != null) {
+                return cached;
+            }
+            CloudIndexClientConfig config = new CloudIndexClientConfig();
+            config.setClusterName(clusterName);
+            config.setTransportSniff(true);
 
-        InetSocketTransportAddress host = new InetSocketTransportAddress(InetAddress.getByName(map.get("ip").toString()),
-                Integer.parseInt(map.get("port").toString()));
-        List<InetSocketTransportAddress> list = new ArrayList<>();
-        list.add(host);
-        config.setHosts(list);
+            InetSocketTransportAddress host = new InetSocketTransportAddress(InetAddress.getByName(ip), port);
+            List<InetSocketTransportAddress> list = new ArrayList<>();
+            list.add(host);
+            config.setHosts(list);
 
-        return new CloudIndexClient(config);
+            CloudIndexClient client = new CloudIndexClient(config);
+            esClients.put(key, client);
+            return client;
+        }
     }
 
     /**
