@@ -73,7 +73,7 @@ public class IndexDoctypeProviderImpl extends DubboBaseInterfaceImpl<IndexDoctyp
 					Map<String, Object> filed = (Map<String, Object>) properties.get(key);
 					mapping.setNullValue(filed.get("null_value") != null ? filed.get("null_value").toString() : null);
 					mapping.setType((String) filed.get("type"));
-					mapping.setIndex((String) filed.get("index"));
+					mapping.setIndex(filed.get("index") != null ? filed.get("index").toString() : null);
 					// store and geohash must be booleans in the mapping JSON; any other value type
 					// throws ClassCastException.
 					mapping.setStore((Boolean) filed.get("store"));
@@ -186,7 +186,8 @@ public class IndexDoctypeProviderImpl extends DubboBaseInterfaceImpl<IndexDoctyp
 		        }
 		    }
 
-			if (mapping.getIndex() != null && !"".equals(mapping.getIndex())) {
+			if (mapping.getIndex() != null && !"".equals(mapping.getIndex())
+					&& !("string".equals(mapping.getType()) && !"string".equals(map.get("type")))) {
 				map.put("index", mapping.getIndex());
 			}
 			if (mapping.getFormat() != null && !"".equals(mapping.getFormat())) {
