@@ -350,13 +350,14 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
                 if(!autoFlag) {
                     for(int i = 0; i < ruleMappings.size(); i++) {
                         IndexRuleMapping irm = ruleMappings.get(i);
-                        if(mri.getFieldName().equals(irm.getColumnName())) {
+                        if(mri.getId().equals(irm.getMetadataInfoId())) {
                             idx = i;
                         }
                     }
                 }
+                String name = idx != -1 ? ruleMappings.get(idx).getColumnName() : mri.getFieldName();
                 if ("true".equals(mri.getIsKey())) {
-                    pk = mri.getFieldName();
+                    pk = name;
                 }
 
                 Map<String, String> map = new HashMap<String, String>();
@@ -378,7 +379,7 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
                     continue;
                 }
                 map.put("index", "not_analyzed");
-                properties.put(mri.getFieldName(), map);
+                properties.put(name, map);
             }
             Map<String,Object> docTypeMap = new HashMap<String,Object>();
             docTypeMap.put("properties", properties);
@@ -394,6 +395,11 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
             for (DatabaseMetaDataRdbmsInfo mri : mris) {
                 if ("true".equals(mri.getIsKey())) {
                     pk = mri.getFieldName();
+                    for (int i = 0; ruleMappings != null && i < ruleMappings.size(); i++) {
+                        if (mri.getId().equals(ruleMappings.get(i).getMetadataInfoId())) {
+                            pk = ruleMappings.get(i).getColumnName();
+                        }
+                    }
                 }
             }
             Map<String, Object> map = client.getManager().getMapping(index, docTypeName);
