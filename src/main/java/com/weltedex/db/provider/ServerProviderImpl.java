@@ -16,6 +16,7 @@ import com.weltedex.entity.db.FileSystemConfig;
 import com.weltedex.entity.db.IndexManager;
 import com.weltedex.entity.db.Server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class ServerProviderImpl extends BaseProviderImpl<Server> implements ISer
 			}
 		}
 
-		List<FileSystemConfig> fileSystemConfigs = null;
+		List<FileSystemConfig> fileSystemConfigs = new ArrayList<>();
 		try {
 			fileSystemConfigs = DBManagerServiceBean.getFileSystemConfigService().findByDataSourceId(entity.getId());
 		} catch (Exception e) {
