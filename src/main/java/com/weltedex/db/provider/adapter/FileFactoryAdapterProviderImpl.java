@@ -39,8 +39,8 @@ public class FileFactoryAdapterProviderImpl implements
 		IFileFactoryAdapterProvider<FileSource> {
 
 	/**
-	 * Holds the result of the last matched getConn call across calls, so a later call with a null
-	 * or unmatched source type returns that earlier connection, or null if none was ever made.
+	 * Holds the result of the last getConn call; it is reset on each call, so a call with a null
+	 * or unmatched source type returns null.
 	 */
 	private Object object = null;
 	private String sourceType = null;
@@ -54,12 +54,13 @@ public class FileFactoryAdapterProviderImpl implements
 		// Every method here reads getSourceType first, so a null fileSource throws
 		// NullPointerException before any dispatch.
 		sourceType = fileSource.getSourceType();
-		// A null type returns the stored connection instead of failing.
+		object = null;
+		// A null type returns null.
 		if (null == sourceType) {
 			return object;
 		}
 		// Codes are matched with exact, case-sensitive equals, so surrounding spaces or different
-		// padding fall through every branch and the stored connection is returned unchanged.
+		// padding fall through every branch and null is returned.
 		if (sourceType.equals("00000100")) {
 			IBigFileAdapter bigFileAdapter = FileFactoryAdapter.getInstance()
 					.getBigFileAdapter();
@@ -480,9 +481,8 @@ public class FileFactoryAdapterProviderImpl implements
 				list.add(ruleMap);
 			}
 		} catch (Exception e) {
-			// On failure the list built so far is returned, so it may be partial or empty, never
-			// null.
-			e.printStackTrace();
+			// On failure an unchecked exception is thrown instead of returning a partial list.
+			throw new IllegalStateException("Failed to read data types", e);
 		}
 		return list;
 	}
@@ -520,9 +520,8 @@ public class FileFactoryAdapterProviderImpl implements
 				list.add(ruleMap);
 			}
 		} catch (Exception e) {
-			// Errors are only printed; the caller gets whatever entries were collected before the
-			// failure.
-			e.printStackTrace();
+			// Errors are thrown as an unchecked exception rather than returning partial entries.
+			throw new IllegalStateException("Failed to read transformation modes", e);
 		}
 		return list;
 	}
