@@ -103,6 +103,7 @@ public class DBExportUtil {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("分布式索引数据导出失败！", e);
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
@@ -127,7 +128,7 @@ public class DBExportUtil {
         List<String> fieldJoinTop = new ArrayList<String>();
         for (Map.Entry<String, String> data : fields.entrySet()) {
             fieldJoin.append(data.getKey() + ",");
-            fieldJoinTop.add(data.getKey() + ",");
+            fieldJoinTop.add(data.getKey());
         }
         String column = StringUtils.substringBeforeLast(fieldJoin.toString(), ",");
         try {
@@ -135,16 +136,16 @@ public class DBExportUtil {
             outputStream.write(JSON.toJSONString(fieldJoinTop).getBytes());
             outputStream.write("\n".getBytes());
 
-            try (IgniteCache<String, BinaryObject> cache = ignite.cache(dbName).withKeepBinary()) {
-                QueryCursor<List<?>> cursor = cache
-                        .query(new SqlFieldsQuery("select  " + column + "  from " + tableName).setPageSize(PAGE_SIZE));
+            try (IgniteCache<String, BinaryObject> cache = ignite.cache(dbName).withKeepBinary();
+                 QueryCursor<List<?>> cursor = cache
+                        .query(new SqlFieldsQuery("select  " + column + "  from " + tableName).setPageSize(PAGE_SIZE))) {
                 Iterator<List<?>> lt = cursor.iterator();
                 int m = 1;
                 while (lt.hasNext()) {
                     List<Object> values = (List<Object>) lt.next();
-                    List<String> list = new ArrayList<>(values.size());
+                    List<Object> list = new ArrayList<>(values.size());
                     for (Object value : values) {
-                        list.add((String) value);
+                        list.add(value);
                     }
                     outputStream.write((JSON.toJSONString(list) + "\n").getBytes());
                     if (log.isDebugEnabled()) {
@@ -157,6 +158,7 @@ public class DBExportUtil {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("内存数据导出失败！", e);
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
@@ -250,6 +252,7 @@ public class DBExportUtil {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("DB数据导出失败！", e);
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
@@ -292,7 +295,11 @@ public class DBExportUtil {
             exportCsvStreamForDB(tableName, columnList, conn, outputStream, sm);
         } catch (Exception e) {
             log.error("Export data to csv file failure.", e);
+            throw e;
         } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
             DSUtils.closeConn(conn);
         }
     }
@@ -314,7 +321,11 @@ public class DBExportUtil {
             exportCsvStreamForDB(tableName, columnList, conn, outputStream, sm);
         } catch (Exception e) {
             log.error("Export data to csv file failure.", e);
+            throw e;
         } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
             DSUtils.closeConn(conn);
         }
     }
