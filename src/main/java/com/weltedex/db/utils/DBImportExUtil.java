@@ -85,6 +85,7 @@ public class DBImportExUtil {
 					tag++;
 				} else {
 					Object[] objects = new Object[columnList.size()];
+					try {
 					// Values are matched to columnList by position, so the header names must each
 					// match a table column, in the same order. split drops trailing empty fields,
 					// and those columns stay null.
@@ -97,7 +98,7 @@ public class DBImportExUtil {
 						if (StringUtils.isBlank(value)) {
 							continue;
 						}
-						// Export writes every comma inside a binary value as "x0001", and this
+						// Export writes every comma inside a binary or text value as "x0001", and this
 						// puts the commas back before the value is read.
 						value = value.replace("x0001", ",");
 						if ("BIGINT".equals(type)) { // 长整型格式
@@ -120,7 +121,6 @@ public class DBImportExUtil {
 						}
 					}
 					// 调用sql进行导入.
-					try {
 						insertData(conn, sql, objects);
 						if (!exec_flag) {
 							// 有一条执行成功则设置为 true.
@@ -224,11 +224,15 @@ public class DBImportExUtil {
 		boolean flag = false;
 		try {
 			PreparedStatement e = conn.prepareStatement(sql);
-			// JDBC parameters are numbered from 1, while vals is indexed from 0.
-			for (int i = 1; i <= vals.length; i++) {
-				e.setObject(i, vals[i - 1]);
+			try {
+				// JDBC parameters are numbered from 1, while vals is indexed from 0.
+				for (int i = 1; i <= vals.length; i++) {
+					e.setObject(i, vals[i - 1]);
+				}
+				e.executeUpdate();
+			} finally {
+				e.close();
 			}
-			e.executeUpdate();
 			flag = true;
 		} catch (SQLException e) {
 			try {
@@ -409,7 +413,11 @@ public class DBImportExUtil {
 		buffer.append(" FROM ").append(tableName).append(" ");
 		ResultSet rs = getAllRecord(conn, buffer.toString());
 		String fileName = tableName;
-		return createCSVFile(rs, header, localDir, fileName);
+		try {
+			return createCSVFile(rs, header, localDir, fileName);
+		} finally {
+			rs.getStatement().close();
+		}
 
 	}
 
@@ -440,7 +448,11 @@ public class DBImportExUtil {
 		buffer.append(" FROM ").append(tableName).append(" ");
 		ResultSet rs = getAllRecord(conn, buffer.toString());
 		String fileName = tableName;
-		return createCSVFile(rs, header, localDir, fileName);
+		try {
+			return createCSVFile(rs, header, localDir, fileName);
+		} finally {
+			rs.getStatement().close();
+		}
 	}
 
 	/**
@@ -507,7 +519,7 @@ public class DBImportExUtil {
 							value = DateUtil.longToDate(rs.getTimestamp(i).getTime());
 						} else {
 							// BIT,INT,BIGINT 默认转化.
-							value = rs.getObject(i).toString();
+							value = rs.getObject(i).toString().replace(",", "x0001");
 						}
 					}
 					// Keys are index strings, so BeanUtils.getProperty(row, "1") reads the map
