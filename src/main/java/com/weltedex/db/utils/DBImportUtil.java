@@ -152,7 +152,11 @@ public class DBImportUtil {
 								|| "DATETIME".equals(type) || "DATE".equals(type)) { 
 							
 							if("BIT".equals(type) || "INT".equals(type) || "BIGINT".equals(type)) {
-								objects[i] = Integer.valueOf(value);
+								if("BIGINT".equals(type)) {
+									objects[i] = Long.valueOf(value);
+								} else {
+									objects[i] = Integer.valueOf(value);
+								}
 							}
 							//十六进制字符串转字节数组
 							if("VARBINARY".equals(type)) {					
@@ -271,8 +275,9 @@ public class DBImportUtil {
 	 */
 	public static boolean insertData(Connection conn,String sql, Object[] vals) throws SQLException {
 		boolean flag = false ;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = conn.prepareStatement(sql);
+			statement = conn.prepareStatement(sql);
 			
 			for (int i = 1; i <= vals.length; i++) {
 				statement.setObject(i, vals[i - 1]);
@@ -289,6 +294,10 @@ public class DBImportUtil {
 				throw new SQLException("数据回滚失败!" ,e) ;
 			}
 			throw e; 
+		} finally {
+			if (statement != null) {
+				statement.close();
+			}
 		}
 		return flag ;
 	}
@@ -372,7 +381,11 @@ public class DBImportUtil {
 			buffer.append(" FROM ").append(tableName).append(" ") ;
 			ResultSet rs = getAllRecord(conn, buffer.toString());
 			String fileName = tableName ;
-			return createCSVFile(rs,header,localDir,fileName);
+			try {
+				return createCSVFile(rs,header,localDir,fileName);
+			} finally {
+				closeRecord(rs);
+			}
 	 }
 	 
 	 /**
@@ -397,7 +410,19 @@ public class DBImportUtil {
 			buffer.append(" FROM ").append(tableName).append(" ") ;
 			ResultSet rs = getAllRecord(conn, buffer.toString());
 			String fileName = tableName ;
-			return createCSVFile(rs,header,localDir,fileName);
+			try {
+				return createCSVFile(rs,header,localDir,fileName);
+			} finally {
+				closeRecord(rs);
+			}
+	 }
+
+	 private static void closeRecord(ResultSet rs) throws SQLException {
+		 java.sql.Statement st = rs.getStatement();
+		 rs.close();
+		 if (st != null) {
+			 st.close();
+		 }
 	 }
 	
 	/**
@@ -476,7 +501,9 @@ public class DBImportUtil {
             log.error("数据导出，生成csv失败！", e);
         } finally {  
             try {  
-                out.close();  
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException e) {  
                 e.printStackTrace();  
                 log.error("文件流关闭失败！", e);
@@ -488,7 +515,9 @@ public class DBImportUtil {
             csvFile.renameTo(mm);
         }
         
-        FileUtil.deleteFile(csvFile.getParent(),csvFile.getName());//删除文件
+        if (csvFile != null) {
+            FileUtil.deleteFile(csvFile.getParent(),csvFile.getName());//删除文件
+        }
         
         return mm;  
     }
@@ -543,7 +572,7 @@ public class DBImportUtil {
 	 * 函 数 名: deteleAllES 
 	 * 功能描述:删除内容
 	 */
-	public static void deteleAllES(ICloudIndexClient client ,String dataBaseName , String tableName) {
+	public static void deteleAllES(ICloudIndexClient client ,String dataBaseName , String tableName) throws Exception {
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -551,7 +580,8 @@ public class DBImportUtil {
 			client.getManager().deleteMapping(dataBaseName, tableName);
 			client.getManager().createMapping(dataBaseName, tableName, JSON.toJSONString(map));
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error("删除内容失败!", e);
+			throw e;
 		}
 
 	}
@@ -560,15 +590,23 @@ public class DBImportUtil {
 	 * 函 数 名: deteleAll 
 	 * 功能描述:删除内容
 	 */
-	public static void deteleAll(Connection conn, String tableName) {
+	public static void deteleAll(Connection conn, String tableName) throws SQLException {
 		String sql = "TRUNCATE table "+tableName;
 		PreparedStatement ps = null;
 		try {
 			ps = conn.prepareStatement(sql);
 			ps.executeUpdate();
-			ps.close();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			log.error("删除内容失败!", e);
+			throw e;
+		} finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					log.error("关闭失败!", e);
+				}
+			}
 		}
 	}
 }
