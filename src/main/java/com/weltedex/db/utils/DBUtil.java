@@ -61,7 +61,7 @@ public class DBUtil {
 		} else if (eq(type, CodeTable.DataSourceType.SQLServer.getName())) {
 			// SQL Server 分页未实现，返回 null
 		} else if (eq(type, CodeTable.DataSourceType.Presto.getName())) {
-			sql = sqlStr + " limit " + pageNum;
+			sql = sqlStr + (startRow > 0 ? " offset " + startRow : "") + " limit " + pageNum;
 		} else {
 			sql = sqlStr;
 		}
@@ -164,6 +164,8 @@ public class DBUtil {
 				}
 			} catch (SQLException e) {
 				log.error("query table structure error,{tableName:" + tableName + ",columnName:" + columnName + "}" + e.getMessage(), e);
+			} finally {
+				closeRs(rs);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
@@ -178,8 +180,12 @@ public class DBUtil {
 		try {
 			meta = conn.getMetaData();
 			ResultSet rs = meta.getTables(catalog, schema, "%", (String[]) null);
-			while (rs.next()) {
-				tables.add(rs.getString("TABLE_NAME"));
+			try {
+				while (rs.next()) {
+					tables.add(rs.getString("TABLE_NAME"));
+				}
+			} finally {
+				closeRs(rs);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -196,11 +202,15 @@ public class DBUtil {
 			// The table name is a metadata pattern, so _ and % in it match any character or
 			// characters.
 			ResultSet rs = meta.getTables(catalog, schema, tableName, (String[]) null);
-			if (rs.next()) {
-				flag = true;
-				log.info(tableName + "已经存在");
-			} else {
-				log.info(tableName + "不存在");
+			try {
+				if (rs.next()) {
+					flag = true;
+					log.info(tableName + "已经存在");
+				} else {
+					log.info(tableName + "不存在");
+				}
+			} finally {
+				closeRs(rs);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -263,6 +273,8 @@ public class DBUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeRs(rs);
 			}
 
 		} catch (SQLException e) {
@@ -312,7 +324,7 @@ public class DBUtil {
 					map.put("COLUMN_NAME", name);
 					map.put("TYPE_NAME", type);
 					map.put("COLUMN_DEF", rs.getString("COLUMN_DEF"));
-					if (!type.toLowerCase().contains("date".toLowerCase()) || !type
+					if (!type.toLowerCase().contains("date".toLowerCase()) && !type
 							.toLowerCase().contains("time".toLowerCase())) {
 						map.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
 					}
@@ -325,6 +337,8 @@ public class DBUtil {
 				}
 			} catch (Exception e) {
 				log.error("query table structure error," + e.getMessage(), e);
+			} finally {
+				closeRs(rs);
 			}
 		} catch (SQLException e) {
 			log.error("数据库连接失败！", e);
@@ -436,11 +450,12 @@ public class DBUtil {
 	 */
 	public static boolean insertData(Connection conn, String sql, Object[] vals) {
 		boolean flag = false;
+		PreparedStatement pstmt = null;
 		try {
 			// Turns auto-commit off on the caller's connection and leaves it off. The result is
 			// true only after a successful commit.
 			conn.setAutoCommit(false);
-			PreparedStatement pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql);
 
 			// Parameters are 1-based, so vals[0] binds to the first placeholder. A null vals
 			// throws, because only SQLException is caught.
@@ -452,7 +467,10 @@ public class DBUtil {
 			conn.commit();
 			flag = true;
 		} catch (SQLException e) {
-			log.error("insert data to db failure.{sql:" + sql + ",values:" + JSON.toJSONString(vals) + "}");
+			rollbackQuietly(conn);
+			log.error("insert data to db failure.{sql:" + sql + ",values:" + JSON.toJSONString(vals) + "}", e);
+		} finally {
+			closeStmt(pstmt);
 		}
 		return flag;
 	}
@@ -466,16 +484,28 @@ public class DBUtil {
 	 */
 	public static boolean executeSql(Connection conn, String sql) {
 		boolean flag = false;
+		Statement stmt = null;
 		try {
 			conn.setAutoCommit(false);
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			stmt.executeUpdate(sql);
 			conn.commit();
 			flag = true;
 		} catch (SQLException e) {
-			log.error("executeSql to db failure.{sql:" + sql + "}");
+			rollbackQuietly(conn);
+			log.error("executeSql to db failure.{sql:" + sql + "}", e);
+		} finally {
+			closeStmt(stmt);
 		}
 		return flag;
+	}
+
+	private static void rollbackQuietly(Connection conn) {
+		try {
+			conn.rollback();
+		} catch (SQLException e) {
+			log.error("rollback failure", e);
+		}
 	}
 
 	public static final String DATABASE_TYPE = "databaseType";
