@@ -63,7 +63,14 @@ public class EsUtil {
             return map.get(id);
         } else {
             ICloudIndexClient client = createClient(urls, clusterName);
-            map.put(id, client);
+            if (client == null) {
+                return null;
+            }
+            ICloudIndexClient existing = map.putIfAbsent(id, client);
+            if (existing != null) {
+                close(client);
+                return existing;
+            }
             return client;
         }
     }
@@ -617,6 +624,7 @@ public class EsUtil {
                 client.close();
                 return flag;
             } catch (Exception e) {
+                close(client);
                 return false;
             }
         }
@@ -624,15 +632,18 @@ public class EsUtil {
     }
 
     /**
-     * Closes any existing client for id before replacing it, and always returns true.
+     * Closes any existing client for id after replacing it, and always returns true. If the new
+     * client cannot be built, the existing one is kept and an exception is thrown.
      */
     public static boolean updateClient(String id, String urls, String clusterName) throws Exception {
-        if (map.containsKey(id) && map.get(id) != null) {
-            map.get(id).close();
-        }
-
         ICloudIndexClient client = createClient(urls, clusterName);
-        map.put(id, client);
+        if (client == null) {
+            throw new IllegalStateException("Connect elasticsearch failure.{urls:" + urls + ",clusterName:" + clusterName + "}");
+        }
+        ICloudIndexClient old = map.put(id, client);
+        if (old != null) {
+            old.close();
+        }
         return true;
     }
 }
