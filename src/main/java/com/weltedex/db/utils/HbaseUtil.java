@@ -13,7 +13,7 @@ public class HbaseUtil {
     private static final Logger log = LogManager.getLogger(HbaseUtil.class);
 
     /**
-     * Every createClient call overwrites this field.
+     * Not written by checkAvailable or createClient; each call uses its own client.
      */
     public static HBaseJdbcClient client = null;
 
@@ -23,7 +23,7 @@ public class HbaseUtil {
      */
     public static boolean checkAvailable(String ipAndPorts, String port) {
         boolean flag;
-        client = createClient(ipAndPorts, port);
+        HBaseJdbcClient client = createClient(ipAndPorts, port);
         String sql = "select count(*) from \"SYSTEM\".\"CATALOG\"";
         if (client == null) {
             return false;
@@ -58,7 +58,7 @@ public class HbaseUtil {
             hosts.add(ipandport[i]);
         }
         int port = Integer.parseInt(ports);
-        client = new HBaseJdbcClient(hosts, port);
+        HBaseJdbcClient client = new HBaseJdbcClient(hosts, port);
         try {
             client.connect();
         } catch (Exception e) {
