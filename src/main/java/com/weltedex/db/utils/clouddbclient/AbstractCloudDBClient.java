@@ -122,7 +122,7 @@ public abstract class AbstractCloudDBClient {
             if (StringUtils.isNotBlank(length)) {
                 sql.append("(").append(length).append(")");
             }
-            if (isPk.equals("true")) {
+            if ("true".equals(isPk)) {
                 sql.append(" primary key ");
             }
             if (i < fieldList.size() -1) {
@@ -148,6 +148,7 @@ public abstract class AbstractCloudDBClient {
             if(conn!=null){
                 for(String sql:listSql){
                     log.info("Execute sql : " + sql);
+                    if(statement!=null){ statement.close(); }
                     statement=conn.prepareStatement(sql);
                     statement.execute();
                     returnFlag=true;
