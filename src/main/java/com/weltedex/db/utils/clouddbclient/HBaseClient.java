@@ -84,7 +84,7 @@ public class HBaseClient extends AbstractCloudDBClient {
     @Override
     public List<String> getTables(List<DatabaseMetaDataAssociate> associates) {
         List<String> list = Lists.newArrayList();
-        Connection connection;
+        Connection connection = null;
         try {
             connection = DSPool.getConn(storageManager.getId(),
                     storageManager.getDriverClass(), storageManager.getUrl(),
@@ -100,8 +100,9 @@ public class HBaseClient extends AbstractCloudDBClient {
             java.sql.DatabaseMetaData dbmd = connection.getMetaData();
             for (String[] tableTypes : tableTypesList) {
                 ResultSet rs = null;
+                try {
                 rs = dbmd.getTables(connection.getCatalog(), storageManager
-                        .getUserName().toUpperCase(), "%", tableTypes);
+                        .getDataBaseName().toUpperCase(), "%", tableTypes);
                 while (rs.next()) {
                     if (rs.getString("TABLE_TYPE").indexOf("SYSTEM") > -1) {
                         continue;
@@ -116,9 +117,14 @@ public class HBaseClient extends AbstractCloudDBClient {
                     }
                     list.add(tableName);
                 }
+                } finally {
+                    DSUtils.closeRs(rs);
+                }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
+        } finally {
+            DSUtils.closeConn(connection);
         }
         return list;
     }
@@ -231,7 +237,7 @@ public class HBaseClient extends AbstractCloudDBClient {
                     conn.rollback();
                 }
             } catch (SQLException se) {
-                logger.error("数据回滚失败!", e);
+                logger.error("数据回滚失败!", se);
             }
             throw new RuntimeException(e.getMessage(), e);
         } finally {
@@ -320,17 +326,22 @@ public class HBaseClient extends AbstractCloudDBClient {
         if (conn == null) {
             return 0;
         }
-        String catalog = "";
-        String schema = storageManager.getDataBaseName().toUpperCase();
+        try {
+            String catalog = "";
+            String schema = storageManager.getDataBaseName().toUpperCase();
 
-        boolean isTableExisted = DBUtil.exsitsTable(conn, metaData.getTableName(), catalog,
-                schema);
-        if (isTableExisted) {
-            String countSql = "select count(*) from " + metaData.getTableName();
-            int count = DSUtils.getCount(conn, countSql);
-            return count;
+            boolean isTableExisted = DBUtil.exsitsTable(conn, metaData.getTableName(), catalog,
+                    schema);
+            if (isTableExisted) {
+                String countSql = "select count(*) from " + storageManager.getDataBaseName()
+                        + "." + metaData.getTableName();
+                int count = DSUtils.getCount(conn, countSql);
+                return count;
+            }
+            return 0;
+        } finally {
+            DSUtils.closeConn(conn);
         }
-        return 0;
     }
 
     @Override
@@ -354,6 +365,8 @@ public class HBaseClient extends AbstractCloudDBClient {
                     Map<String, Object> fieldMap = Maps.newHashMap();
                     if (info.getFieldType().equals("STRING")) {
                         fieldMap.put("type", "keyword");
+                    } else if (map != null && map.containsKey(info.getFieldType())) {
+                        fieldMap.put("type", map.get(info.getFieldType()));
                     } else {
                         fieldMap.put("type", info.getFieldType().toLowerCase());
                     }
