@@ -108,10 +108,9 @@ public class PrestoClient extends RdbAndHBaseClient {
     @Override
     public List<String> getTables(List<DatabaseMetaDataAssociate> associates) {
         List<String> list = Lists.newArrayList();
-        try {
-            Connection connection = getConn(storageManager);
-            Statement stmt = connection.createStatement();
-            ResultSet rs = stmt.executeQuery("show tables");
+        try (Connection connection = getConn(storageManager);
+             Statement stmt = connection.createStatement();
+             ResultSet rs = stmt.executeQuery("show tables")) {
             while (rs.next()) {
                 String tableName = rs.getString(1);
                 if (existsInDB(associates, storageManager.getId(), tableName)) {
@@ -120,7 +119,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                 list.add(tableName);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
         return list;
     }
@@ -156,6 +155,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                 ResultSet rs = smt.executeQuery(pageSql);
                 try {
                     int i = 0;
+                    int total = 0;
                     // ring buffer holding the last pageSize rows read
                     List<Map<String, String>> ret = new ArrayList<Map<String, String>>(
                             page.getPageSize());
@@ -175,6 +175,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                             ret.add(i, row);
                         }
                         i++;
+                        total++;
                         if (i == page.getPageSize()) {
                             i = 0;
                         }
@@ -185,6 +186,10 @@ public class PrestoClient extends RdbAndHBaseClient {
                     int min = Math.min(i, ret.size());
                     for (int j = 0; j < min; j++) {
                         list.add(ret.get(j));
+                    }
+                    int keep = (int) Math.max(0, total - page.getStartRowNum());
+                    if (list.size() > keep) {
+                        list.subList(0, list.size() - keep).clear();
                     }
                 } catch (SQLException e) {
                     log.error(
@@ -229,7 +234,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                     conn.rollback();
                 }
             } catch (SQLException se) {
-                log.error("数据回滚失败!", e);
+                log.error("数据回滚失败!", se);
             }
             throw new RuntimeException(e.getMessage(), e);
         } finally {
@@ -300,7 +305,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                     map.put("TYPE_NAME", type);
                     map.put("COLUMN_DEF", rs.getString("COLUMN_DEF"));
                     if (!type.toLowerCase().contains("date")
-                            || !type.toLowerCase().contains("time")) {
+                            && !type.toLowerCase().contains("time")) {
                         map.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
                     }
                     map.put("isNull", (isNull != null && isNull.equals("1") ? "1"
@@ -312,6 +317,9 @@ public class PrestoClient extends RdbAndHBaseClient {
             } catch (Exception e) {
                 log.error("query table structure error,"
                         + e.getMessage(), e);
+                throw new RuntimeException(e.getMessage(), e);
+            } finally {
+                DSUtils.closeRs(rs);
             }
         } catch (SQLException e) {
             log.error("数据库连接失败！", e);
@@ -341,13 +349,17 @@ public class PrestoClient extends RdbAndHBaseClient {
     @Override
     public long countRecords(DatabaseMetaData metaData) throws SQLException {
         Connection conn = getConn(storageManager);
-        boolean isTableExisted = DSUtils.exsitsTable(conn, metaData.getTableName());
-        if (isTableExisted) {
-            String countSql = "select count(*) from " + metaData.getTableName();
-            int count = DSUtils.getCount(conn, countSql);
-            return count;
+        try {
+            boolean isTableExisted = DSUtils.exsitsTable(conn, metaData.getTableName());
+            if (isTableExisted) {
+                String countSql = "select count(*) from " + metaData.getTableName();
+                int count = DSUtils.getCount(conn, countSql);
+                return count;
+            }
+            return 0;
+        } finally {
+            DSUtils.closeConn(conn);
         }
-        return 0;
     }
 
     @Override
