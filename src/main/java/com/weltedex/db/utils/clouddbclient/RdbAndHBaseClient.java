@@ -157,6 +157,8 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 							: storageManager.getUserName().toUpperCase(), "%", tableTypes);
 				}
 
+				try
+				{
 				while (rs.next())
 				{
 					// 不获取系统表
@@ -180,6 +182,11 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 					{
 						list.add(tableName);
 					}
+				}
+				}
+				finally
+				{
+					DSUtils.closeRs(rs);
 				}
 			}
 		}
@@ -227,6 +234,10 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 			// 搜索值会拼入SQL字符串常量，需转义单引号
 			if (fieldName != null)
 			{
+				if ("00000000".equals(storageManager.getType()))
+				{
+					fieldName = fieldName.replace("\\", "\\\\");
+				}
 				fieldName = fieldName.replace("'", "''");
 			}
 
@@ -604,7 +615,7 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 
@@ -779,6 +790,8 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 		{
 			return 0;
 		}
+		try
+		{
 		String catalog = null;
 		String schema = null;
 		if ("00000001".equals(storageManager.getType()))
@@ -798,6 +811,11 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 			return count;
 		}
 		return 0;
+		}
+		finally
+		{
+			DSUtils.closeConn(conn);
+		}
 	}
 
 	@Override
@@ -826,6 +844,10 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 					if (info.getFieldType().equals("STRING"))
 					{
 						fieldMap.put("type", "keyword");
+					}
+					else if (map.containsKey(info.getFieldType()))
+					{
+						fieldMap.put("type", map.get(info.getFieldType()));
 					}
 					else
 					{
