@@ -71,7 +71,7 @@ public class Box extends Geometry{
 
 	@Override
 	public int getBoundaryDimension() {
-		return 0;
+		return 1;
 	}
 
 	
