@@ -57,7 +57,7 @@ public class Circle extends Geometry{
 
 	@Override
 	public int getNumPoints() {
-		return 1;
+		return isEmpty() ? 0 : 1;
 	}
 
 	@Override
