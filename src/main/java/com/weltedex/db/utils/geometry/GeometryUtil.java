@@ -19,7 +19,7 @@ import org.geotools.geometry.jts.JTSFactoryFinder;
 public class GeometryUtil {
 	
 	private GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(null);
-	private static GeometryUtil instance;
+	private static volatile GeometryUtil instance;
 	  
     private GeometryUtil(){ }
   
@@ -108,8 +108,8 @@ public class GeometryUtil {
 	}
 
 	private int toByte(char c) {
-		// Digits must be uppercase 0-9 or A-F, and the index in the string is the digit's value.
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
+		// Digits may be 0-9 or A-F in either case, and the index in the string is the digit's value.
+		byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
 		return b;
 	}
 	  
@@ -145,12 +145,12 @@ public class GeometryUtil {
 	 */
 	public Geometry getCircles(String circles) {
 		List<Geometry> list = new ArrayList<>();
-		// The quote characters stay outside the match, so each match reaches getCircle without
+		// The quote characters stay outside the captured group, so each group reaches getCircle without
 		// them.
-		Pattern p = Pattern.compile("(?<=\\\")[^\\\"]+(?=\\\")");
+		Pattern p = Pattern.compile("\\\"([^\\\"]+)\\\"");
 		Matcher m = p.matcher(circles);
 		while(m.find()) {
-			Circle circle = getCircle(m.group());
+			Circle circle = getCircle(m.group(1));
 			list.add(circle);
 		}
 		Geometry geometry = new GeometryList(list, geometryFactory);
