@@ -73,6 +73,7 @@ public class DataBackUpJob implements Job {
             backupName = dataBackup.getName();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -122,6 +123,7 @@ public class DataBackUpJob implements Job {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
             //获取导出sql的表字段信息
@@ -136,8 +138,9 @@ public class DataBackUpJob implements Job {
                 String metaDataVersionId = metaDataVersion.get(0).getId();
                 metaDataRdbmsInfoList = DBManagerServiceBean.getMetaDataRdbmsInfoService()
                         .findByMetaDataVersionId(metaDataVersionId);
-            } catch (DaoException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
             //数据表名称
@@ -192,10 +195,13 @@ public class DataBackUpJob implements Job {
 
                 inThread.start();
 
-                // Only the reader is joined. Exceptions thrown inside either thread never reach
-                // the catch below, so the status logged after this line depends only on the code
-                // running in this thread.
+                // Both threads are joined. A failed export in the writer thread is rethrown here so
+                // the catch below logs status "0".
                 inThread.join();
+                outThread.join();
+                if (outStreamRunnable.failed) {
+                    throw new Exception("export failed: " + tableName);
+                }
 
                 // Status "1" is logged with the target file path; status "0" (in the catch below)
                 // is logged with a null path.
@@ -281,6 +287,8 @@ public class DataBackUpJob implements Job {
 
         private List metaDataRdbmsInfoList;
 
+        private volatile boolean failed;
+
         public OutStreamRunnable(PipedOutputStream outputStream, DatabaseManager storageManager, String tableName,
                                  List metaDataRdbmsInfoList) {
             this.outputStream = outputStream;
@@ -292,10 +300,11 @@ public class DataBackUpJob implements Job {
         @Override
         public void run() {
             try {
-                // Export errors are logged here only; they do not change the status that execute
-                // writes to the task log.
+                // Export errors are logged here and flagged; execute then writes status "0" to the
+                // task log.
                 DBExportUtil.exportDataToCsvStream(storageManager, tableName, metaDataRdbmsInfoList, outputStream);
             } catch (Exception e) {
+                failed = true;
                 log.error("OutStreamRunnable outputStream 发送数据流失败!", e);
             }
         }
