@@ -33,11 +33,19 @@ public class DataPanelJob implements Job {
      * This flag is static because Quartz builds a new Job instance for each firing, so an instance
      * field would not carry over between runs.
      */
-    private static boolean isFinish = true;
+    private static volatile boolean isFinish = true;
 
     private static final String COUNT_FAIL = "-1";
 
     private static final String COUNT_SUCC = "1";
+
+    private static synchronized boolean tryStart() {
+        if (!isFinish) {
+            return false;
+        }
+        isFinish = false;
+        return true;
+    }
 
 
     @Override
@@ -45,8 +53,7 @@ public class DataPanelJob implements Job {
         log.info("DataPanelJob was started.");
         // If a firing arrives while a run is still in progress, it only logs and returns, so runs
         // never overlap through this path.
-        if (isFinish) {
-            isFinish = false;
+        if (tryStart()) {
             List<Thread> threads = Lists.newArrayList();
             threads.add(new Thread(new FilePanelThread()));
             threads.add(new Thread(new DbPanelThread()));
@@ -107,8 +114,8 @@ public class DataPanelJob implements Job {
             } catch (DubboProviderException e1) {
                 e1.printStackTrace();
             }
-            // Declared outside the loop, so when getStatus returns null, a source keeps the values
-            // set by the previous source.
+            // Declared outside the loop and reset for each connected source, so a null status
+            // gives zeros.
             long countlist = 0;
             long uselist = 0;
             String sourceType = "00000100";
@@ -128,6 +135,8 @@ public class DataPanelJob implements Job {
                         try {
                             boolean isCon = DataBaseConsumer.getFileFactoryAdapterProvider().checkConn(fileSource);
                             if (isCon) {
+                                countlist = 0;
+                                uselist = 0;
                                 FSStatus status = CloudFileSystemUtil.getStatus(client);
                                 if (status != null) {
                                     countlist = status.getCapacity();
@@ -141,7 +150,9 @@ public class DataPanelJob implements Job {
                                 bean.setStatus(COUNT_SUCC);
                             } else {
                                 // On a failed connection, the row is saved with zeros and the fail
-                                // status but with no source id or name.
+                                // status.
+                                bean.setStorageManagerId(fileSource.getId());
+                                bean.setStorageManagerName(fileSource.getSourceName());
                                 bean.setTotalAmount(0.0D);
                                 bean.setUsageAmount(0.0D);
                                 bean.setStatus(COUNT_FAIL);
