@@ -44,13 +44,14 @@ public class TableDataCountJob implements Job {
 
     @Override
     public void execute(JobExecutionContext jobExecutionContext) throws JobExecutionException {
-        // Any exception stops the whole loop, so tables after the failing one are not updated in
-        // that run.
+        // A table that fails is logged and the others are still counted; the run then fails.
         try {
             countData();
             log.info("execute complete DatabaseDateCountJob");
         } catch (Exception e) {
             e.printStackTrace();
+            log.error("execute failed DatabaseDateCountJob", e);
+            throw new JobExecutionException(e);
         }
     }
 
@@ -63,26 +64,35 @@ public class TableDataCountJob implements Job {
         List<DatabaseMetaData> databaseMetaDatas = databaseMetaDataProvider.findAll();
         DBUtil dbUtil = new DBUtil();
         //更新各数据表的数据量统计
+        Exception failure = null;
         for (DatabaseMetaData databaseMetaData : databaseMetaDatas) {
-            // If the manager is null, setDataSourceInfo throws and the run stops.
-            DatabaseManager databaseManager = (DatabaseManager) databaseManagerProvider.findById(databaseMetaData.getStorageManagerId());
-            Map<String, String> dsmap = setDataSourceInfo(databaseManager);
-            // The table name goes under this key for both kinds of source.
-            dsmap.put("es_doctype", databaseMetaData.getTableName());
+            try {
+                // If the manager is null, setDataSourceInfo throws and this table is skipped.
+                DatabaseManager databaseManager = (DatabaseManager) databaseManagerProvider.findById(databaseMetaData.getStorageManagerId());
+                Map<String, String> dsmap = setDataSourceInfo(databaseManager);
+                // The table name goes under this key for both kinds of source.
+                dsmap.put("es_doctype", databaseMetaData.getTableName());
 
-            int increNum = dbUtil.getIncreCount(dsmap);
-            // The count row shares its id with the metadata row: an existing row is updated,
-            // otherwise a new one is inserted.
-            DatabaseTableDataCount tableDataCount = (DatabaseTableDataCount) databaseTableDataCountProvider.findById(databaseMetaData.getId());
-            if (tableDataCount != null) {
-                tableDataCount.setRecords(increNum);
-                databaseTableDataCountProvider.update(tableDataCount);
-            } else {
-                tableDataCount = new DatabaseTableDataCount();
-                tableDataCount.setId(databaseMetaData.getId());
-                tableDataCount.setRecords(increNum);
-                databaseTableDataCountProvider.save(tableDataCount);
+                int increNum = dbUtil.getIncreCount(dsmap);
+                // The count row shares its id with the metadata row: an existing row is updated,
+                // otherwise a new one is inserted.
+                DatabaseTableDataCount tableDataCount = (DatabaseTableDataCount) databaseTableDataCountProvider.findById(databaseMetaData.getId());
+                if (tableDataCount != null) {
+                    tableDataCount.setRecords(increNum);
+                    databaseTableDataCountProvider.update(tableDataCount);
+                } else {
+                    tableDataCount = new DatabaseTableDataCount();
+                    tableDataCount.setId(databaseMetaData.getId());
+                    tableDataCount.setRecords(increNum);
+                    databaseTableDataCountProvider.save(tableDataCount);
+                }
+            } catch (Exception e) {
+                log.error("count failed,{metadataId:" + databaseMetaData.getId() + "}", e);
+                failure = e;
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
