@@ -130,7 +130,7 @@ public class DataSourceUtil {
                     tableInfoList.add(tableInfo);
             }
         }catch(Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
 
         }finally{
             // The result set is closed before its connection, and each close failure is only
