@@ -13,8 +13,14 @@ public class FileSourceUtil {
         boolean check = false;
         if(catalogListList!=null){
             path = path.replaceAll("\\\\","/");
+            if(path.endsWith("/")){
+                path = path.substring(0,path.length()-1);
+            }
             for(FileCatalog catalog : catalogListList){
                 String  catalogPath = catalog.getPath();
+                if(null!= catalogPath){
+                    catalogPath = catalogPath.replaceAll("\\\\","/");
+                }
                 // Drops one trailing separator, e.g. "/data/" becomes "/data" and matches.
                 if(null!= catalogPath && (catalogPath.endsWith("/")|| catalogPath.endsWith("\\"))){
                     catalogPath = catalogPath.substring(0,catalogPath.length()-1);
