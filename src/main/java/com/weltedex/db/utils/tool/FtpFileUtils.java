@@ -75,26 +75,33 @@ public class FtpFileUtils {
 			ftpClient.enterLocalPassiveMode();
 			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
 
-			InputStream input = new FileInputStream(localFile);
-			String objFolder = distFolder + File.separator;
+			try (InputStream input = new FileInputStream(localFile)) {
+			String objFolder = distFolder + "/";
 			// 进入目标目录(没有目录的话,创建)
 			ftpClient.changeWorkingDirectory("/");
 			// The working directory is reset to the root first, so objFolder is resolved from
 			// there. makeDirectory returns false when the folder already exists; its result is
 			// ignored, so an existing folder is simply entered.
-			ftpClient.makeDirectory(objFolder);
-			ftpClient.changeWorkingDirectory(objFolder);
+			for (String part : objFolder.split("/")) {
+				if (flag && !part.isEmpty()) {
+					ftpClient.makeDirectory(part);
+					flag = ftpClient.changeWorkingDirectory(part);
+				}
+			}
 			// The remote file keeps the local file name and is written into the directory just
 			// entered.
-			flag = ftpClient.storeFile(localFile.getName(), input);
+			if (flag) {
+				flag = ftpClient.storeFile(localFile.getName(), input);
+			}
 
 			if (flag) {
 				log.info("上传文件成功！");
 			} else {
 				log.info("上传文件失败！");
 			}
-			input.close();
+			}
 		} catch (IOException e) {
+			flag = false;
 			log.error("本地文件上传失败！" + e.getMessage(), e);
 		}
 		return flag;
@@ -115,12 +122,13 @@ public class FtpFileUtils {
 		StringBuffer strBuf = new StringBuffer();
 		int n = 0;
 		try {
-			ftpClient.makeDirectory(distFolder + File.separator + localFile.getParent());
+			ftpClient.makeDirectory(distFolder);
 			// listFiles returns null when localFile is not a directory or cannot be read. The loop
 			// then throws the NullPointerException handled below, and an empty string is returned.
 			File[] fileList = localFile.listFiles();
 			for (File upfile : fileList) {
 				if (upfile.isDirectory()) {
+					flag = true;
 					uploadManyFile(upfile, distFolder);
 				} else {
 					flag = uploadFile(upfile, distFolder);
@@ -153,6 +161,7 @@ public class FtpFileUtils {
 			buffOut = new BufferedOutputStream(new FileOutputStream(localFileName));
 			flag = ftpClient.retrieveFile(remoteFileName, buffOut);
 		} catch (Exception e) {
+			flag = false;
 			log.error("本地文件下载失败！" + e.getMessage(), e);
 		} finally {
 			try {
@@ -184,6 +193,7 @@ public class FtpFileUtils {
 				log.info("删除文件失败！");
 			}
 		} catch (IOException e) {
+			flag = false;
 			log.error("删除文件失败" + e.getMessage(), e);
 		}
 		return flag;
@@ -577,6 +587,7 @@ public class FtpFileUtils {
 				log.info("创建目录" + dir + "失败");
 			}
 		} catch (Exception e) {
+			flag = false;
 			log.info("创建目录" + dir + "失败" + e.getMessage(), e);
 		}
 		return flag;
