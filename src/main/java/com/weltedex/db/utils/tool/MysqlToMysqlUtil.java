@@ -23,10 +23,11 @@ public class MysqlToMysqlUtil {
 	            String isNull = (String) map.get("isNull");
 	            int columnType = (Integer) map.get("COLUMN_TYPE");
 	            int length = 0;
-	            // Floating, decimal and BLOB types never get a length, and neither does a missing
+	            // Floating, decimal, BLOB, date/time and unsigned types never get a length, and neither does a missing
 	            // size. A size of 0 or above 1000000 also drops it.
 	            if (columnDisplaySize != null && !columnDisplaySize.equals("") && !columnTypeName.equals("FLOAT")&& !columnTypeName.equals("DOUBLE")
-	            		&& !columnTypeName.equals("DECIMAL")&& !columnTypeName.equals("TINYBLOB")&& !columnTypeName.equals("BLOB")&& !columnTypeName.equals("MEDIUMBLOB")&& !columnTypeName.equals("LONGBLOB")) {
+	            		&& !columnTypeName.equals("DECIMAL")&& !columnTypeName.equals("TINYBLOB")&& !columnTypeName.equals("BLOB")&& !columnTypeName.equals("MEDIUMBLOB")&& !columnTypeName.equals("LONGBLOB")
+	            		&& !columnTypeName.equals("DATETIME")&& !columnTypeName.equals("DATE")&& !columnTypeName.equals("TIMESTAMP")&& !columnTypeName.contains("UNSIGNED")) {
 	            	length = Integer.valueOf(columnDisplaySize);
 	            }else {
 	            	length = 0;
