@@ -95,7 +95,7 @@ public class CommonDBAdapterImpl implements ICommonDBAdapter {
             return dbColumnList;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             RelDataBaseUtils.closeConn(conn);
         }
