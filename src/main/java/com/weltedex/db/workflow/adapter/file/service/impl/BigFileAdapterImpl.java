@@ -51,15 +51,24 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     private ICloudFsClient client = null;
     /**源文件类型*/
     private String sourceType = null;
+    /**当前客户端对应的源配置*/
+    private String connKey = null;
     /**
     * @description 根据外部系统描述类 获取 cloudfs 客户端 会话
     * @param fileSource 外部文件系统描述类
     * @return cloudfs 的客户端 会话 
     */
     @Override
-    public ICloudFsClient getConn(FileSource fileSource) throws Exception {
-        // The client is built only while the field is null. Once set, it is returned for any later
-        // FileSource and keeps the first source's host, index and mode.
+    public synchronized ICloudFsClient getConn(FileSource fileSource) throws Exception {
+        // The client is built while the field is null, and rebuilt when a later FileSource differs
+        // in host, index or mode from the one it was built for.
+        String key = fileSource.getIp() + ":" + fileSource.getPort() + "|" + fileSource.getEsIp() + ":"
+                + fileSource.getEsPort() + "|" + fileSource.getEsClusterName() + "|" + fileSource.getEsIndex()
+                + "|" + fileSource.getDocType() + "|" + "1".equals(fileSource.getIsNoDir());
+        if (client != null && !key.equals(connKey)) {
+            client.close();
+            client = null;
+        }
         if (client == null) {
             // Host is "ip:port": ip "fs1" and port "8020" give "fs1:8020". A null ip or port
             // appears as the text "null".
@@ -83,6 +92,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
             		client = FsClientFactory.getClient(3);
             	}         
             client.setConfig(config);
+            connKey = key;
         }
         return client;
     }
@@ -92,7 +102,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return true 成功获取到cloudfs 的客户端会话,否则false
     */
     @Override
-    public boolean checkConn(FileSource fileSource) throws Exception {
+    public synchronized boolean checkConn(FileSource fileSource) throws Exception {
         // sourceType is stored in the shared field even when it is null. A null type returns false
         // before any client is built.
         sourceType = fileSource.getSourceType();
@@ -111,11 +121,12 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 判断结果
     */     
     @Override
-    public boolean exists(FileSource fileSource) throws Exception {
+    public synchronized boolean exists(FileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {
         	boolean flag = client.exist(fileSource.getFileDir());
             client.close();
+            client = null;
             return flag;
         }
         return false;
@@ -126,7 +137,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 文件信息列表
     */     
     @Override
-    public List<FileInfo> listFile(FileSource fileSource) throws Exception {
+    public synchronized List<FileInfo> listFile(FileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {            
 			// A fileDir of "/" is replaced by null on the caller's own FileSource, so the caller
@@ -163,7 +174,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 文件信息列表
     */  
 	@Override
-	public List<FileInfo> listFileAll(FileSource fileSource) throws Exception {
+	public synchronized List<FileInfo> listFileAll(FileSource fileSource) throws Exception {
 		client = getConn(fileSource);
 		if (client != null) {
 			return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
@@ -185,7 +196,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 文件目录信息列表
     */	
 	@Override
-	public List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
+	public synchronized List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
 		client = getConn(fileSource);
 		if (client != null) {
 			if (fileSource.getFileDir() != null && fileSource.getFileDir().equals("/")) {
@@ -245,7 +256,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return  目录信息列表
     */
 	@Override
-	public List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
+	public synchronized List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
 		client = getConn(fileSource);
 		if (client != null) {
 			// The listing below uses path, not fileDir, so this step only changes the caller's
@@ -273,7 +284,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 目录信息列表
     */	
 	@Override
-	public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
+	public synchronized List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
 		client = getConn(fileSource);
         if (client != null) {
             // Unlike listFile, a fileDir of "/" is passed through unchanged here.
@@ -300,11 +311,12 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return 大数据平台下的全部文件
     */    
 	@Override
-	public List<FileInfo> listFilePathAll(FileSource fileSource) throws Exception {
+	public synchronized List<FileInfo> listFilePathAll(FileSource fileSource) throws Exception {
 		client = getConn(fileSource);
 		if (client != null) {
 			List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
 			client.close();
+			client = null;
 			return list;
 		}
 		return null;
@@ -315,7 +327,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
     * @return true 新建成功,否则false
     */	
 	@Override
-	public Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
+	public synchronized Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
 		// Any exception from getConn or mkDirs is logged and turned into false; nothing is thrown
 		// to the caller. The result is true only when mkDirs returned normally.
 		boolean flag=false;		
