@@ -63,8 +63,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
     @Override
     public FtpFileUtils getFtp(FileSource fileSource) throws Exception{
         // Built for the FileSource of each call, from the user, password, ip and port it passes.
-        ftp=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        return ftp;
+        FtpFileUtils ftpUtils=new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
+        ftp=ftpUtils;
+        return ftpUtils;
     }
     
     /**
@@ -74,7 +75,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */
     @Override
     public boolean checkConn(FileSource fileSource) throws Exception {
-    	getFtp(fileSource);
+    	FtpFileUtils ftp = getFtp(fileSource);
         boolean flag = ftp.connectServer();
         return flag;
     }
@@ -86,7 +87,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */
     @Override
     public boolean exists(FileSource fileSource) throws Exception {
-    	getFtp(fileSource);
+    	FtpFileUtils ftp = getFtp(fileSource);
         // Existence is judged by whether changing into fileDir succeeds.
         boolean flag = ftp.changeWorkingDirectory(fileSource.getFileDir());
         return flag;
@@ -98,7 +99,8 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */
     @Override
     public List<FileInfo> listFile(FileSource fileSource) throws Exception {
-        getFtp(fileSource);
+        FtpFileUtils ftp = getFtp(fileSource);
+        try {
         List<FileInfo> list = ftp.listFileAndDir(fileSource.getFileDir());
         Map<String, Object> map = new HashMap<>();
         map.put("fileSourceId", fileSource.getId());
@@ -113,6 +115,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
         	}
         }
         return list;
+        } finally {
+            ftp.closeConnect();
+        }
     }
     /**
     *@description 根据外部系统毗邻类 获取服务器上的有效路径下的所有文件
@@ -121,7 +126,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */    
     @Override
     public List<FileInfo> listFileDB(FileSource fileSource,String path, String fileName, int from, int size) throws Exception {
-        getFtp(fileSource);
+        FtpFileUtils ftp = getFtp(fileSource);
         List<FileInfo> list = ftp.listFileAndDirDB(path);
         List<FileInfo> list1 = new ArrayList<>();
         List<FileInfo> list2 = new ArrayList<>();
@@ -140,8 +145,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
         }
         // from is a zero-based start index and size is a page length. With 25 matches, from 20 and
         // size 10 give items 20 to 24, and from 0 gives items 0 to 9. With fewer matches than
-        // size, everything from from onward is returned. A from above the match count makes
-        // subList throw.
+        // size, everything from from onward is returned. A from above the match count gives an
+        // empty page.
+        from = Math.min(from, list2.size());
         if (list2.size()<size){
             // The page is copied into a new list so it does not stay a view backed by list2.
             list1 = new ArrayList<FileInfo>(list2.subList(from,list2.size()));
@@ -160,7 +166,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */      
     @Override
     public InputStream downLoadFileDB(FileSource fileSource,String filePath) throws Exception{
-        getFtp(fileSource);
+        FtpFileUtils ftp = getFtp(fileSource);
         // A null from readFile is returned as null. The stream is not closed here, so the caller
         // must close it.
         InputStream inputStream = ftp.readFile(filePath);
@@ -180,7 +186,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
         // Any exception is printed and reported as false, so a failure to connect and a failure to
         // delete look the same to the caller.
         try {
-        getFtp(fileSource);
+        FtpFileUtils ftp = getFtp(fileSource);
         isDel = ftp.deleteFile(filePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +201,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     @Override
     public int listFileCount(FileSource fileSource,String path, String fileName) throws Exception {
         int count=0;
-        getFtp(fileSource);
+        FtpFileUtils ftp = getFtp(fileSource);
         List<FileInfo> list = ftp.listFileAndDirDB(path);
         List<FileInfo> list1 = new ArrayList<>();
         // Uses the same lister and name filter as listFileDB, so this total matches the pages that
@@ -230,7 +236,8 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */     
 	@Override
 	public List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
-		getFtp(fileSource);
+		FtpFileUtils ftp = getFtp(fileSource);
+		try {
         List<FileInfo> list = ftp.listFileAndDirAll(fileSource.getFileDir());
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -247,6 +254,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
         	}
         }
         return list;
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	/**
     *@description 根据外部系统毗邻类 枚举路径下的直接子目录(不枚举文件)
@@ -255,7 +265,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */     
 	@Override
 	public List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
-		getFtp(fileSource);
+		FtpFileUtils ftp = getFtp(fileSource);
         // Lists direct children only, through the same lister as listFileDB; files are dropped.
         List<FileInfo> list = ftp.listFileAndDirDB(path);
         List<FileInfo> volist = new ArrayList<>();
@@ -273,7 +283,8 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */     
 	@Override
 	public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
-		getFtp(fileSource);
+		FtpFileUtils ftp = getFtp(fileSource);
+		try {
         List<FileInfo> list = ftp.listDirAll(fileSource.getFileDir());
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -290,6 +301,9 @@ public class FtpAdapterImpl implements IFtpAdapter {
         	}
         }
         return list;
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	/**
     *@description 根据外部系统毗邻类 枚举路径下的所有文件(该方法没有实现,一直返回null)
@@ -307,10 +321,14 @@ public class FtpAdapterImpl implements IFtpAdapter {
     */     	
 	@Override
 	public Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
-		getFtp(fileSource);
+		FtpFileUtils ftp = getFtp(fileSource);
+		try {
 		// Unlike the big-file adapter, exceptions from mkdirs are not caught here and reach the
 		// caller.
 		return ftp.mkdirs(dirs);
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 
 	private IFileCatalogProvider getFileCatalogProvider() {
