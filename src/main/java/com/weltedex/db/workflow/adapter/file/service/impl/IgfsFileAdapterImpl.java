@@ -31,7 +31,7 @@ public class IgfsFileAdapterImpl implements IIgfsFileAdapter {
 
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    private static IgfsFileAdapterImpl adapter;
+    private static volatile IgfsFileAdapterImpl adapter;
 
     private IgfsFileAdapterImpl() {
 
@@ -53,7 +53,11 @@ public class IgfsFileAdapterImpl implements IIgfsFileAdapter {
         ICloudFsClient client = clientMap.get(fileSource.getZkConnectionString() + "_" + fileSource.getHdfsUri());
         if (client == null) {
             client = initClient(fileSource);
-            clientMap.put(fileSource.getZkConnectionString() + "_" + fileSource.getHdfsUri(), client);
+            ICloudFsClient existing = clientMap.putIfAbsent(fileSource.getZkConnectionString() + "_" + fileSource.getHdfsUri(), client);
+            if (existing != null) {
+                client.close();
+                client = existing;
+            }
         }
         return client;
     }
@@ -148,7 +152,9 @@ public class IgfsFileAdapterImpl implements IIgfsFileAdapter {
         info.setPath(path + "/" + file.getName());
         info.setFilePath(path + "/" + file.getName());
         info.setDir(!isFile);
-        info.setDate(dateFormat.format(file.getDate()));
+        synchronized (dateFormat) {
+            info.setDate(dateFormat.format(file.getDate()));
+        }
         info.setFileSize(file.getLength() + "");
         return info;
     }
@@ -230,6 +236,9 @@ public class IgfsFileAdapterImpl implements IIgfsFileAdapter {
             FileInfo info = createFileInfo(file, p, file.getFile());
             ret.add(info);
         });
+        if (startRowNum > ret.size()) {
+            return Lists.newArrayList();
+        }
         if (startRowNum + pageSize <= ret.size()) {
             return Lists.newArrayList(ret.subList(startRowNum, startRowNum + pageSize));
         }
