@@ -33,12 +33,22 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
 
     private Session schSession = null;
     private ChannelSftp sftp = null;
+    private String connKey = null;
 
     @Override
     public Session getConn(FileSource fileSource) throws Exception {
-        if(schSession==null){
+        String key=fileSource.getIp()+":"+fileSource.getPort()+":"+fileSource.getUsername();
+        if(schSession==null || !key.equals(connKey)){
+            if(sftp!=null){
+                sftp.disconnect();
+                sftp=null;
+            }
+            if(schSession!=null){
+                schSession.disconnect();
+            }
             schSession= SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
                     Integer.valueOf(fileSource.getPort()), fileSource.getUsername(), fileSource.getPassword());
+            connKey=key;
         }
         return  schSession;
     }
@@ -158,6 +168,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
         List list1=new ArrayList<>();
         List list2=new ArrayList<>();
         if(fileName.equals("")){
+            from = Math.min(from, list.size());
             if(list.size()<size){
                 list1.addAll(list.subList(from,list.size()));
             }else if(list.size()>(from+size)){
@@ -171,6 +182,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
                     list2.add(fileInfo);
                 }
             }
+            from = Math.min(from, list2.size());
             if(list2.size()<size){
                 list1.addAll(list2.subList(from,list2.size()));
             }else if(list2.size()>(from+size)){
@@ -235,9 +247,18 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
      */
     public void getSubFileNameList(String ip,String port, String userName, String pw, String path, List<FileInfo> list)throws Exception{
         Session sshSession = SSH2Utils.getInstance().getJSchSession(ip,Integer.valueOf(port),userName,pw);
-        ChannelSftp sftp=SSH2Utils.getInstance().getFtpConnect(sshSession);
+        ChannelSftp sftp=null;
         String dir=path;
-        List<FileInfo> listInfo=SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+        List<FileInfo> listInfo;
+        try{
+            sftp=SSH2Utils.getInstance().getFtpConnect(sshSession);
+            listInfo=SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+        }finally{
+            if(sftp!=null){
+                sftp.disconnect();
+            }
+            sshSession.disconnect();
+        }
         list.addAll(listInfo);
         for(FileInfo file:listInfo){
             getSubFileNameList(ip,port,userName,pw,dir+"/"+file.getFileName(),list);
