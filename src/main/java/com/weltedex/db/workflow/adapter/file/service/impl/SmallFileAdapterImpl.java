@@ -78,9 +78,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public boolean exists(FileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {
-            boolean flag = client.exist(fileSource.getFileDir());
-            client.close();
-            return flag;
+            try {
+                return client.exist(fileSource.getFileDir());
+            } finally {
+                client.close();
+            }
         } else {
             return false;
         }
@@ -91,6 +93,7 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         List<FileInfo> list = new ArrayList<>();
         if (client != null) {
+            try {
             // The root "/" is listed through listFileAndDirById; every other path, null included,
             // goes through listFileAndDir.
             if (fileSource.getFileDir() != null && fileSource.getFileDir().equals("/")) {
@@ -120,8 +123,10 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
                 }
             }
 
-            client.close();
             return list;
+            } finally {
+                client.close();
+            }
         } else {
             // Returns null, not an empty list, when no client is obtained; callers must check for
             // it.
@@ -134,9 +139,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         if (client != null) {
             // No checked flags are set on these entries, unlike listFile.
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            client.close();
-            return list;
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -147,6 +154,7 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         List<FileInfo> list = new ArrayList<>();
         if (client != null) {
+            try {
             if (fileSource.getFileDir() != null && fileSource.getFileDir().equals("/")) {
                 list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
             } else {
@@ -178,8 +186,10 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
             }
             // Closed only after the recursion finishes, because listChildFileDirAll uses the same
             // client field.
-            client.close();
             return listTemp;
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -209,6 +219,7 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {
+            try {
             List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listDir(fileSource.getFileDir()));
 
             // 根据 fileSourceId 查询文件目录表的所有文件
@@ -229,8 +240,10 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
                     fileInfo.setChkDisabled("false");
                 }
             }
-            client.close();
             return list;
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -240,9 +253,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listFilePathAll(FileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            client.close();
-            return list;
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
