@@ -44,8 +44,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */ 
 	@Override
 	public WinRemoteFileUtils getConn(FileSource fileSource) throws Exception {
-		client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),fileSource.getFileDir());
-		return client;
+		return client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),fileSource.getFileDir());
 	}
 
 	/**
@@ -54,8 +53,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */ 
 	@Override
 	public WinRemoteFileUtils getConn(FileSource fileSource,String path) throws Exception {
-		client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),path);
-		return client;
+		return client = new WinRemoteFileUtils(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(),path);
 	}
 
 
@@ -68,7 +66,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	public boolean checkConn(FileSource fileSource) {
 		boolean flag = false;
 		try {
-			client = getConn(fileSource);
+			WinRemoteFileUtils client = getConn(fileSource);
 			flag = client.checkConn();
 		} catch (Exception e) {
 			// Any exception while connecting or checking is reported as false instead of being
@@ -87,10 +85,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */
 	@Override
 	public boolean exists(FileSource fileSource) throws Exception {
-		client = getConn(fileSource);
-		if (client.checkConn()) {
-		}
-		return true;
+		WinRemoteFileUtils client = getConn(fileSource);
+		return client.checkConn();
 	}
 
 	/**  
@@ -103,7 +99,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */
 	@Override
 	public List<FileInfo> listFile(FileSource fileSource) throws Exception {
-		client = getConn(fileSource);
+		WinRemoteFileUtils client = getConn(fileSource);
 		if (client.checkConn()) {
 			FileSource fileSou = (FileSource)this.getFileSourceProvider().findById(fileSource.getId());
 			var basePa="smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//", "/")+"/";
@@ -164,7 +160,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */
 	@Override
 	public List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
-		client = getConn(fileSource,fileSource.getFileDir());
+		WinRemoteFileUtils client = getConn(fileSource,fileSource.getFileDir());
 		if (client.checkConn()) {
 			String path = client.getBaseSharePath();
 			List<FileInfo> list = client.getFileNameListAll(path,null);
@@ -197,14 +193,14 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */
 	@Override
 	public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
-		client = getConn(fileSource,fileSource.getFileDir());
+		WinRemoteFileUtils client = getConn(fileSource,fileSource.getFileDir());
 		if (client.checkConn()) {
 			String path = client.getBaseSharePath();
 			List<FileInfo> list = client.getFileNameList(path,null);
 			List<FileInfo> listtemp = new ArrayList<FileInfo>();
 			for(FileInfo f:list){
-				// 名称中不含"."的条目视为文件夹，递归获取其子文件夹
-				if(f.getFileName().indexOf(".")<=0){
+				// 名称以"/"结尾的条目为文件夹，递归获取其子文件夹
+				if(f.getFileName().endsWith("/")){
 					getSubFileNameList(fileSource.getIp(),fileSource.getUsername(),fileSource.getPassword(),fileSource.getFileDir()+"/"+f.getFileName(),listtemp);
 				}
 			}
@@ -241,6 +237,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	public List<FileInfo> listDirTreeChiled(FileSource fileSource,String path) throws Exception {
 		// A root fileDir of "/" uses path as given. Otherwise the two are joined without a
 		// separator, so "/share" and "/docs" give "/share/docs".
+		WinRemoteFileUtils client;
 		if(fileSource.getFileDir().equals("/")){
 			client = getConn(fileSource,path);
 		}else{
@@ -290,6 +287,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	 */
 	@Override
 	public List<FileInfo> listFileDB(FileSource fileSource,String path,String fileName,int from,int size) throws Exception {
+		WinRemoteFileUtils client;
 		if(fileSource.getFileDir().equals("/")){
 			client = getConn(fileSource,path);
 		}else{
@@ -319,9 +317,10 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 			// fileName must not be null; "" means no filter, any other value keeps names
 			// containing it as a substring.
 			if(fileName.equals("")){
-				// from is an offset and size a page length. from must not exceed the list length
-				// or subList throws. With 25 entries, from 20 and size 10, entries 20 to 24 are
+				// from is an offset and size a page length; a from past the list end gives an
+				// empty page. With 25 entries, from 20 and size 10, entries 20 to 24 are
 				// returned.
+				from = Math.min(from, list.size());
 				if(list.size()<size) {
 					list1=new ArrayList(list.subList(from, list.size()));
 				}else if(list.size()>from+size){
@@ -334,6 +333,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 					if(fileInfo.getFileName().contains(fileName))
 						list2.add(fileInfo);
 				}
+				from = Math.min(from, list2.size());
 				if(list2.size()<size){
 					list1=new ArrayList(list2.subList(from, list2.size()));
 				}else if(list2.size()>from+size)
@@ -359,6 +359,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	@Override
 	public int listFileCount(FileSource fileSource,String path,String fileName) throws Exception {
 		int count = 0;
+		WinRemoteFileUtils client;
 		if(fileSource.getFileDir().equals("/")){
 			client = getConn(fileSource,path);
 		}else{
@@ -407,7 +408,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 			return inputStream;
 		}
 		try {
-			client = getConn(fileSource,filePath);
+			WinRemoteFileUtils client = getConn(fileSource,filePath);
 			if (client.checkConn()) {
 				String basePath = client.getBaseSharePath();
 				inputStream = client.readFileToConvertInputStream(basePath);
@@ -426,7 +427,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		if (!isWithinFileDir(fileSource.getFileDir(), filePath)) {
 			return isDel;
 		}
-		client =getConn(fileSource,filePath);
+		WinRemoteFileUtils client =getConn(fileSource,filePath);
 		if(client.checkConn()){
 			String basePath = client.getBaseSharePath();
 			isDel = client.delRemoteFile(basePath);
@@ -450,16 +451,16 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		String path = fileUtils.getBaseSharePath();
 		List<FileInfo> listInfo = fileUtils.getFileNameList(path, null);
 		for (FileInfo file : listInfo) {
-			if(file.getFileName().indexOf(".")<=0){
+			if(file.getFileName().endsWith("/")){
 				FileInfo fileInfo1 = new FileInfo();
 				fileInfo1.setFileName(file.getFileName());
-				fileInfo1.setDir(false);
+				fileInfo1.setDir(true);
 				fileInfo1.setFilePath(file.getFilePath());
 				fileInfo1.setFileSize(file.getFileSize()+"");
 				fileInfo1.setDate(file.getDate());
 				fileInfo1.setFileDir(file.getFileDir());
 				list.add(fileInfo1);
-				// Recursion ends only when a listing has no dotless names. Results are appended to
+				// Recursion ends only when a listing has no folders. Results are appended to
 				// the caller's list in depth-first order.
 				getSubFileNameList(ip,un,pw,share+file.getFileName(),list);
 			}
@@ -473,7 +474,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 
 	@Override
 	public Boolean createDirs(FileSource fileSource,String dirs) throws Exception {
-		client = getConn(fileSource);
+		WinRemoteFileUtils client = getConn(fileSource);
 		if (client.checkConn()) {
 			String path = client.getSharePath(dirs);
 			return client.smbMkDir(path);
