@@ -94,12 +94,16 @@ public class DgClusterNodeProviderImpl extends DubboBaseInterfaceImpl<DgClusterN
             BaseIgniteUtil igniteUtil = new BaseIgniteUtil();
             for(DgClusterNode clusterNode : list) {
                 try {
-                    // A null UUID leaves clusterStatus unchanged; only an exception during the
-                    // lookup sets it to "0".
+                    // A null UUID or an exception during the lookup sets clusterStatus to "0".
                     if(igniteUtil.findIginteNodeUUID(clusterNode.getIp()) != null) {
                         DgClusterNode node = new DgClusterNode();
                         node.setId(clusterNode.getId());
                         node.setClusterStatus("1");
+                        dgClusterNodeMapper.update(node);
+                    } else {
+                        DgClusterNode node = new DgClusterNode();
+                        node.setId(clusterNode.getId());
+                        node.setClusterStatus("0");
                         dgClusterNodeMapper.update(node);
                     }
                 } catch (Exception e) {
