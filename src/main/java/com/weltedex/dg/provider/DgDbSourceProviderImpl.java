@@ -102,7 +102,7 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 		} catch (Exception e) {
 			throw new DubboProviderException(e.getMessage(), e);
 		}
-		return id;
+		return dbSource.getId();
 	}
 
 	@Override
@@ -190,9 +190,9 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 		PreparedStatement mStmt = null;
 		String excuteSql = "";
 		int count = 0;
+		List<DgTable> dgTableList = new ArrayList<>();
 		try {
 			
-			List<DgTable> dgTableList= new ArrayList<>();
 			for (int j = 0; j < tables.length; j++) {
 				List<Map<String, Object>> columnList = RelDataBaseUtils.findTableColumnList(yConn, tables[j],
 						yDbSource.getUsername().toUpperCase());
@@ -206,6 +206,9 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 					excuteSql = SqlserverToSqlserverUtil.getSql(columnList, tables[j]);
 				}
 				log.info("==========================执行sql:" + excuteSql);
+				if (mStmt != null) {
+					mStmt.close();
+				}
 				mStmt = mConn.prepareStatement(excuteSql);
 				boolean flag = mStmt.execute();
 				if (!flag) {
@@ -221,7 +224,10 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 			}
 			dgTableMapper.saveBatchTables(dgTableList);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			log.error("saveTable ", e);
+			if (!dgTableList.isEmpty()) {
+				dgTableMapper.saveBatchTables(dgTableList);
+			}
 		} finally {
 			if (yConn != null) {
 				try {
