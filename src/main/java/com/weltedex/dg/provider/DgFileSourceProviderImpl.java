@@ -102,7 +102,8 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 						map.put("pathName", files.get(0));
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					log.error("DgFileSourceProviderImpl getHeaders ", e);
+					return null;
 				}
 			}
 			return fileCSVUtil.getCsvHeaders(map);
@@ -119,6 +120,7 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			return fileShapUtil.getShapHeaders(map);
@@ -135,6 +137,7 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			return fileExcelUtil.getExcelHeaders(map);
@@ -160,7 +163,7 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 			log.error("DubboBaseInterfaceImpl save ", e);
 			throw new DubboProviderException(e.getMessage(), e);
 		}
-		return id;
+		return entity.getId();
 	}
 
 	@Override
