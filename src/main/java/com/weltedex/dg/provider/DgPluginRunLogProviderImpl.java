@@ -33,7 +33,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginRunLog> implements
 		IDgPluginRunLogProvider {
 	private static ElasticUtil elasticUtil = new ElasticUtil();
-	private static CloudIndexClient cloudIndexClient = null ;
+	private static volatile CloudIndexClient cloudIndexClient = null ;
 	@Autowired
 	@Qualifier("dgPluginRunLogMapper")
 	private DgPluginRunLogMapper dgPluginRunLogMapper;
@@ -92,7 +92,11 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 			if (dbType.equals("index")) {
 				//判断es库对象是否为空，如果为空则加载
 				if(cloudIndexClient == null){
-					cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap) ;
+					synchronized (DgPluginRunLogProviderImpl.class) {
+						if(cloudIndexClient == null){
+							cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap) ;
+						}
+					}
 				}
 				List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>() ;
 				ESQueryBuilder esQueryBuilder = new ESQueryBuilder() ;
