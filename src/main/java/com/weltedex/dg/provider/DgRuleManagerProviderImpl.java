@@ -85,6 +85,7 @@ public class DgRuleManagerProviderImpl extends DubboBaseInterfaceImpl<DgRuleMana
 		catch(Exception e)
 		{
 			log.error("解析插件XML文件失败",e);		
+			throw new DubboProviderException(e.getMessage(), e) ;
 		}
 		return list ;
 	}
