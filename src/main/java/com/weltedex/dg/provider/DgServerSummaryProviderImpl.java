@@ -60,7 +60,7 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 							 dgServiceSummary.setId(id);
 							 dgServiceSummary.setWorkManagerId(dgWorkflowManager.getId());
 							 dgServiceSummary.setName(dgWorkflowManager.getWorkflowName());
-							 dgServiceSummary.setAddress("http://"+getLocalIP()+":"+port+"/di-ui/rest/etl/etlWorkflowManagerRestServer/startWorkFlow");
+							 dgServiceSummary.setAddress("http://"+getLocalIP()+":"+port+"/dg/rest/dg/dgWorkflowManagerRestServer/startWorkFlow");
 							 dgServiceSummary.setFlag("0");
 							 dgServiceSummary.setParameter("id="+dgWorkflowManager.getId());    //工作流id
 							 dgServiceSummary.setMethod("POST");
@@ -151,6 +151,9 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 	public boolean deleteById(String id) throws DubboProviderException {
 		try {
 			DgServerSummary dgServerSummary = (DgServerSummary) this.dgServerSummaryMapper.findById(id);
+			if (dgServerSummary == null) {
+				return false;
+			}
 			DgWorkflowManager dgWorkflowManager = (DgWorkflowManager)this.dgWorkflowManagerMapper.findById(dgServerSummary.getWorkManagerId());
 			this.dgServerSummaryMapper.deleteById(id);
 			if(dgWorkflowManager != null){
@@ -171,7 +174,7 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 					localhost = InetAddress.getLocalHost();	
 					IP=localhost.getHostAddress();
 				} catch (Exception e1) {    
-			       e1.printStackTrace();    
+			       throw new IllegalStateException("Unable to resolve local host address", e1);
 			    }    
 			    return IP;    
 			}
