@@ -32,11 +32,20 @@ public class DgSqlCheckProviderImpl implements IDgSqlCheckProvider{
 		Connection con = null;
 	    PreparedStatement pstmt = null;
 	    ResultSet rs = null;
+	    if (!isIdentifier(tableName)) {
+	    	return false ;
+	    }
 	    StringBuffer whereSQL = new StringBuffer("select count(1) from ");
 	    whereSQL.append(tableName) ;
 	    if (queryBuilderList !=null && queryBuilderList.size() > 0) {
 			whereSQL.append(" where ") ;
 			for (UIQueryBuilder uiQueryBuilder : queryBuilderList) {
+				if (!isIdentifier(uiQueryBuilder.getFieldName())
+						|| !isBracket(uiQueryBuilder.getFirstBracket(), '(')
+						|| !isBracket(uiQueryBuilder.getSencondBracket(), ')')
+						|| !isAndOr(uiQueryBuilder.getAndOr())) {
+					return false ;
+				}
 				whereSQL.append(uiQueryBuilder.getFirstBracket() == null ? "" : uiQueryBuilder.getFirstBracket())
 					.append(" ").append(uiQueryBuilder.getFieldName()).append(" ")
 					.append(RelDBCondition.getName(uiQueryBuilder.getCondition())).append(" ").append(" null ").append(" ")
@@ -73,5 +82,37 @@ public class DgSqlCheckProviderImpl implements IDgSqlCheckProvider{
 				e.printStackTrace() ;
 			}
 		}
+	}
+
+	private static boolean isIdentifier(String s) {
+		if (s == null || s.trim().isEmpty()) {
+			return false ;
+		}
+		for (char c : s.trim().toCharArray()) {
+			if (!Character.isLetterOrDigit(c) && "_$#.\"`[]".indexOf(c) < 0) {
+				return false ;
+			}
+		}
+		return true ;
+	}
+
+	private static boolean isBracket(String s, char bracket) {
+		if (s == null) {
+			return true ;
+		}
+		for (char c : s.toCharArray()) {
+			if (c != bracket && !Character.isWhitespace(c)) {
+				return false ;
+			}
+		}
+		return true ;
+	}
+
+	private static boolean isAndOr(String s) {
+		if (s == null || s.trim().isEmpty()) {
+			return true ;
+		}
+		String v = s.trim() ;
+		return "and".equalsIgnoreCase(v) || "or".equalsIgnoreCase(v) ;
 	}
 }
