@@ -56,8 +56,10 @@ public class DgWorkflowRunLogDetailProviderImpl extends DubboBaseInterfaceImpl<D
 			if (dbType.equals("index")) {
 				// The client is created on the first index query and then shared by every instance
 				// of this class through the static field.
-				if (cloudIndexClient == null) {
-					cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+				synchronized (DgWorkflowRunLogDetailProviderImpl.class) {
+					if (cloudIndexClient == null) {
+						cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+					}
 				}
 				List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>();
 				ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
