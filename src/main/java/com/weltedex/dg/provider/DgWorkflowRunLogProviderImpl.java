@@ -76,8 +76,8 @@ public class DgWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<DgWorkf
             }
             entity.setCreateDate(new Date());
             dgWorkflowRunLogMapper.save(entity);
-            // The generated id is returned even when the entity kept its own non-blank id.
-            return id;
+            // The id the row was stored under is returned.
+            return entity.getId();
         } catch (Exception e) {
             throw new DubboProviderException(e.getMessage(), e);
         }
@@ -92,8 +92,10 @@ public class DgWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<DgWorkf
 		Map<String, String> dsmap = ElasticUtil.getProperties();
 		try {
 			if (dbType.equals("index")) {
-				if (cloudIndexClient == null) {
-					cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+				synchronized (DgWorkflowRunLogProviderImpl.class) {
+					if (cloudIndexClient == null) {
+						cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+					}
 				}
 				List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>();
 				ESQueryBuilder esQueryBuilder = null;
@@ -155,11 +157,11 @@ public class DgWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<DgWorkf
 						dgWorkflowRunLog.setWorkflowCode(mapObj.get("workflow_code").toString());
 						dgWorkflowRunLog.setWorkflowRunCode(mapObj.get("workflow_run_code").toString());
 						dgWorkflowRunLog.setStatus(mapObj.get("status").toString());
-						// start_time, end_time, create_date, id, workflow_code, workflow_run_code
-						// and status must be present in each hit. workflow_id, workflow_name and
-						// update_date may be absent.
+						// start_time, create_date, id, workflow_code, workflow_run_code and status
+						// must be present in each hit. workflow_id, workflow_name, end_time (a run
+						// still going) and update_date may be absent.
 						dgWorkflowRunLog.setStartTime(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("start_time"))).getMillis()));
-						dgWorkflowRunLog.setEndTime(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("end_time"))).getMillis()));
+						dgWorkflowRunLog.setEndTime(mapObj.get("end_time")==null?null:new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("end_time"))).getMillis()));
 						dgWorkflowRunLog.setWorkflowName(mapObj.get("workflow_name")==null?null:mapObj.get("workflow_name") .toString());
 						dgWorkflowRunLog.setCreateDate(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("create_date"))).getMillis()));
 						dgWorkflowRunLog.setUpdateDate(mapObj.get("update_date")==null?null:new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("update_date"))).getMillis()));
@@ -167,7 +169,7 @@ public class DgWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<DgWorkf
 					}
 				}
 				// The total is the full hit count, not the number of rows on this page.
-				pageLoad.setTotal(resultSetList.size());
+				pageLoad.setTotal(resultSetList == null ? 0 : resultSetList.size());
 				pageLoad.setRows(list);
 			} else {
 				pageLoad.setTotal(getBaseInterfaceMapper().getCount(map));
