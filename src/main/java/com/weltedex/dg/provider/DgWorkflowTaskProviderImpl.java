@@ -57,7 +57,7 @@ public class DgWorkflowTaskProviderImpl extends DubboBaseInterfaceImpl<DgWorkflo
             wfm.setTaskStatus(entity.getTaskStatus());
             dgWorkflowManagerMapper.update(wfm);
 
-            return id;
+            return entity.getId();
         } catch (Exception e) {
             throw new DubboProviderException(e.getMessage(), e);
         }
