@@ -53,6 +53,7 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
      */
     @Override
     public Object getConn(DgFileSource fileSource) throws Exception {
+        object = null;
         sourceType = fileSource.getSourceType();
         // A source without a type is not routed to any adapter.
         if (sourceType == null) {
@@ -399,8 +400,8 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
 
     /**
      * Each direct "type" child of the root becomes one map from attribute name to value. Nested
-     * elements and text are ignored. On error the stack trace is printed and the list built so
-     * far, possibly empty, is returned.
+     * elements and text are ignored. On error the stack trace is printed and an unchecked
+     * exception is thrown.
      */
     public List<Map<String, String>> getDataType() {
         List<Map<String, String>> list = Lists.newArrayList();
@@ -431,6 +432,7 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to read data type file", e);
         }
         return list;
     }
@@ -438,7 +440,7 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
 
     /**
      * Same shape as getDataType, but reads "Transformation" children from the file under config
-     * key "tansMode.filename". Errors give the partial or empty list.
+     * key "tansMode.filename". Errors throw an unchecked exception.
      */
     public List<Map<String, String>> getTransMode() {
         List<Map<String, String>> list = Lists.newArrayList();
@@ -464,6 +466,7 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to read transformation mode file", e);
         }
         return list;
     }
