@@ -57,7 +57,7 @@ public class DBDataSource {
             DatabaseManager databaseManager = (DatabaseManager) DataBaseConsumer.getDatabaseManagerProvider()
                     .findById(dsId);
             // db_type is put only after findById returns, so a DubboProviderException leaves the
-            // map empty. It is logged, not rethrown.
+            // map empty. It is logged and rethrown so callers do not go on without connection data.
             dsmap.put("db_type", dbType);
             dsmap.put("db_ip", databaseManager.getIp());
             dsmap.put("db_port", databaseManager.getPort());
@@ -74,6 +74,7 @@ public class DBDataSource {
 
         } catch (DubboProviderException e) {
             log.error("获取数据源信息失败！", e);
+            throw new IllegalStateException("Data source lookup failed for id " + dsId, e);
         }
         return dsmap;
     }
