@@ -9,6 +9,7 @@ import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowLogHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowPluginRunLogHandler;
 import com.weltedex.dg.utils.kafka.consummer.ServiceWorkflowRunLogDetailHandler;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.apache.ignite.Ignition;
@@ -25,7 +26,7 @@ public class InitDgReve {
 	 */
 	public static Map<String, Object> actorMap = Maps.newHashMap();
 	
-	public static Map<String, String> taskRunState = Maps.newHashMap();
+	public static Map<String, String> taskRunState = Collections.synchronizedMap(Maps.<String, String>newHashMap());
 	
 	
 	/**
