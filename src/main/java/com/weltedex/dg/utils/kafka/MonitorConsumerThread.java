@@ -31,23 +31,28 @@ public class MonitorConsumerThread implements Runnable {
 
 	@Override
 	public void run() {
-		// Blocks on the stream iterator until the connector shuts down. Any exception, including a
-		// MonitorDataException from the handler, ends the loop, so one failing message stops this
-		// thread.
+		// Blocks on the stream iterator until the connector shuts down. An exception while handling
+		// one message is logged and the loop goes on with the next message; an exception from the
+		// iterator itself ends the loop.
 		try{
 			  ConsumerIterator<byte[], byte[]> it = kafkaStream.iterator();
 			  while(it.hasNext()){
-				  // The bytes are decoded with the platform default charset.
-				  String message =  new String((byte[])it.next().message());		
-				 if(message != null){
-						 monitorMessageHandler.handlerMessage(message);
-				 }
-				 message = null;
+				  try{
+					  // The bytes are decoded with the platform default charset.
+					  String message =  new String((byte[])it.next().message());		
+					 if(message != null){
+							 monitorMessageHandler.handlerMessage(message);
+					 }
+					 message = null;
+				  }catch (MonitorDataException e) {
+			    		e.printStackTrace();
+			    		LOG.error(e.getMessage());
+			      } catch(Exception ex){
+						ex.printStackTrace();
+					    LOG.error("消费消息过程中产生异常");
+				  }
 			  }
-		}catch (MonitorDataException e) {
-	    		e.printStackTrace();
-	    		LOG.error(e.getMessage());
-	    } catch(Exception ex){
+		} catch(Exception ex){
 				ex.printStackTrace();
 			    LOG.error("消费消息过程中产生异常");
 		}
