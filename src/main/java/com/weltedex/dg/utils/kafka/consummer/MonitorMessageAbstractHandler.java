@@ -32,7 +32,7 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
      * Shared by every handler subclass because it is static; it is created lazily on first save
      * and then reused.
      */
-    private static CloudIndexClient cloudIndexClient = null;
+    private static volatile CloudIndexClient cloudIndexClient = null;
 
     private static ElasticUtil elasticUtil = new ElasticUtil();
 
@@ -47,8 +47,10 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
         try {
             // Only the first successful call builds the client. If that call fails, the field
             // stays null and the next save tries again.
-            if (cloudIndexClient == null) {
-                cloudIndexClient = elasticUtil.getICloudIndexClient(dbMap);
+            synchronized (MonitorMessageAbstractHandler.class) {
+                if (cloudIndexClient == null) {
+                    cloudIndexClient = elasticUtil.getICloudIndexClient(dbMap);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
