@@ -44,7 +44,9 @@ public class DataConvert {
             fileInfo.setIsParent(!isDir);
             fileInfo.setId(cloudFile.getId());
             fileInfo.setParentId(parent);
-            fileInfo.setDate(dateFormat.format(cloudFile.getDate()));
+            synchronized (dateFormat) {
+                fileInfo.setDate(dateFormat.format(cloudFile.getDate()));
+            }
             fileInfo.setFileSize(cloudFile.getLength() + "");
             fileInfo.setFilePath(path);
             fileInfo.setFileFormat(format);
