@@ -16,8 +16,11 @@ public class FileSourceUtil {
         boolean check = false;
         if (catalogListList != null) {
             path = path.replaceAll("\\\\","/");
+            if (path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
             for (DgFileCatalog catalog : catalogListList) {
-                String catalogPath = catalog.getPath();
+                String catalogPath = catalog.getPath() == null ? null : catalog.getPath().replaceAll("\\\\","/");
                 if(null != catalogPath && (catalogPath.endsWith("/") || catalogPath.endsWith("\\"))){
                     catalogPath = catalogPath.substring(0,catalogPath.length() - 1);
                 }
