@@ -58,23 +58,30 @@ public class FtpFileUtils {
 	 */
 	public boolean uploadFile(File localFile, String distFolder) {
 		boolean flag = true;
+		InputStream input = null;
 		try {
 			// Binary type, local passive mode and stream mode are set before each upload because
 			// they are client-wide settings that setFileType can change between calls.
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE); // 设置上传文件类型为二进制
 			ftpClient.enterLocalPassiveMode();
 			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
-			InputStream input = new FileInputStream(localFile);
-			String objFolder = distFolder + File.separator;
+			input = new FileInputStream(localFile);
+			String objFolder = distFolder + "/";
 			// Starting from the root makes distFolder resolve the same way whatever directory
-			// earlier calls left. The result of makeDirectory is ignored, so a folder that already
-			// exists does not stop the upload.
+			// earlier calls left. Each folder level is made (an existing one is simply entered);
+			// the upload stops where a level cannot be entered.
 			ftpClient.changeWorkingDirectory("/");
-			ftpClient.makeDirectory(objFolder);
-			ftpClient.changeWorkingDirectory(objFolder);
+			for (String part : objFolder.split("/")) {
+				if (flag && !part.isEmpty()) {
+					ftpClient.makeDirectory(part);
+					flag = ftpClient.changeWorkingDirectory(part);
+				}
+			}
 			// The remote name is the bare local file name. The working directory stays at
 			// objFolder after this call.
-			flag = ftpClient.storeFile(localFile.getName(),input);
+			if (flag) {
+				flag = ftpClient.storeFile(localFile.getName(),input);
+			}
 			if (flag) {
 				log.info("上传文件成功！");
 			} else {
@@ -82,7 +89,16 @@ public class FtpFileUtils {
 			}
 			input.close(); 
 		} catch (IOException e) {
+			flag = false;
 			log.error("本地文件上传失败！" + e.getMessage(), e);
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					log.error("本地文件上传失败！" + e.getMessage(), e);
+				}
+			}
 		}
 		return flag; 
 	}
@@ -97,13 +113,14 @@ public class FtpFileUtils {
 		StringBuffer strBuf = new StringBuffer(); 
 		int n = 0;
 		try {
-			ftpClient.makeDirectory(distFolder + File.separator + localFile.getParent());
+			ftpClient.makeDirectory(distFolder);
 			// listFiles returns null when localFile is not a directory. The NullPointerException
 			// that follows is caught below and logged as a missing local file.
 			File[] fileList = localFile.listFiles();
 			for (File upfile : fileList) {
 				if (upfile.isDirectory()) {
-					uploadManyFile(upfile, distFolder);// 递归
+					strBuf.append(uploadManyFile(upfile, distFolder));// 递归
+					flag = true;
 				} else {
 					flag = this.uploadFile(upfile, distFolder);
 				}
@@ -135,6 +152,7 @@ public class FtpFileUtils {
 			buffOut = new BufferedOutputStream(new FileOutputStream(localFileName));
 			flag = ftpClient.retrieveFile(remoteFileName, buffOut);
 		} catch (Exception e) {
+			flag = false;
 			log.error("本地文件下载失败！" + e.getMessage(), e);
 		} finally {
 			try {
@@ -161,6 +179,7 @@ public class FtpFileUtils {
 				log.info("删除文件失败！");
 			}
 		} catch (IOException e) {
+			flag = false;
 			log.error("删除文件失败" + e.getMessage(), e);
 		}
 		return flag;
@@ -173,9 +192,20 @@ public class FtpFileUtils {
 	 */
 	public void deleteDirectory(String pathname) {
 		try {
-			File file = new File(pathname);
-			if (file.isDirectory()) {
-				file.listFiles();
+			String cwd = ftpClient.printWorkingDirectory();
+			if (ftpClient.changeWorkingDirectory(pathname)) {
+				ftpClient.changeWorkingDirectory(cwd);
+				for (FTPFile child : ftpClient.listFiles(pathname)) {
+					String name = child.getName();
+					if (".".equals(name) || "..".equals(name)) {
+						continue;
+					}
+					if (child.isDirectory()) {
+						this.deleteDirectory(pathname + "/" + name);
+					} else {
+						this.deleteFile(pathname + "/" + name);
+					}
+				}
 			} else {
 				this.deleteFile(pathname);
 			}
@@ -355,8 +385,11 @@ public class FtpFileUtils {
 	public void closeConnect() {
 		try {
 			if ( ftpClient != null) {
-				ftpClient.logout();
-				ftpClient.disconnect();
+				try {
+					ftpClient.logout();
+				} finally {
+					ftpClient.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -488,6 +521,7 @@ public class FtpFileUtils {
             	log.info("创建目录" + dir + "失败");
             }
         } catch (Exception e) {
+        	flag = false;
         	log.info("创建目录" + dir + "失败" + e.getMessage(), e);
         }
         return flag ;
