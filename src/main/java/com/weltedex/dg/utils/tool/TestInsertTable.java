@@ -58,10 +58,18 @@ public class TestInsertTable {
             }
             Long endTime=System.currentTimeMillis();//记录结束时间
             log.info("pst+batch："+(endTime-beginTime)/1000+"秒");//统计时间
-            pst.close();
-            conn.close();  
         }catch(Exception e){
-            System.out.println(e);
+            log.error("TestInsertTable failed", e);
+        }finally{
+            try{
+                if(pst!=null){
+                    pst.close();
+                }
+            }finally{
+                if(conn!=null){
+                    conn.close();
+                }
+            }
         }
     } 
 }
