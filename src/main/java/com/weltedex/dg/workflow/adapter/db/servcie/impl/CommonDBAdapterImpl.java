@@ -90,10 +90,10 @@ public class CommonDBAdapterImpl implements ICommonDBAdapter{
 			return dbColumnList;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			RelDataBaseUtils.closeConn(conn);
 		}
-		return null;
 	}
 
 	
