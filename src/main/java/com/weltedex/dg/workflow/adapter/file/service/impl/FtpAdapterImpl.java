@@ -54,25 +54,28 @@ public class FtpAdapterImpl implements IFtpAdapter {
     @Override
     public List<FileInfo> listFile(DgFileSource fileSource) throws Exception {
         FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        // Lists one level of files and directories; listFileDirAll below walks the whole tree.
-        List<FileInfo> list = ftp.listFileAndDir(fileSource.getFileDir());
-        Map<String, Object> map = new HashMap<>();
-        map.put("fileSourceId", fileSource.getId());
-        // Same catalog marking as the big-file adapter: matched paths are checked and disabled,
-        // the rest unchecked and enabled.
-        List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-        for (FileInfo fileInfo : list) {
-            if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
-                fileInfo.setChecked("true");
-                fileInfo.setChkDisabled("true");
-            } else {
-                fileInfo.setChecked("false");
-                fileInfo.setChkDisabled("false");
-            }
+        try {
+            // Lists one level of files and directories; listFileDirAll below walks the whole tree.
+            List<FileInfo> list = ftp.listFileAndDir(fileSource.getFileDir());
+            Map<String, Object> map = new HashMap<>();
+            map.put("fileSourceId", fileSource.getId());
+            // Same catalog marking as the big-file adapter: matched paths are checked and disabled,
+            // the rest unchecked and enabled.
+            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+            for (FileInfo fileInfo : list) {
+                if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
+                    fileInfo.setChecked("true");
+                    fileInfo.setChkDisabled("true");
+                } else {
+                    fileInfo.setChecked("false");
+                    fileInfo.setChkDisabled("false");
+                }
 
+            }
+            return list;
+        } finally {
+            ftp.closeConnect();
         }
-        ftp.closeConnect();
-        return list;
     }
 
     @Override
@@ -83,43 +86,49 @@ public class FtpAdapterImpl implements IFtpAdapter {
     @Override
     public List<FileInfo> listFileDirAll(DgFileSource fileSource) throws Exception {
         FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        List<FileInfo> list = ftp.listFileAndDirAll(fileSource.getFileDir());
-        Map<String, Object> map = new HashMap<>();
-        map.put("fileSourceId", fileSource.getId());
-        List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-        for (FileInfo fileInfo : list) {
-            if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
-                fileInfo.setChecked("true");
-                fileInfo.setChkDisabled("true");
-            } else {
-                fileInfo.setChecked("false");
-                fileInfo.setChkDisabled("false");
-            }
+        try {
+            List<FileInfo> list = ftp.listFileAndDirAll(fileSource.getFileDir());
+            Map<String, Object> map = new HashMap<>();
+            map.put("fileSourceId", fileSource.getId());
+            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+            for (FileInfo fileInfo : list) {
+                if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
+                    fileInfo.setChecked("true");
+                    fileInfo.setChkDisabled("true");
+                } else {
+                    fileInfo.setChecked("false");
+                    fileInfo.setChkDisabled("false");
+                }
 
+            }
+            return list;
+        } finally {
+            ftp.closeConnect();
         }
-        ftp.closeConnect();
-        return list;
     }
 
     @Override
     public List<FileInfo> listDirAll(DgFileSource fileSource) throws Exception {
         FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        List<FileInfo> list = ftp.listDirAll(fileSource.getFileDir());
-        Map<String, Object> map = new HashMap<>();
-        map.put("fileSourceId", fileSource.getId());
-        List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-        for (FileInfo fileInfo : list) {
-            if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
-                fileInfo.setChecked("true");
-                fileInfo.setChkDisabled("true");
-            } else {
-                fileInfo.setChecked("false");
-                fileInfo.setChkDisabled("false");
-            }
+        try {
+            List<FileInfo> list = ftp.listDirAll(fileSource.getFileDir());
+            Map<String, Object> map = new HashMap<>();
+            map.put("fileSourceId", fileSource.getId());
+            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+            for (FileInfo fileInfo : list) {
+                if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
+                    fileInfo.setChecked("true");
+                    fileInfo.setChkDisabled("true");
+                } else {
+                    fileInfo.setChecked("false");
+                    fileInfo.setChkDisabled("false");
+                }
 
+            }
+            return list;
+        } finally {
+            ftp.closeConnect();
         }
-        ftp.closeConnect();
-        return list;
     }
 
     @Override
@@ -130,7 +139,11 @@ public class FtpAdapterImpl implements IFtpAdapter {
     @Override
     public Boolean createDirs(DgFileSource fileSource, String dirs) throws Exception {
         FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(), fileSource.getPassword(), fileSource.getIp(), fileSource.getPort());
-        return ftp.mkdirs(dirs);
+        try {
+            return ftp.mkdirs(dirs);
+        } finally {
+            ftp.closeConnect();
+        }
     }
 
     /**
