@@ -43,21 +43,30 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     public boolean exists(DgFileSource fileSource) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(), Integer.valueOf(fileSource.getPort()),
                 fileSource.getUsername(), fileSource.getPassword());
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
-        String dir = fileSource.getFileDir();
-        // Delegates to isDirOrFileExist for fileDir on the remote host.
-        return SSH2Utils.getInstance().isDirOrFileExist(dir, sftp);
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            String dir = fileSource.getFileDir();
+            // Delegates to isDirOrFileExist for fileDir on the remote host.
+            return SSH2Utils.getInstance().isDirOrFileExist(dir, sftp);
+        } finally {
+            sshSession.disconnect();
+        }
     }
 
     @Override
     public List<FileInfo> listFile(DgFileSource fileSource) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(), Integer.valueOf(fileSource.getPort()),
                 fileSource.getUsername(), fileSource.getPassword());
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
-        String dir = fileSource.getFileDir();
-        // listFile, listFileDirAll and listDirAll each use a different SSH2Utils listing call, so
-        // their results are not interchangeable.
-        List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirList(sftp, dir, null);
+        List<FileInfo> list;
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            String dir = fileSource.getFileDir();
+            // listFile, listFileDirAll and listDirAll each use a different SSH2Utils listing call, so
+            // their results are not interchangeable.
+            list = SSH2Utils.getInstance().getFileAndDirList(sftp, dir, null);
+        } finally {
+            sshSession.disconnect();
+        }
 
         Map<String, Object> map = new HashMap<>();
         map.put("fileSourceId", fileSource.getId());
@@ -80,11 +89,16 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     public List<FileInfo> listFileDirAll(DgFileSource fileSource) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(), Integer.valueOf(fileSource.getPort()),
                 fileSource.getUsername(), fileSource.getPassword());
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
-        String dir = fileSource.getFileDir();
-        // This call differs from the one listFile uses, so changing either one does not change the
-        // other.
-        List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirAllForJustTake(sftp, dir, null);
+        List<FileInfo> list;
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            String dir = fileSource.getFileDir();
+            // This call differs from the one listFile uses, so changing either one does not change the
+            // other.
+            list = SSH2Utils.getInstance().getFileAndDirAllForJustTake(sftp, dir, null);
+        } finally {
+            sshSession.disconnect();
+        }
 
         Map<String, Object> map = new HashMap<>();
         map.put("fileSourceId", fileSource.getId());
@@ -105,11 +119,16 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     public List<FileInfo> listDirAll(DgFileSource fileSource) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(), Integer.valueOf(fileSource.getPort()),
                 fileSource.getUsername(), fileSource.getPassword());
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
-        String dir = fileSource.getFileDir();
-        // The starting level uses getFileDirList, the same call that getSubFileNameList uses at
-        // each deeper level.
-        List<FileInfo> list = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+        List<FileInfo> list;
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            String dir = fileSource.getFileDir();
+            // The starting level uses getFileDirList, the same call that getSubFileNameList uses at
+            // each deeper level.
+            list = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+        } finally {
+            sshSession.disconnect();
+        }
 
 
         List<FileInfo> listtemp = new ArrayList<FileInfo>();
@@ -139,9 +158,13 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     public Boolean createDirs(DgFileSource fileSource, String dirs) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(), Integer.valueOf(fileSource.getPort()),
                 fileSource.getUsername(), fileSource.getPassword());
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
-        // dirs is passed as given. Unlike the local adapter, no leading "/" is added.
-        return SSH2Utils.getInstance().createDir(dirs, sftp);
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            // dirs is passed as given. Unlike the local adapter, no leading "/" is added.
+            return SSH2Utils.getInstance().createDir(dirs, sftp);
+        } finally {
+            sshSession.disconnect();
+        }
     }
 
     /**
@@ -151,9 +174,15 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     public void getSubFileNameList(String ip,String port,String userName,String pw,String path,List<FileInfo> list) throws Exception {
         Session sshSession = SSH2Utils.getInstance().getJSchSession(ip, Integer.valueOf(port),
                 userName, pw);
-        ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
         String dir = path;
-        List<FileInfo> listInfo = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+        List<FileInfo> listInfo;
+        try {
+            ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);
+            listInfo = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+        } finally {
+            sshSession.disconnect();
+        }
+        list.addAll(listInfo);
         for (FileInfo file : listInfo) {
             getSubFileNameList(ip, port, userName, pw, dir+"/"+file.getFileName(),list);
         }
