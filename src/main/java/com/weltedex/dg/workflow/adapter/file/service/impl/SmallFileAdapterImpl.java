@@ -71,9 +71,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public boolean exists(DgFileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null){
-            boolean flag = client.exist(fileSource.getFileDir());
-            client.close();
-            return flag;
+            try {
+                return client.exist(fileSource.getFileDir());
+            } finally {
+                client.close();
+            }
         }else{
             return false;
         }
@@ -84,33 +86,36 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         List<FileInfo> list = new ArrayList<FileInfo>();
         if (client != null){
-            // Only the root "/" is listed by id; any other path, including null, goes through
-            // listFileAndDir.
-            if (fileSource.getFileDir()!=null&&fileSource.getFileDir().equals("/")) {
-                list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
-            }else {
-                list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
-            }
-            //设置是否被勾选
-            Map<String,Object> map = new HashMap<>();
-            map.put("fileSourceId",fileSource.getId());
-            // One catalog lookup per listing, keyed only by this source's id; every returned entry
-            // is then marked against that list.
-            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-            for (FileInfo fileInfo:list){
-                //文件存在归档目录里面，是归档文件,不可以在选
-                if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
-                    // Entries already in an archive catalog are both checked and locked; the flags
-                    // are the strings "true" and "false", not booleans.
-                    fileInfo.setChecked("true");
-                    fileInfo.setChkDisabled("true");
-                }else{
-                    fileInfo.setChecked("false");
-                    fileInfo.setChkDisabled("false");
+            try {
+                // Only the root "/" is listed by id; any other path, including null, goes through
+                // listFileAndDir.
+                if (fileSource.getFileDir()!=null&&fileSource.getFileDir().equals("/")) {
+                    list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
+                }else {
+                    list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
                 }
+                //设置是否被勾选
+                Map<String,Object> map = new HashMap<>();
+                map.put("fileSourceId",fileSource.getId());
+                // One catalog lookup per listing, keyed only by this source's id; every returned entry
+                // is then marked against that list.
+                List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+                for (FileInfo fileInfo:list){
+                    //文件存在归档目录里面，是归档文件,不可以在选
+                    if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
+                        // Entries already in an archive catalog are both checked and locked; the flags
+                        // are the strings "true" and "false", not booleans.
+                        fileInfo.setChecked("true");
+                        fileInfo.setChkDisabled("true");
+                    }else{
+                        fileInfo.setChecked("false");
+                        fileInfo.setChkDisabled("false");
+                    }
+                }
+                return list;
+            } finally {
+                client.close();
             }
-            client.close();
-            return list;
         }else{
             return null;
         }
@@ -120,10 +125,12 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listFileAll(DgFileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null){
-            // Lists the files under the directory without catalog marking, unlike listFile.
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            client.close();
-            return list;
+            try {
+                // Lists the files under the directory without catalog marking, unlike listFile.
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         }else{
             return null;
         }
@@ -134,36 +141,39 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         List<FileInfo> list = new ArrayList<FileInfo>();
         if (client != null){
-            if (fileSource.getFileDir()!=null&&fileSource.getFileDir().equals("/")) {
-                list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
-            }else {
-                list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
-            }
-            List<FileInfo> listTemp = new ArrayList<FileInfo>();
-            // Each top-level entry is added before its subtree, so a root listing of directory /a
-            // holding b.txt, followed by /c.txt, yields /a, /a/b.txt, /c.txt.
-            for (FileInfo file:list){
-                listTemp.add(file);
-                if (file.isDir()){
-                    this.listChildFileDirAll(file.getFilePath(),listTemp);
+            try {
+                if (fileSource.getFileDir()!=null&&fileSource.getFileDir().equals("/")) {
+                    list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
+                }else {
+                    list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
                 }
-            }
-            //设置是否被勾选
-            Map<String,Object> map = new HashMap<>();
-            map.put("fileSourceId",fileSource.getId());
-            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-            for (FileInfo fileInfo:listTemp){
-                //文件存在归档目录里面，是归档文件,不可以在选
-                if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
-                    fileInfo.setChecked("true");
-                    fileInfo.setChkDisabled("true");
-                }else{
-                    fileInfo.setChecked("false");
-                    fileInfo.setChkDisabled("false");
+                List<FileInfo> listTemp = new ArrayList<FileInfo>();
+                // Each top-level entry is added before its subtree, so a root listing of directory /a
+                // holding b.txt, followed by /c.txt, yields /a, /a/b.txt, /c.txt.
+                for (FileInfo file:list){
+                    listTemp.add(file);
+                    if (file.isDir()){
+                        this.listChildFileDirAll(file.getFilePath(),listTemp);
+                    }
                 }
+                //设置是否被勾选
+                Map<String,Object> map = new HashMap<>();
+                map.put("fileSourceId",fileSource.getId());
+                List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+                for (FileInfo fileInfo:listTemp){
+                    //文件存在归档目录里面，是归档文件,不可以在选
+                    if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
+                        fileInfo.setChecked("true");
+                        fileInfo.setChkDisabled("true");
+                    }else{
+                        fileInfo.setChecked("false");
+                        fileInfo.setChkDisabled("false");
+                    }
+                }
+                return listTemp;
+            } finally {
+                client.close();
             }
-            client.close();
-            return listTemp;
         }else{
             return null;
         }
@@ -188,23 +198,26 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listDirAll(DgFileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null){
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listDir(fileSource.getFileDir()));
-            //设置是否被勾选
-            Map<String,Object> map = new HashMap<>();
-            map.put("fileSourceId",fileSource.getId());
-            List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
-            for (FileInfo fileInfo:list){
-                //文件存在归档目录里面，是归档文件,不可以在选
-                if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
-                    fileInfo.setChecked("true");
-                    fileInfo.setChkDisabled("true");
-                }else{
-                    fileInfo.setChecked("false");
-                    fileInfo.setChkDisabled("false");
+            try {
+                List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listDir(fileSource.getFileDir()));
+                //设置是否被勾选
+                Map<String,Object> map = new HashMap<>();
+                map.put("fileSourceId",fileSource.getId());
+                List<DgFileCatalog> catalogList = this.getDgFileCatalogProvider().findByMap(map);
+                for (FileInfo fileInfo:list){
+                    //文件存在归档目录里面，是归档文件,不可以在选
+                    if (FileSourceUtil.isChecked(fileInfo.getFilePath(),catalogList)){
+                        fileInfo.setChecked("true");
+                        fileInfo.setChkDisabled("true");
+                    }else{
+                        fileInfo.setChecked("false");
+                        fileInfo.setChkDisabled("false");
+                    }
                 }
+                return list;
+            } finally {
+                client.close();
             }
-            client.close();
-            return list;
         }else{
             return null;
         }
@@ -214,9 +227,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listFilePathAll(DgFileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null){
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            client.close();
-            return list;
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         }else{
             return null;
         }
