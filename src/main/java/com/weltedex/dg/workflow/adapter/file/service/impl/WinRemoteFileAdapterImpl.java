@@ -48,8 +48,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     @Override
     public boolean exists(DgFileSource fileSource) throws Exception {
         WinRemoteFileUtils client = (WinRemoteFileUtils) getConn(fileSource);
-        client.checkConn();
-        return  true;
+        return  client.checkConn();
     }
 
     @Override
@@ -132,8 +131,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
             List<FileInfo> list = client.getFileNameList(path,null);
             List<FileInfo> listtemp = new ArrayList<>();
             for(FileInfo f:list){
-                // 名称中不含扩展名的视为目录，递归收集其子目录
-                if (f.getFileName().indexOf(".")<=0){
+                // 名称以"/"结尾的视为目录，递归收集其子目录
+                if (f.getFileName().endsWith("/")){
                     getSubFileNameList(fileSource.getIp(),fileSource.getUsername(),fileSource.getPassword(),fileSource.getFileDir()+"/"+f.getFileName(),listtemp);
                 }
             }
@@ -161,17 +160,17 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     }
     /**
      * Opens a new connection for every directory level and copies each match into a fresh FileInfo
-     * marked as not a directory, with its size as a string.
+     * marked as a directory, with its size as a string.
      */
     public void getSubFileNameList(String ip,String un,String pw,String share,List<FileInfo> list) throws Exception {
         WinRemoteFileUtils client = new WinRemoteFileUtils(ip,un,pw,share);
         String path = client.getBaseSharePath();
         List<FileInfo> listInfo = client.getFileNameList(path,null);
         for (FileInfo file:listInfo){
-            if (file.getFileName().indexOf(".")<=0) {
+            if (file.getFileName().endsWith("/")) {
                 FileInfo subFileInfo = new FileInfo();
                 subFileInfo.setFileName(file.getFileName());
-                subFileInfo.setDir(false);
+                subFileInfo.setDir(true);
                 subFileInfo.setFilePath(file.getFilePath());
                 subFileInfo.setFileSize(file.getFileSize() + "");
                 subFileInfo.setDate(file.getDate());
