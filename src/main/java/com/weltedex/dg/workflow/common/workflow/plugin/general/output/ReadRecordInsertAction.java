@@ -53,21 +53,30 @@ public class ReadRecordInsertAction extends PluginActionHandler {
                     conn.setAutoCommit(false);
                 }
                 for (String cacheStr : list) {
-                    // getAndRemove takes the package out of the cache as it is read, so it is gone
-                    // even if its insert then fails.
-                    DBDataPackage dBDataPackage = (DBDataPackage) cache.getAndRemove(cacheStr);
+                    // The package is removed from the cache only after its insert succeeds, so a
+                    // failed insert leaves it in place.
+                    DBDataPackage dBDataPackage = (DBDataPackage) cache.get(cacheStr);
                     if (dbMap.get("db_type").equals("index")) {
                         elasticUtil.excuteInsert(dbMap, dBDataPackage, iCloudIndexClient, es_docType);
                     } else {
                         FileFilterUtil.excuteRacdRecordInsert(conn, message, dBDataPackage, es_docType);
                     }
+                    cache.remove(cacheStr);
                 }
             }
+            // Status "1" is set only when the block above completes without throwing.
+            message.getResponseMap().put("status", "1");
         } catch (Exception e) {
             log.error("流程插件名称【" + message.getPluginName() + "】执行流程插件失败！", e);
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                    log.error("流程插件名称【" + message.getPluginName() + "】关闭数据库连接失败！", e);
+                }
+            }
         }
-        // Status "1" is set whether or not the block above threw, because the catch only logs.
-        message.getResponseMap().put("status", "1");
     }
 
     @Override
