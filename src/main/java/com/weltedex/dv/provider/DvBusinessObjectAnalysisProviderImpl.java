@@ -118,6 +118,7 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
                 version = versions.get(0);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         List<DatabaseManager> dbList = databaseManagerMapper.findStorageManagerByMetadataVersionId(version.getId());
@@ -189,7 +190,7 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
 
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
         return dataParam;
     }
