@@ -96,7 +96,8 @@ public class DvBusinessObjectSubProviderImpl extends DubboBaseInterfaceImpl<DvBu
 					version = versions.get(0);
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				log.error("DvBusinessObjectSubProviderImpl getColumns ", e);
+				throw new DubboProviderException(e.getMessage(), e);
 			}
 			if (version == null) {
 				return columns;
