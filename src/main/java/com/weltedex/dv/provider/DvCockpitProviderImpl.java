@@ -67,6 +67,7 @@ public class DvCockpitProviderImpl extends DubboBaseInterfaceImpl<DvCockpit> imp
 			}
 			return nodes;
 		}catch(Exception e){
+			log.error("DvCockpitProviderImpl findTree ", e);
 			return null;
 		}		
 	}
