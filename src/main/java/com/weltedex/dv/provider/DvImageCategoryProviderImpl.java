@@ -58,6 +58,7 @@ public class DvImageCategoryProviderImpl extends DubboBaseInterfaceImpl<DvImageC
             charts=getParseMapFromXMLStream(doc,chartPath);
         }catch (Exception e){
             e.printStackTrace();
+            throw new DubboProviderException(e.getMessage());
         }
         return charts;
     }
@@ -154,6 +155,7 @@ public class DvImageCategoryProviderImpl extends DubboBaseInterfaceImpl<DvImageC
 
         }catch (Exception e){
             e.printStackTrace();
+            throw new DubboProviderException(e.getMessage());
         }
     }
 }
