@@ -14,6 +14,8 @@ public class DVInitReve {
 
     private IDvImageCategoryProvider dvImageCategoryProvider;
 
+    private boolean galleryInitFailed;
+
 
     /**
      * 初始化
@@ -24,6 +26,9 @@ public class DVInitReve {
         // but the success line below is still logged.
         if(ConfigHelper.getValue("gallery.init").equalsIgnoreCase("yes")){
             this.initGallery();
+            if(galleryInitFailed){
+                return;
+            }
         }
         log.info("图库初始化成功!");
     }
@@ -35,6 +40,7 @@ public class DVInitReve {
      *
      */
     public void initGallery(){
+        galleryInitFailed = false;
         // The provider is looked up from the bean context on each call; the field is not injected.
         dvImageCategoryProvider=(IDvImageCategoryProvider)
                 ServiceBeanContext.getInstance().getBean("dvImageCategoryProvider");
@@ -42,8 +48,9 @@ public class DVInitReve {
             /** 图表库初始化*/
             dvImageCategoryProvider.savechartGalleryToDB();
         } catch (DubboProviderException d) {
-           // A failed load is printed and swallowed, so init still logs success.
-           d.printStackTrace();
+           // A failed load is logged and recorded, so init does not log success.
+           galleryInitFailed = true;
+           log.error("图库初始化失败", d);
         }
     }
 
