@@ -157,6 +157,8 @@ public class FormatSql {
             } else {
                 if ("BETWEEN".equals(upper)) {
                     inBetween = true;
+                } else if ("AND".equals(upper)) {
+                    inBetween = false;
                 }
                 space(out);
                 out.append(tok).append(' ');
