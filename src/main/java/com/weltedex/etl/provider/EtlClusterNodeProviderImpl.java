@@ -92,6 +92,11 @@ public class EtlClusterNodeProviderImpl extends DubboBaseInterfaceImpl<EtlCluste
 						node.setId(clusterNode.getId());
 						node.setClusterStatus("1");
 						etlClusterNodeMapper.update(node);
+					} else {
+						EtlClusterNode node = new EtlClusterNode();
+						node.setId(clusterNode.getId());
+						node.setClusterStatus("0");
+						etlClusterNodeMapper.update(node);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
