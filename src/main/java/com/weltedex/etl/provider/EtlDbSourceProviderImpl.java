@@ -91,7 +91,7 @@ public class EtlDbSourceProviderImpl extends DubboBaseInterfaceImpl<EtlDbSource>
             dbSource.setUrl(DataSourceUtil.getDataSourceUrl(dbSource));
             dbSource.setCreateDate(new Date());
             etlDbSourceMapper.save(dbSource);
-            return id;
+            return dbSource.getId();
         }catch (Exception e){
             throw new DubboProviderException(e.getMessage(), e);
         }
