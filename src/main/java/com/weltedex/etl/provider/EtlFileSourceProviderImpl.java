@@ -152,7 +152,7 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
             log.error("DubboBaseInterfaceImpl save ", e);
             throw new DubboProviderException(e.getMessage(), e);
         }
-        return id;
+        return entity.getId();
     }
 
     /**
