@@ -69,7 +69,7 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
                 }
                 entity.setCreateDate(new Date());
                 etlPluginRunLogMapper.save(entity);
-                return id;
+                return entity.getId();
             }
         } catch (Exception e) {
             throw new DubboProviderException(e.getMessage(), e);
@@ -92,8 +92,10 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
         SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try{
             if(dbType.equals("index")){
-                if(cloudIndexClient == null){
-                    cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+                synchronized (EtlPluginRunLogProviderImpl.class) {
+                    if(cloudIndexClient == null){
+                        cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+                    }
                 }
                 //多条件查询条件集合
                 List<ESQueryBuilder> queryBuilderList = new ArrayList();
