@@ -71,6 +71,7 @@ public class EtlRuleManagerProviderImpl extends DubboBaseInterfaceImpl<EtlRuleMa
             }
         } catch (Exception e) {
             log.error("解析插件XML文件失败", e);
+            throw new DubboProviderException(e.getMessage(), e);
         }
         return list;
     }
