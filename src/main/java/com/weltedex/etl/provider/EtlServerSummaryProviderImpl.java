@@ -102,6 +102,9 @@ public class EtlServerSummaryProviderImpl extends DubboBaseInterfaceImpl<EtlServ
     public boolean deleteById(String id) throws DubboProviderException {
         try {
             EtlServerSummary etlServerSummary = etlServerSummaryMapper.findById(id);
+            if (etlServerSummary == null) {
+                return false;
+            }
             EtlWorkflowManager etlWorkflowManager = etlWorkflowManagerMapper.findById(etlServerSummary.getWorkManagerId());
             etlServerSummaryMapper.deleteById(id);
             if (etlWorkflowManager != null) {
