@@ -14,11 +14,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * @Description: ETL sql校验接口服务
  */
 public class EtlSqlCheckProviderImpl implements IEtlSqlCheckProvider {
+
+    private static final Pattern IDENTIFIER = Pattern.compile("[\\p{L}\\p{N}_$#.\"`\\[\\]]+");
+    private static final Pattern BRACKET = Pattern.compile("[()\\s]*");
+    private static final Pattern AND_OR = Pattern.compile("(?i)\\s*(and|or)?\\s*");
 
     @Override
     public boolean checkSql(DBInsertSet dbInsertSet) throws DubboProviderException {
@@ -33,6 +38,9 @@ public class EtlSqlCheckProviderImpl implements IEtlSqlCheckProvider {
         }
         String tableName = dbInsertSet.getTableName();
         List<UIQueryBuilder> queryBuilderList = dbInsertSet.getQueryBuilderList();
+        if (!isSafeQuery(tableName, queryBuilderList)) {
+            return false;
+        }
 
         Connection con = null;
         PreparedStatement pstmt = null;
@@ -81,6 +89,23 @@ public class EtlSqlCheckProviderImpl implements IEtlSqlCheckProvider {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static boolean isSafeQuery(String tableName, List<UIQueryBuilder> queryBuilderList) {
+        if (tableName == null || !IDENTIFIER.matcher(tableName).matches()) {
+            return false;
+        }
+        if (queryBuilderList != null) {
+            for (UIQueryBuilder qb : queryBuilderList) {
+                if ((qb.getFieldName() != null && !IDENTIFIER.matcher(qb.getFieldName()).matches())
+                        || (qb.getFirstBracket() != null && !BRACKET.matcher(qb.getFirstBracket()).matches())
+                        || (qb.getSencondBracket() != null && !BRACKET.matcher(qb.getSencondBracket()).matches())
+                        || (qb.getAndOr() != null && !AND_OR.matcher(qb.getAndOr()).matches())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
 }
