@@ -357,8 +357,9 @@ public class EtlWorkflowManagerProviderImpl extends
 					etlWorkflowManager.getId().equalsIgnoreCase("0")) {
 				etlWorkflowManager.setId(id);
 			}
-			// The workflow code always comes from the generated id, e.g. "wf_" + id. That id is
+			// The workflow code always comes from the record's id, e.g. "wf_" + id. That id is
 			// returned.
+			id = etlWorkflowManager.getId();
 			etlWorkflowManager.setWorkflowCode("wf_"+id);
 			etlWorkflowManager.setCreateDate(new Date());
 
