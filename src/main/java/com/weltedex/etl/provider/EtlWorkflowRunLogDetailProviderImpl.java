@@ -62,8 +62,10 @@ public class EtlWorkflowRunLogDetailProviderImpl extends
         try {
             if (dbType.equals("index")) {
 
-                if (cloudIndexClient == null) {
-                    cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+                synchronized (EtlWorkflowRunLogDetailProviderImpl.class) {
+                    if (cloudIndexClient == null) {
+                        cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
+                    }
                 }
                 List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>();
                 ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
