@@ -80,7 +80,7 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
     			}
     			entity.setCreateDate(new Date());
     			etlWorkflowRunLogMapper.save(entity);
-    			return id;
+    			return entity.getId();
     	    }
 		} catch (Exception e) {
 			// Any failure, including a mapper error, reaches the caller as a
@@ -102,9 +102,11 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
             // With db.type "index" the logs come from the index and are paged in memory; any other
             // value pages in the database through the mapper.
             if (dbType.equals("index")) {
+            synchronized (EtlWorkflowRunLogProviderImpl.class) {
             if(cloudIndexClient == null) {
             	cloudIndexClient = elasticUtil.getICloudIndexClient(dsmap);
             	}
+            }
                 List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>();
                 int i = 0;
                 // 设置条件
@@ -161,11 +163,11 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
                         etlWorkflowRunLog.setWorkflowCode(mapObj.get("workflow_code").toString());
                         etlWorkflowRunLog.setWorkflowRunCode(mapObj.get("workflow_run_code").toString());
                         etlWorkflowRunLog.setStatus(mapObj.get("status").toString());
-                        // String.valueOf turns a missing start_time, end_time or create_date into
+                        // String.valueOf turns a missing start_time or create_date into
                         // "null", which fails the strict ISO parse. Only workflow_id,
-                        // workflow_name and update_date may be absent.
+                        // workflow_name, end_time and update_date may be absent.
                         etlWorkflowRunLog.setStartTime(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("start_time"))).getMillis()));
-                        etlWorkflowRunLog.setEndTime(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("end_time"))).getMillis()));
+                        etlWorkflowRunLog.setEndTime(mapObj.get("end_time") == null ? null : new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("end_time"))).getMillis()));
                         etlWorkflowRunLog.setWorkflowName(mapObj.get("workflow_name") == null ? null : mapObj.get("workflow_name").toString());
                         etlWorkflowRunLog.setCreateDate(new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("create_date"))).getMillis()));
                         etlWorkflowRunLog.setUpdateDate(mapObj.get("update_date") == null ? null : new Date(StrictISODateTimeFormat.dateOptionalTimeParser().parseDateTime(String.valueOf(mapObj.get("update_date"))).getMillis()));
@@ -174,7 +176,7 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
                 }
                 // The total is the full hit count, not the page size, because paging happens after
                 // the search.
-                pageLoad.setTotal(resultSetList.size());
+                pageLoad.setTotal(resultSetList == null ? 0 : resultSetList.size());
                 pageLoad.setRows(list);
             } else {
                 pageLoad.setTotal(getBaseInterfaceMapper().getCount(map));
