@@ -61,7 +61,7 @@ public class EtlWorkflowTaskProviderImpl extends DubboBaseInterfaceImpl<EtlWorkf
             manager.setId(entity.getWorkflowId());
             manager.setTaskStatus(entity.getTaskStatus());
             etlWorkflowManagerMapper.update(manager);
-            return id;
+            return entity.getId();
         } catch (Exception e) {
             throw new DubboProviderException(e.getMessage(), e);
         }
