@@ -35,8 +35,8 @@ import org.dom4j.io.SAXReader;
 public class FileFactoryAdapterProviderImpl implements
         IFileFactoryAdapterProvider<EtlFileSource> {
     /**
-     * These fields are shared by every method of this instance. Each call overwrites sourceType,
-     * and object keeps the last connection from getConn between calls.
+     * These fields are shared by every method of this instance. Each call except getConn overwrites
+     * sourceType; getConn keeps its type and connection in locals and does not use object.
      */
     private Object object = null;
     private String sourceType = null;
@@ -52,9 +52,9 @@ public class FileFactoryAdapterProviderImpl implements
     public Object getConn(EtlFileSource fileSource) throws Exception {
         // A null fileSource throws NullPointerException here, in this method and in every dispatch
         // method below.
-        sourceType = fileSource.getSourceType();
-        // With a null type, or a type that matches no branch, this returns the object stored by
-        // the previous matching getConn on this instance, or null if none has matched yet.
+        String sourceType = fileSource.getSourceType();
+        Object object = null;
+        // With a null type, or a type that matches no branch, this returns null.
         if (sourceType == null) {
             return object;
         }
@@ -447,15 +447,15 @@ public class FileFactoryAdapterProviderImpl implements
      * @return List<Map<String, String>> List<Map<String, String>>
      */
     public List<Map<String, String>> getDataType() {
-        // The result is never null. On any failure the error is printed and the list built so far
-        // is returned, which is usually empty.
+        // The result is never null. On any failure the error is printed and an
+        // IllegalStateException is thrown.
         List<Map<String, String>> list = Lists.newArrayList();
         SAXReader reader = new SAXReader();
         try {
             // 不解析外部实体
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             // If the parser rejects any of these features, the catch runs before the file is
-            // opened and an empty list is returned.
+            // opened and an exception is thrown.
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // This also stops the parser from fetching an external DTD named in a DOCTYPE. As a
             // result, defaults declared only in such a DTD are not applied.
@@ -488,6 +488,7 @@ public class FileFactoryAdapterProviderImpl implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return list;
     }
@@ -506,8 +507,8 @@ public class FileFactoryAdapterProviderImpl implements
             // 不解析外部实体
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            // If the parser rejects any of these features, nothing is read and an empty list is
-            // returned.
+            // If the parser rejects any of these features, nothing is read and an exception is
+            // thrown.
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // The key is spelled tansMode.filename, so the config entry has to use exactly that
             // key or no file is found.
@@ -531,6 +532,7 @@ public class FileFactoryAdapterProviderImpl implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return list;
     }
