@@ -11,6 +11,8 @@ public class WebTargetProvider {
 	private static String URL = "http://[ip]:[port]/[server]/rest/";//链接模板
 	/**连接超时设置*/
 	public final static Integer DEFAULT_TIME_OUT = 60 * 60 * 1000;//默认1小时
+	/**共享的通讯客户端*/
+	private static Client client;
 
 
 	
@@ -31,11 +33,15 @@ public class WebTargetProvider {
 		
 		// Placeholders are replaced literally; a null ip or port throws NullPointerException.
 		String url = URL.replace("[ip]", ip).replace("[port]", port).replace("[server]", server);
-		Client client = ClientBuilder.newClient();
-		// 设置连接超时时间
-		client.property(ClientProperties.CONNECT_TIMEOUT, DEFAULT_TIME_OUT);
-		// Connect and read both wait up to 60*60*1000 = 3,600,000 ms, one hour.
-		client.property(ClientProperties.READ_TIMEOUT, DEFAULT_TIME_OUT);
+		synchronized (WebTargetProvider.class) {
+			if (client == null) {
+				client = ClientBuilder.newClient();
+				// 设置连接超时时间
+				client.property(ClientProperties.CONNECT_TIMEOUT, DEFAULT_TIME_OUT);
+				// Connect and read both wait up to 60*60*1000 = 3,600,000 ms, one hour.
+				client.property(ClientProperties.READ_TIMEOUT, DEFAULT_TIME_OUT);
+			}
+		}
 		return client.target(url);
 	}
 
