@@ -76,9 +76,9 @@ public class InitWfPara {
             Map<String, String> mapKeyValue = uiParameter.getPluginSetValue();
             /**获取节点分组*/
             String ips = getClusterNodeIP(workflowManager);
-            // This only catches a blank result. getClusterNodeIP returns "" when the provider
-            // returns null, but returns "[]" when it returns an empty list.
-            if(!StringUtils.isNotBlank(ips)){
+            // This catches a blank result and an empty list. getClusterNodeIP returns "" when the
+            // provider returns null, but returns "[]" when it returns an empty list.
+            if(!StringUtils.isNotBlank(ips) || "[]".equals(ips.trim())){
                 log4j.error("没有可执行的集群节点！");
                 throw new RuntimeException("没有可执行的集群节点！");
             }
@@ -97,6 +97,7 @@ public class InitWfPara {
             log4j.error("获取流程参数失败！", e);
             e.printStackTrace();
             log4j.error("获取流程参数失败！", e);
+            throw new RuntimeException("获取流程参数失败！", e);
         }
         return map;
     }
