@@ -48,7 +48,8 @@ public class StartTimerWorkFlowJob implements Job {
                 JobTool.getInstance().addJob(taskTimerJob, cron, StartWorkFlowJob.class);
             }
         } catch (Exception e) {
-            log.error("初始化JBO失败！");
+            log.error("初始化JBO失败！", e);
+            throw new JobExecutionException(e);
         }
     }
 }
