@@ -27,16 +27,21 @@ public class StartWorkFlowJob implements Job {
         // A name without '#' makes arr[1] throw. The catch below then resets the state to "true".
         try {
             //通过任务名称获取当前任务运行状态
-            String status = InitETLReve.taskRunState.get(jobName);
-            if (StringUtils.isBlank(status)) {
-                // No recorded state means the workflow is not running.
-                status = "true";
+            String status;
+            synchronized (InitETLReve.taskRunState) {
+                status = InitETLReve.taskRunState.get(jobName);
+                if (StringUtils.isBlank(status)) {
+                    // No recorded state means the workflow is not running.
+                    status = "true";
+                }
+                // Marked busy before starting, so a trigger that fires during the start is skipped
+                // and only logged.
+                if ("true".equals(status)) {
+                    InitETLReve.taskRunState.put(jobName, "false");
+                }
             }
             log.info("任务名称" + jobName);
             if ("true".equals(status)) {
-                // Marked busy before starting, so a trigger that fires during the start is skipped
-                // and only logged.
-                InitETLReve.taskRunState.put(jobName, "false");
                 log.info("任务名称" + jobName + "开始执行......");
                 ETLConsumer.getEtlWorkflowManagerProvider().updateStartWorkFlow(arr[1]);
                 log.info("任务名称" + jobName + "执行完成");
@@ -47,6 +52,8 @@ public class StartWorkFlowJob implements Job {
         } catch (Exception e) {
             // Resets the flag so a failure cannot leave the job stuck as running.
             InitETLReve.taskRunState.put(jobName, "true");
+            log.error("任务名称" + jobName + "执行失败", e);
+            throw new JobExecutionException(e);
         }
     }
 }
