@@ -40,13 +40,15 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
      * as MonitorDataException.
      */
     public synchronized void getCloudIndexClient() throws MonitorDataException{
-        try {
-            if(cloudIndexClient == null){
-                cloudIndexClient = elasticUtil.getICloudIndexClient(dbMap);
+        synchronized (MonitorMessageAbstractHandler.class) {
+            try {
+                if(cloudIndexClient == null){
+                    cloudIndexClient = elasticUtil.getICloudIndexClient(dbMap);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new MonitorDataException("持久化detail日志获取ES客户端异常", e);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new MonitorDataException("持久化detail日志获取ES客户端异常", e);
         }
     }
 
