@@ -37,9 +37,10 @@ public class WorkFlowLogMQActor extends UntypedActor {
 
     @Override
     public void onReceive(Object message) throws Exception {
-        // logRoute reads this field. If a later message arrives, it also changes the routing of
-        // consumers this actor has already started.
+        // Each consumer keeps the queue name it was started with, so a later message does not
+        // change the routing of consumers this actor has already started.
         this.queueName = (String) message;
+        final String consumerQueue = this.queueName;
         log.info("队列名称【" + this.queueName + "】  " + "启动流程日志监听成功。");
 
         Connection connection = InitETLReve.mqConn;
@@ -61,7 +62,7 @@ public class WorkFlowLogMQActor extends UntypedActor {
                     // Only exceptions that escape logRoute cause a reject. Provider failures
                     // caught inside logRoute still lead to an ack.
                     try {
-                        logRoute(msg);
+                        logRoute(consumerQueue, msg);
                     } catch (Exception e) {
                         log.error("Failed to save log to db.", e);
                         basicReject(deliveryTag);
@@ -89,11 +90,11 @@ public class WorkFlowLogMQActor extends UntypedActor {
     /**
      * Blank messages and unknown queue names do nothing here, and the caller then acks them.
      */
-    private void logRoute(String msg) {
+    private void logRoute(String queue, String msg) {
         if (StringUtils.isBlank(msg)) {
             return;
         }
-        switch (this.queueName) {
+        switch (queue) {
             case "etl_wf_log":
                 log.info("etl_wf_log" + msg);
                 try {
