@@ -43,7 +43,7 @@ public class DataConvert {
             fileInfo.setIsParent(!isDir);
             fileInfo.setId(cloudFile.getId());
             fileInfo.setParentId(parent);
-            fileInfo.setDate(dateFormat.format(cloudFile.getDate()));
+            fileInfo.setDate(new SimpleDateFormat(dateFormat.toPattern()).format(cloudFile.getDate()));
             fileInfo.setFileSize(cloudFile.getLength() + "");
             fileInfo.setFilePath(path);
             fileInfo.setFileFormat(format);
