@@ -149,7 +149,7 @@ public class DataSourceUtil {
                 tableInfoList.add(tableInfo);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The result set is closed before its connection.
             if (rs != null) {
