@@ -20,12 +20,16 @@ public class FileSourceUtil {
         if (catalogListList != null) {
             // 路径比较之前，统一转换为 / 斜杠。
             path = path.replaceAll("\\\\", "/");
+            if (path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
             for (EtlFileCatalog catalog : catalogListList) {
                 String catalogPath = catalog.getPath();
 
                 if (null != catalogPath) {
                     // Only one trailing separator is removed. Backslashes inside catalogPath are
-                    // not converted.
+                    // converted to / as well.
+                    catalogPath = catalogPath.replaceAll("\\\\", "/");
                     if (catalogPath.endsWith("/") || catalogPath.endsWith("\\")) {
                         catalogPath = catalogPath.substring(0, catalogPath.length() - 1);
                     }
