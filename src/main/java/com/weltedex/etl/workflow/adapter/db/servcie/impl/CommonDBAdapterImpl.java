@@ -79,10 +79,10 @@ public class CommonDBAdapterImpl implements ICommonDBAdapter {
 			return dbColumnList;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			RelDataBaseUtils.closeConn(targetDbConn);
 		}
-		return null;
 	}
 
 	public Object getTableSql(Map<String,Object> map) throws Exception {
