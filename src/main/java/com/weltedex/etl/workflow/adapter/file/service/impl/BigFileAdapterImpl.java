@@ -86,6 +86,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         // connection.
         client = getConn(fileSource);
         if(client!=null){
+            client.close();
             return true;
         }
         return false;
@@ -99,8 +100,12 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         client = getConn(fileSource);
         if(client!=null){
             // The client is closed only after the existence result has been read.
-            boolean flag = client.exist(fileSource.getFileDir());
-            client.close();
+            boolean flag;
+            try {
+                flag = client.exist(fileSource.getFileDir());
+            } finally {
+                client.close();
+            }
             return flag;
         }
         return false;
@@ -120,26 +125,29 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
                 // listFileAndDir then receives null.
                 fileSource.setFileDir(null);
             }
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
-            //提取已选择的文件信息
-            Map<String,Object> map = new HashMap<String,Object>();
-            map.put("fileSourceId", fileSource.getId());
-            // Catalog entries for this source are fetched once per call by source id, and every
-            // listed path is matched against them.
-            List<EtlFileCatalog> catalogList = this.getEtlFileCatalogProvider().findByMap(map);
-            // Entries already in the catalog are shown checked and disabled so they cannot be
-            // picked twice. Every other entry is explicitly set to the string "false".
-            for(FileInfo fileInfo : list) {
-                if(FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)){
-                    fileInfo.setChecked("true");
-                    fileInfo.setChkDisabled("true");//该文件已选中,禁用复选框
-                }else {
-                    fileInfo.setChecked("false");
-                    fileInfo.setChkDisabled("false");
+            try {
+                List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
+                //提取已选择的文件信息
+                Map<String,Object> map = new HashMap<String,Object>();
+                map.put("fileSourceId", fileSource.getId());
+                // Catalog entries for this source are fetched once per call by source id, and every
+                // listed path is matched against them.
+                List<EtlFileCatalog> catalogList = this.getEtlFileCatalogProvider().findByMap(map);
+                // Entries already in the catalog are shown checked and disabled so they cannot be
+                // picked twice. Every other entry is explicitly set to the string "false".
+                for(FileInfo fileInfo : list) {
+                    if(FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)){
+                        fileInfo.setChecked("true");
+                        fileInfo.setChkDisabled("true");//该文件已选中,禁用复选框
+                    }else {
+                        fileInfo.setChecked("false");
+                        fileInfo.setChkDisabled("false");
+                    }
                 }
+                return list;
+            } finally {
+                client.close();
             }
-            client.close();
-            return list;
         }
         return null;
     }
@@ -153,8 +161,12 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         client = getConn(fileSource);
         if(client!=null){
             // Returns the flat listFiles result without any checked flags.
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            return list;
+            try {
+                List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+                return list;
+            } finally {
+                client.close();
+            }
         }
         return null;
     }
@@ -298,9 +310,12 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         try {
             client = getConn(fileSource);
             if(client!=null){
-                client.mkDirs(dirs);
-                flag = true;
-                client.close();
+                try {
+                    client.mkDirs(dirs);
+                    flag = true;
+                } finally {
+                    client.close();
+                }
             }
         }catch (Exception e){
             log.error("创建目录失败",e);
