@@ -59,6 +59,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
 		FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(),
 				fileSource.getPassword(),fileSource.getIp(),
 				fileSource.getPort(),fileSource.getFtpMode());
+		try {
 		// One level only. Entries already in this source's catalog come back checked and disabled.
 		List<FileInfo> list = ftp.listFileAndDir(fileSource.getFileDir());
 		
@@ -77,8 +78,10 @@ public class FtpAdapterImpl implements IFtpAdapter {
 				fileInfo.setChkDisabled("false");
 			}
 		}
-		ftp.closeConnect();
 		return list;
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	@Override
 	public List<FileInfo> listFileAll(EtlFileSource fileSource) throws Exception {
@@ -89,6 +92,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
 		FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(),
 				fileSource.getPassword(),fileSource.getIp(),
 				fileSource.getPort(),fileSource.getFtpMode());
+		try {
 		// FtpFileUtils does the recursion; marking is applied to the whole flattened result.
 		List<FileInfo> list = ftp.listFileAndDirAll(fileSource.getFileDir());
 		//提取已选择的文件信息
@@ -104,14 +108,17 @@ public class FtpAdapterImpl implements IFtpAdapter {
 				fileInfo.setChkDisabled("false");
 			}
 		}
-		ftp.closeConnect();
 		return list;
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	@Override
 	public List<FileInfo> listDirAll(EtlFileSource fileSource) throws Exception {
 		FtpFileUtils ftp = new FtpFileUtils(fileSource.getUsername(),
 				fileSource.getPassword(),fileSource.getIp(),
 				fileSource.getPort(),fileSource.getFtpMode());
+		try {
 		// Directories only, recursive; they are marked the same way as in listFile.
 		List<FileInfo> list = ftp.listDirAll(fileSource.getFileDir());
 		//提取已选择的文件信息
@@ -127,8 +134,10 @@ public class FtpAdapterImpl implements IFtpAdapter {
 				fileInfo.setChkDisabled("false");
 			}
 		}
-		ftp.closeConnect();
 		return list;
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	@Override
 	public List<FileInfo> listFilePathAll(EtlFileSource fileSource) throws Exception {
@@ -140,7 +149,11 @@ public class FtpAdapterImpl implements IFtpAdapter {
 				fileSource.getPassword(),fileSource.getIp(),
 				fileSource.getPort());
 		// The result of mkdirs is returned as given.
-		return ftp.mkdirs(dirs);
+		try {
+			return ftp.mkdirs(dirs);
+		} finally {
+			ftp.closeConnect();
+		}
 	}
 	
 	/**
