@@ -120,6 +120,7 @@ public class HdfsFileAdapterImpl implements IHdfsFileAdapter{
 		FileSystem fileSystem = HDFSUtils.getInstance().getFileSystem(ip, Integer.valueOf(port));
 		List<FileInfo> listInfo = HDFSUtils.getInstance().listFileAndDir(fileSystem, path);
 		for(FileInfo file:listInfo){
+			list.add(file);
 			getSubFileNameList(ip,port,path+"/"+file.getFileName(),list);
 		}
 	}
