@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * SFTP-backed file adapter over JSch. Every method opens its own session from ip, port, username
- * and password, and nothing here closes it.
+ * and password; all but getConn disconnect it once the remote work is done.
  */
 public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 
@@ -44,10 +44,14 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
 				Integer.valueOf(fileSource.getPort()), fileSource.getUsername(),
 				fileSource.getPassword());
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
-		String dir = fileSource.getFileDir();//要检查的路径
-		// dir may name either a file or a directory.
-		return SSH2Utils.getInstance().isDirOrFileExist(dir,sftp);
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			String dir = fileSource.getFileDir();//要检查的路径
+			// dir may name either a file or a directory.
+			return SSH2Utils.getInstance().isDirOrFileExist(dir,sftp);
+		} finally {
+			sshSession.disconnect();
+		}
 	}
 
 	@Override
@@ -55,9 +59,14 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
 						Integer.valueOf(fileSource.getPort()), fileSource.getUsername(),
 						fileSource.getPassword());
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
-		String dir = fileSource.getFileDir();
-		List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirList(sftp,dir,null);
+		List<FileInfo> list;
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			String dir = fileSource.getFileDir();
+			list = SSH2Utils.getInstance().getFileAndDirList(sftp,dir,null);
+		} finally {
+			sshSession.disconnect();
+		}
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("fileSourceId", fileSource.getId());
 		// Entries already in this source's catalogue are marked checked and disabled together. All
@@ -79,9 +88,14 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
 				Integer.valueOf(fileSource.getPort()), fileSource.getUsername(),
 				fileSource.getPassword());
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
-		String dir = fileSource.getFileDir();
-		List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirAllForJustTake(sftp,dir,null);
+		List<FileInfo> list;
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			String dir = fileSource.getFileDir();
+			list = SSH2Utils.getInstance().getFileAndDirAllForJustTake(sftp,dir,null);
+		} finally {
+			sshSession.disconnect();
+		}
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("fileSourceId", fileSource.getId());
 		List<EtlFileCatalog> catalogList=getEtlFileCatalogProvider().findByMap(map);
@@ -101,9 +115,14 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
 				Integer.valueOf(fileSource.getPort()), fileSource.getUsername(),
 				fileSource.getPassword());
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
-		String dir = fileSource.getFileDir();
-		List<FileInfo> list = SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+		List<FileInfo> list;
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			String dir = fileSource.getFileDir();
+			list = SSH2Utils.getInstance().getFileDirList(sftp,dir,null);
+		} finally {
+			sshSession.disconnect();
+		}
 		List<FileInfo> listtemp=new ArrayList<>();
 		for(FileInfo f:list){
 			// Each top-level child opens a new SSH session inside the recursion. The path is
@@ -132,10 +151,14 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(fileSource.getIp(),
 				Integer.valueOf(fileSource.getPort()), fileSource.getUsername(),
 				fileSource.getPassword());
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
-		// dirs is passed on as given, without the leading-"/" prefixing that the local adapter
-		// applies.
-		return SSH2Utils.getInstance().createDir(dirs,sftp);
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			// dirs is passed on as given, without the leading-"/" prefixing that the local adapter
+			// applies.
+			return SSH2Utils.getInstance().createDir(dirs,sftp);
+		} finally {
+			sshSession.disconnect();
+		}
 	}
 	
 	/**
@@ -144,9 +167,15 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter{
 	 */
 	public void getSubFileNameList(String ip, String port,String userName, String pw, String path, List<FileInfo> list) throws Exception{
 		Session sshSession = SSH2Utils.getInstance().getJSchSession(ip,Integer.valueOf(port), userName, pw);
-		ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
 		String dir = path;
-		List<FileInfo> listInfo = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+		List<FileInfo> listInfo;
+		try {
+			ChannelSftp sftp = SSH2Utils.getInstance().getFtpConnect(sshSession);//获取连接ftp 
+			listInfo = SSH2Utils.getInstance().getFileDirList(sftp, dir, null);
+		} finally {
+			sshSession.disconnect();
+		}
+		list.addAll(listInfo);
 		for(FileInfo file:listInfo){
 			getSubFileNameList(ip,port,userName, pw,dir+"/"+file.getFileName(),list);
 		}
