@@ -86,9 +86,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         if (client != null) {
             // Read the result before closing the client.
-            boolean flag = client.exist(fileSource.getFileDir());
-            client.close();
-            return flag;
+            try {
+                return client.exist(fileSource.getFileDir());
+            } finally {
+                client.close();
+            }
         } else {
             return false;
         }
@@ -101,6 +103,7 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         List<FileInfo> list = new ArrayList<>();
 
         if (client != null) {
+            try {
             // Only the exact root "/" is listed by id. Every other directory, including null, goes
             // through listFileAndDir.
             if (fileSource.getFileDir() != null && fileSource.getFileDir().equals("/")) {
@@ -128,8 +131,10 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
                 }
             }
 
-            client.close();
             return list;
+            } finally {
+                client.close();
+            }
         } else {
             // Returns null, not an empty list, when no client was obtained, so callers must handle
             // null.
@@ -142,10 +147,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
 
         if (client != null) {
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-
-            client.close();
-            return list;
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -159,6 +165,7 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
         List<FileInfo> list = new ArrayList<>();
         if (client != null) {
+            try {
 
             if (fileSource.getFileDir() != null && fileSource.getFileDir().equals("/")) {
                 list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDirById(fileSource.getFileDir()));
@@ -194,8 +201,10 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
                 }
             }
 
-            client.close();
             return listTemp;
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -222,27 +231,30 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
         client = getConn(fileSource);
 
         if (client != null) {
-            // listDir covers only the given directory level. There is no recursion here.
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listDir(fileSource.getFileDir()));
-            /**利用map来传查询条件*/
-            //通过数据源ID找到所有已经做成作业的文件
-            Map<String, Object> map = new HashMap<>();
-            map.put("fileSourceId", fileSource.getId());
-            List<EtlFileCatalog> catalogList = getEtlFileCatalogProvider().findByMap(map);
+            try {
+                // listDir covers only the given directory level. There is no recursion here.
+                List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listDir(fileSource.getFileDir()));
+                /**利用map来传查询条件*/
+                //通过数据源ID找到所有已经做成作业的文件
+                Map<String, Object> map = new HashMap<>();
+                map.put("fileSourceId", fileSource.getId());
+                List<EtlFileCatalog> catalogList = getEtlFileCatalogProvider().findByMap(map);
 
-            for (FileInfo fileInfo : list) {
-                //判断是否已经作业并且添加作业的文件不能被点击
-                if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
-                    fileInfo.setChecked("true"); //选中
-                    fileInfo.setChkDisabled("true"); //不可点击
-                } else {
-                    fileInfo.setChecked("false"); //默认不选中
-                    fileInfo.setChkDisabled("false"); //默认可点击
+                for (FileInfo fileInfo : list) {
+                    //判断是否已经作业并且添加作业的文件不能被点击
+                    if (FileSourceUtil.isChecked(fileInfo.getFilePath(), catalogList)) {
+                        fileInfo.setChecked("true"); //选中
+                        fileInfo.setChkDisabled("true"); //不可点击
+                    } else {
+                        fileInfo.setChecked("false"); //默认不选中
+                        fileInfo.setChkDisabled("false"); //默认可点击
+                    }
                 }
-            }
 
-            client.close();
-            return list;
+                return list;
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
@@ -252,9 +264,11 @@ public class SmallFileAdapterImpl implements ISmallFileAdapter {
     public List<FileInfo> listFilePathAll(EtlFileSource fileSource) throws Exception {
         client = getConn(fileSource);
         if (client != null) {
-            List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
-            client.close();
-            return list;
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         } else {
             return null;
         }
