@@ -60,7 +60,8 @@ public class IgnitePluginRoute{
             Method actionCallMethod=classType.getMethod("actionCall",WorkFlowParameter.class);
             // This reassignment stays local; onReceive returns the object it passed in, so callers
             // see plugin results only through changes made to that object.
-            workFlowParameter=(WorkFlowParameter) actionCallMethod.invoke(invokeIgnitePlugin,workFlowParameter);
+            Object actionResult=actionCallMethod.invoke(invokeIgnitePlugin,workFlowParameter);
+            if(actionResult!=null) workFlowParameter=(WorkFlowParameter) actionResult;
         } catch (Exception e) {
             throw e;
         }finally {
