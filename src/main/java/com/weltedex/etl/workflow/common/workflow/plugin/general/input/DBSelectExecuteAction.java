@@ -38,7 +38,8 @@ public class DBSelectExecuteAction extends PluginActionHandler {
         }else{
             //从diagram中获取流程变量
             Object paramObj=context.getVariable("incrementSelectResolve");
-            // For other types, the variable's string form is parsed as a JSON array of statements.
+            // For other types, a list variable is used as is; otherwise its string form is parsed
+            // as a JSON array of statements.
             // A missing variable leaves the list empty.
             Object sqlObj=context.getVariable(dBSelectExecuteSet.getInValue());
             if(null!=paramObj){
@@ -47,7 +48,7 @@ public class DBSelectExecuteAction extends PluginActionHandler {
                 paramMap=(Map) paramObj;
             }
             if(null!=sqlObj){
-                List sqlList=JSON.parseObject(String.valueOf(sqlObj),List.class);
+                List sqlList=sqlObj instanceof List ? (List) sqlObj : JSON.parseObject(String.valueOf(sqlObj),List.class);
                 list.addAll(sqlList);
             }
         }
