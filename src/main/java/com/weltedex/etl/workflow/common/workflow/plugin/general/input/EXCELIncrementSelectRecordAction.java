@@ -34,7 +34,7 @@ public class EXCELIncrementSelectRecordAction extends PluginActionHandler {
         //初始化ES工具
         ElasticUtil elasticUtil = new ElasticUtil(message);
         // Must be set by CsvIncrementSelectAction in the same workflow run. If it is missing, the
-        // check below throws inside the try and the error is only logged.
+        // check below throws inside the try and the error is logged and rethrown.
         DBDataPackage dbDataPackage = (DBDataPackage) context.getVariable(message.getWfCode() + "_etl_file_increment");
         try {
             //db_type为index时写入Index数据库，否则采用jdbc连接入库
@@ -58,9 +58,10 @@ public class EXCELIncrementSelectRecordAction extends PluginActionHandler {
 
         } catch (Exception e) {
             log.error("流程插件名称【" + message.getPluginName() + "】执行流程插件失败！", e);
+            throw new ActionException(e.getMessage(), e);
         }
 
-        // Set even when a write fails, because exceptions are logged and not rethrown.
+        // Set only when the write completed, because exceptions are logged and rethrown.
         message.getResponseMap().put("status", "1");
     }
 
