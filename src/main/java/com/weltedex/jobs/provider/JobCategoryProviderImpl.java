@@ -56,7 +56,7 @@ public class JobCategoryProviderImpl extends DubboBaseInterfaceImpl<JobCategory>
     private boolean checkSame(List<JobCategory> jobCategoryList, JobCategory jobCategory) {
         // A category with an id counts as a duplicate only if a match has a different id, compared
         // case-insensitively; a category without an id clashes with any match.
-        if (jobCategory.getId() != null) {
+        if (StringUtils.isNotBlank(jobCategory.getId())) {
             for (JobCategory oldCategory : jobCategoryList) {
                 if (StringUtils.isNotBlank(jobCategory.getId()) && !(jobCategory.getId()).equalsIgnoreCase(oldCategory.getId())) {
                     return true;
