@@ -134,6 +134,7 @@ public class JobScheduleProviderImpl extends DubboBaseInterfaceImpl<JobSchedule>
         try {
             // The row is read before it is deleted because its task id is still needed afterwards.
             JobSchedule jobSchedule = findById(id);
+            com.weltedex.common.tool.jobtool.JobTool.getInstance().delJob(jobSchedule.getTaskId());
             getBaseInterfaceMapper().deleteById(id);
             //更新Task的isUse为未使用
             JobTask jobTask = new JobTask();
@@ -173,7 +174,9 @@ public class JobScheduleProviderImpl extends DubboBaseInterfaceImpl<JobSchedule>
                 }
                 // Only schedules in states "1" that are outside their window are stopped.
                 if ("1".equals(jobSchedule.getStates())) {
-                    this.stop(jobSchedule.getId());
+                    if (this.stop(jobSchedule.getId())) {
+                        jobSchedule.setStates("2");
+                    }
                 }
             }
             page.setRows(jobScheduleList);
