@@ -61,7 +61,7 @@ public class JobTaskProviderImpl extends DubboBaseInterfaceImpl<JobTask> impleme
     private boolean checkSame(List<JobTask> jobTasks, JobTask jobTask) {
         // A task with an id clashes only with matches that have a different id, compared
         // case-insensitively; a task without an id clashes with any match.
-        if (jobTask.getId() != null) {
+        if (StringUtils.isNotBlank(jobTask.getId())) {
             for (JobTask oldJobTask : jobTasks) {
                 if (StringUtils.isNotBlank(jobTask.getId()) && !(jobTask.getId()).equalsIgnoreCase(oldJobTask.getId())) {
                     return true;
