@@ -23,6 +23,7 @@ import com.weltedex.jobs.utils.init.InitJosReve;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.quartz.Job;
@@ -55,6 +56,9 @@ public class StartTaskWorkFlowJob  implements Job {
 	
 	private IEtlClusterNodeProvider etlClusterNodeProvider = ETLConsumer.getEtlClusterNodeProvider();
 	
+	/** Guards the check and update of InitJosReve.taskRunState across scheduler threads **/
+	private static final Object RUN_STATE_LOCK = new Object();
+	
 	/**
 	 * Runs one trigger of the job named by a task id. It skips if that name is still marked
 	 * running. Otherwise it runs each task detail in list order, writing one JobLogs row per run
@@ -63,13 +67,21 @@ public class StartTaskWorkFlowJob  implements Job {
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		/** 通过JobDetail来获得任务的name **/
 		String jobName = context.getJobDetail().getKey().getName();
+		String logId = null;
+		long time1 = 0L;
 		try {
 			
 			// A missing or blank entry counts as "true", so the first run of each job name after
 			// start-up is allowed.
-			String status = InitJosReve.taskRunState.get(jobName);
-			if(StringUtils.isBlank(status)){
-				status = "true" ;
+			String status;
+			synchronized (RUN_STATE_LOCK) {
+				status = InitJosReve.taskRunState.get(jobName);
+				if(StringUtils.isBlank(status)){
+					status = "true" ;
+				}
+				if("true".equals(status)){
+					InitJosReve.taskRunState.put(jobName, "false");
+				}
 			}
 			
 			log.info("任务名称" + jobName);
@@ -78,20 +90,19 @@ public class StartTaskWorkFlowJob  implements Job {
 				// The job is marked busy before any work, so an overlapping trigger of the same
 				// name only logs. It is set back to "true" on normal completion and in the outer
 				// catch, so an exception does not leave the job blocked.
-				InitJosReve.taskRunState.put(jobName, "false");
 				
 				log.info("任务名称" + jobName + "开始执行......");
 				
 				/** 记录开始时间 **/
-				long time1 = System.currentTimeMillis();
+				time1 = System.currentTimeMillis();
 				
 				/** 记录 任务名称 开始时间 **/
-				String logId = addLog(jobName, time1);
+				logId = addLog(jobName, time1);
 				
 				log.info("插入日志" + logId + "开始执行......");
 
 				// The job name is the JobTask id. If findById returns null, the next line throws,
-				// and the outer catch ends the run without updating the log row.
+				// and the outer catch ends the run and records it as failed.
 				JobTask jobTask = jobTaskProvider.findById(jobName);
 				
 				/** 任务执行状态  1 并行执行  2 串行执行**/
@@ -102,13 +113,14 @@ public class StartTaskWorkFlowJob  implements Job {
 				
 				/** 是否执行成功 **/
 				boolean flag = false;
+				boolean anyFailed = false;
 				// Only "2" takes this branch; any other value, including null, takes the else
 				// branch. Both branches call the details one after another on this thread.
 				if("2".equals(executeType)){
 					/** 串行执行 **/
 					int i = 0 ;
-					// Parsing source and sourceType below throws on null or non-numeric text. The
-					// outer catch then skips the remaining details and updateLog.
+					// A null or non-numeric source or sourceType reads as 0, so that detail is
+					// recorded as failed and the remaining details still run.
 					for(JobTaskDetail jobTaskDetail : list){
 						flag = false;
 						// Sort numbers start at 1 here. The else branch never increments its i, so
@@ -123,7 +135,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						String source = jobTaskDetail.getSource() ;
 						
 						/** 任务子类型 **/
-						int sourceType = Integer.parseInt(jobTaskDetail.getSourceType()) ;
+						int sourceType = NumberUtils.toInt(jobTaskDetail.getSourceType()) ;
 						
 						/** 子任务ID **/
 						String subTaskId = jobTaskDetail.getSubTaskId() ;
@@ -132,7 +144,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						String workflowName = "";
 						
 						/** 1 DG  2 ETL **/
-						switch(Integer.parseInt(source)){
+						switch(NumberUtils.toInt(source)){
 							case 1 :
 								if(1 == sourceType){
 									// The cluster check runs only for subTaskId "1"; any other id
@@ -199,6 +211,9 @@ public class StartTaskWorkFlowJob  implements Job {
 						
 						/** 记录任务id，任务名称，开始时间，结束时间，日志id **/
 						addLogDetail(taskNameJob, taskTime1, taskTime2, logId, subTaskId, taskResult, workflowName, i) ;
+						if(!flag){
+							anyFailed = true;
+						}
 					
 					}
 				}else{
@@ -214,7 +229,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						String source = jobTaskDetail.getSource() ;
 						
 						/** 任务子类型  1 集群  2 工作流 **/
-						int sourceType = Integer.parseInt(jobTaskDetail.getSourceType()) ;
+						int sourceType = NumberUtils.toInt(jobTaskDetail.getSourceType()) ;
 						
 						/** 子任务ID **/
 						String subTaskId = jobTaskDetail.getSubTaskId() ;
@@ -223,7 +238,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						String workflowName = "";
 						
 						/** 1 DG  2 ETL **/
-						switch(Integer.parseInt(source)){
+						switch(NumberUtils.toInt(source)){
 							case 1 :
 								if(1 == sourceType){
 									if("1".equals(subTaskId)){
@@ -280,6 +295,7 @@ public class StartTaskWorkFlowJob  implements Job {
 							taskResult = "1";
 						}else{
 							taskResult = "2";
+							anyFailed = true;
 						}
 						/** 记录任务id，任务名称，开始时间，结束时间，日志id **/
 						addLogDetail(taskNameJob, taskTime1, taskTime2, logId, subTaskId, taskResult, workflowName, i) ;
@@ -293,19 +309,27 @@ public class StartTaskWorkFlowJob  implements Job {
 				long period = time2 - time1;
 				
 				/** 更新任务执行情况 **/
-				updateLog(logId, jobName, time2, period, flag);
+				updateLog(logId, jobName, time2, period, flag && !anyFailed);
 				
 				log.info("更新日志" + logId + "开始执行......");
 				
 				log.info("任务名称" + jobName + "执行完成");
 
-				InitJosReve.taskRunState.put(jobName, "true");
+				synchronized (RUN_STATE_LOCK) {
+					InitJosReve.taskRunState.put(jobName, "true");
+				}
 			}else{
 				log.info("任务名称" + jobName + "正在执行......");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			InitJosReve.taskRunState.put(jobName, "true");
+			if(logId != null){
+				long time2 = System.currentTimeMillis();
+				updateLog(logId, jobName, time2, time2 - time1, false);
+			}
+			synchronized (RUN_STATE_LOCK) {
+				InitJosReve.taskRunState.put(jobName, "true");
+			}
 		}
 	}
 	
