@@ -99,7 +99,7 @@ public class InitPlatFormReve {
                 }
             }
         } catch (DubboProviderException e) {
-            log.error("收集监控平台日志失败" + e.getStackTrace().toString());
+            log.error("收集监控平台日志失败", e);
         }
     }
 }
