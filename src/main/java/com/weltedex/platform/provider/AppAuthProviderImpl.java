@@ -120,6 +120,7 @@ public class AppAuthProviderImpl extends DubboBaseInterfaceImpl<AppAuth> impleme
                                 deleteById(appAuth.getId());
                             } catch (Exception e) {
                                 log.error("failed to delete appAuth by id."+"{id:"+appAuth.getId()+"}", e);
+                                throw e;
                             }
                             // Only the first row matching an app id is deleted.
                             break;
@@ -145,13 +146,14 @@ public class AppAuthProviderImpl extends DubboBaseInterfaceImpl<AppAuth> impleme
                     save(appAuth);
                 } catch (Exception e) {
                     log.error("failed to save appAuth.", e);
+                    throw e;
                 }
             }
         } catch (Exception e) {
             throw new DubboProviderException(e.getMessage(), e);
         }
-        // Save and delete failures are only logged, so true is returned even if some rows failed.
-        // Only the initial query failing throws.
+        // Save and delete failures are logged and rethrown, so true is returned only when all rows succeed.
+        // Any failure, including the initial query, throws.
         flag = true;
         return flag;
     }
