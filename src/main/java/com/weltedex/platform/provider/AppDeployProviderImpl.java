@@ -61,7 +61,10 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
                 //数据持久化有id
                 if (StringUtils.isNotBlank(appDeploy.getId())) {
                     if (hc.getId().equals(appDeploy.getId())) flag = false;
-                    if (!hc.getId().equals(appDeploy.getId())) flag = true;
+                    if (!hc.getId().equals(appDeploy.getId())) {
+                        flag = true;
+                        break;
+                    }
                 } else {
                     //数据库无id
                     if (list.size() > 0) flag = true;
@@ -79,19 +82,23 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
     @Override
     public boolean deploy(AppDeploy appDeploy) throws DubboProviderException {
         boolean flag;
+        Session session = null;
         try {
             HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
             ResourcePack resourcePack = resourcePackMapper.findById(appDeploy.getRespackId());
-            Session session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
+            session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
             String deployStr = ConfigHelper.getValue("deploy.app.command");
             String deployCommond = String.format(deployStr, shellQuote(resourcePack.getPath()), shellQuote(appDeploy.getContextPath()));
             flag = SSH2Utils.getInstance().actionShell(session, deployCommond);
-            session.disconnect();
             appDeploy.setStatus(flag ? ContantUtil.DEPLOY_SUCCESS : ContantUtil.DEPLOY_FAIL);
             appDeployMapper.update(appDeploy);
         } catch (Exception e) {
             log.error("AppDeployProviderImpl deploy ", e);
             throw new DubboProviderException(e.getMessage(), e);
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
         }
         return flag;
     }
@@ -104,11 +111,17 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         Session session = null;
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
-        String untarStr = ConfigHelper.getValue("start.app.command");
-        // The configured command is a format string. Its placeholder receives the quoted path, so
-        // /opt/a becomes '/opt/a'.
-        String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
-        return SSH2Utils.getInstance().actionShell(session, untarCommond);
+        try {
+            String untarStr = ConfigHelper.getValue("start.app.command");
+            // The configured command is a format string. Its placeholder receives the quoted path, so
+            // /opt/a becomes '/opt/a'.
+            String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
+            return SSH2Utils.getInstance().actionShell(session, untarCommond);
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
+        }
     }
 
     /**
@@ -119,9 +132,15 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         Session session = null;
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
-        String untarStr = ConfigHelper.getValue("stop.app.command");
-        String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
-        return SSH2Utils.getInstance().actionShell(session, untarCommond);
+        try {
+            String untarStr = ConfigHelper.getValue("stop.app.command");
+            String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
+            return SSH2Utils.getInstance().actionShell(session, untarCommond);
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
+        }
     }
 
     /**
@@ -133,16 +152,22 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
         ResourcePack resourcePackVersion = resourcePackMapper.findById(appDeploy.getRespackId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
-        String unResStr = ConfigHelper.getValue("uninstall.app.resource.command");
-        String unResCommond = String.format(unResStr, shellQuote(resourcePackVersion.getPath()));
-        boolean resourceResult = SSH2Utils.getInstance().actionShell(session, unResCommond);
-        String unAppStr = ConfigHelper.getValue("uninstall.app.command");
-        String unAppCommond = String.format(unAppStr, shellQuote(appDeploy.getContextPath()));
-        boolean appResult = SSH2Utils.getInstance().actionShell(session, unAppCommond);
-        if (resourceResult && appResult) {
-            return true;
-        } else {
-            return false;
+        try {
+            String unResStr = ConfigHelper.getValue("uninstall.app.resource.command");
+            String unResCommond = String.format(unResStr, shellQuote(resourcePackVersion.getPath()));
+            boolean resourceResult = SSH2Utils.getInstance().actionShell(session, unResCommond);
+            String unAppStr = ConfigHelper.getValue("uninstall.app.command");
+            String unAppCommond = String.format(unAppStr, shellQuote(appDeploy.getContextPath()));
+            boolean appResult = SSH2Utils.getInstance().actionShell(session, unAppCommond);
+            if (resourceResult && appResult) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            if (session != null) {
+                session.disconnect();
+            }
         }
     }
 
