@@ -82,6 +82,24 @@ public class MenuProviderImpl extends DubboBaseInterfaceImpl<Menu> implements IM
     @Override
     public void saveInitMenu() {
         if(!"yes".equalsIgnoreCase(ConfigHelper.getValue("menu.init"))) return;
+        // locate menu files
+        URL url = InitPlatFormReve.class.getClassLoader().getResource("./configs/menu_json");
+        if (url == null)
+          {log.error("Failed to load menu.json file."); return; }
+        // Needs configs/menu_json as a plain directory on disk. Otherwise nothing is deleted or
+        // loaded.
+        File[] files = null;
+        try
+        {
+            File file = new File(url.toURI());
+            files = file.listFiles();
+        }
+        catch (Exception e)
+        {
+            log.error("failed to locate menu directory", e);
+        }
+        if (files == null)
+          {log.error("Failed to list menu json files."); return; }
         //delete menus
         List<Menu> menuList=null;
         try
@@ -108,13 +126,6 @@ public class MenuProviderImpl extends DubboBaseInterfaceImpl<Menu> implements IM
         }
 
         // save menus
-        URL url = InitPlatFormReve.class.getClassLoader().getResource("./configs/menu_json");
-        if (url == null)
-          {log.error("Failed to load menu.json file."); return; }
-        // Needs configs/menu_json as a plain directory on disk. File cannot list entries inside an
-        // archive, and listFiles then returns null.
-        File file = new File(url.getPath());
-        File[] files=file.listFiles();
         log.info(files.toString());
         for(File f:files){
             if(f.getName().endsWith(".json")){
