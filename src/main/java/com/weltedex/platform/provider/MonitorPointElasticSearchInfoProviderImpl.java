@@ -61,7 +61,7 @@ public class MonitorPointElasticSearchInfoProviderImpl extends DubboBaseInterfac
             this.save(monitorDataPoint);
             logger.info("ElasticSearch平台数据插入到数据库");
         } catch (DubboProviderException e) {
-            logger.error("ElasticSearch平台数据插入到数据库失败" + e.getStackTrace().toString());
+            logger.error("ElasticSearch平台数据插入到数据库失败", e);
         }
         return JSON.toJSONString(monitorDataPoint);
     }
