@@ -58,7 +58,7 @@ public class MonitorPointHadoopInfoProviderImpl extends DubboBaseInterfaceImpl<M
             this.save(hadoopRoleInfo);
             logger.info("Hadoop平台数据插入到数据库");
         } catch (DubboProviderException e) {
-            logger.error("Hadoop平台数据插入到数据库失败" + e.getStackTrace().toString());
+            logger.error("Hadoop平台数据插入到数据库失败", e);
         }
         return JSON.toJSONString(hadoopRoleInfo);
     }
@@ -112,7 +112,8 @@ public class MonitorPointHadoopInfoProviderImpl extends DubboBaseInterfaceImpl<M
 
                     hadoopRoleInfo.setAddBlockAvgTime(rpcDetailJson.getLong("AddBlockAvgTime")); //添加数据块平均时间
                 } catch (JSONException e) {
-                    logger.error(e.getStackTrace().toString());
+                    hadoopRoleInfo.setAppstatus("abnormal");
+                    logger.error("Hadoop JMX指标解析失败", e);
                 }
             } else {
                 hadoopRoleInfo.setAppstatus("abnormal");
