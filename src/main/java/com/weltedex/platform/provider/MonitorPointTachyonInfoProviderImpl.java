@@ -65,16 +65,24 @@ public class MonitorPointTachyonInfoProviderImpl extends
 			logger.info("Tachyon.workerJson:===>>" + workerJson);
 			
 			// isNormal is set only after the build call returns, so a JSONException inside
-			// buildMasterJsonInfo leaves the status "abnormal" and skips the worker metrics.
+			// a build call does not count that part as "normal".
 			if(masterJson != null && !"".equals(masterJson)){
-				buildMasterJsonInfo(masterJson,monitorDataPoint);
-				isNormal = true;
+				try {
+					buildMasterJsonInfo(masterJson,monitorDataPoint);
+					isNormal = true;
+				} catch (JSONException e) {
+					logger.error("Tachyon master metrics parse failed", e);
+				}
 			}
 			// This runs after the master step, so the worker's CapacityTotal, CapacityFree and
 			// CapacityUsed overwrite the master values of the same fields.
 			if(workerJson != null && !"".equals(workerJson)){
-				buildWorkerJsonInfo(workerJson,monitorDataPoint);
-				isNormal = true;
+				try {
+					buildWorkerJsonInfo(workerJson,monitorDataPoint);
+					isNormal = true;
+				} catch (JSONException e) {
+					logger.error("Tachyon worker metrics parse failed", e);
+				}
 			}
 			monitorDataPoint.setFetchTime(new Date());
 			// This sits inside the same try as the HTTP calls, so any earlier failure leaves fetch
@@ -82,11 +90,11 @@ public class MonitorPointTachyonInfoProviderImpl extends
 			monitorDataPoint.setHostName(InetAddress.getLocalHost().getHostName());
 			monitorDataPoint.setIps(ip);
 		} catch (UnknownHostException e) {
-			logger.error(e.getStackTrace().toString());
+			logger.error("Tachyon host name lookup failed", e);
 		} catch (JSONException e) {
-			logger.error(e.getStackTrace().toString());
+			logger.error("Tachyon metrics parse failed", e);
 		} catch (Exception e) {
-			logger.error(e.getStackTrace().toString());
+			logger.error("Tachyon metrics fetch failed", e);
 		}
 		
 		// The status is "normal" if at least one of master or worker parsed completely.
@@ -96,7 +104,7 @@ public class MonitorPointTachyonInfoProviderImpl extends
 			save(monitorDataPoint);
 			logger.info("Tachyon平台数据插入到数据库");
 		} catch (DubboProviderException e) {
-			logger.error("Tachyon平台数据插入到数据库失败" + e.getStackTrace().toString());
+			logger.error("Tachyon平台数据插入到数据库失败", e);
 		}
 		return JSON.toJSONString(monitorDataPoint);
 	}
