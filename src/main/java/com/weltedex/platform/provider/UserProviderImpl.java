@@ -55,7 +55,7 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 		try {
 			String loginName = user.getLoginName();
 			User dbUser = this.userMapper.findByLoginName(loginName);
-			if (user.getId() == null) {
+			if (StringUtils.isBlank(user.getId())) {
 				if (dbUser != null){
 					flag = true;
 				}
@@ -74,7 +74,7 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 	}
 
 	private boolean checkSame(List<User> users, User user) {
-		if (user.getId() != null) {
+		if (StringUtils.isNotBlank(new String[]{ user.getId() })) {
 			for (User oldUser : users) {
 				if (StringUtils.isNotBlank(new String[]{ user.getId() })
 						&& !user.getId().equalsIgnoreCase(oldUser.getId()))
