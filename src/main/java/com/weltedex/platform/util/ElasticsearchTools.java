@@ -21,6 +21,9 @@ public class ElasticsearchTools{
 		String hostName = null;
 		if (clusterStateURL != null && !"".equals(clusterStateURL)) {
 			JSONObject clusterJson = MetricDataUtils.qryJSONObjByUrl(clusterStateURL);
+			if (clusterJson == null) {
+				return null;
+			}
 			try {
 				hostName = clusterJson.getJSONObject("nodes").getJSONObject(clusterJson.getString("master_node")).getString("name");
 				LOGGER.info("ElasticNode masterNode:" + clusterJson.getJSONObject("nodes").getJSONObject(clusterJson.getString("master_node")));
@@ -40,6 +43,9 @@ public class ElasticsearchTools{
 		String transportAddress = null;
 		if (clusterStateURL != null && !"".equals(clusterStateURL)) {
 			JSONObject clusterJson = MetricDataUtils.qryJSONObjByUrl(clusterStateURL);
+			if (clusterJson == null) {
+				return null;
+			}
 			try {
 
 				transportAddress = clusterJson.getJSONObject("nodes").getJSONObject(clusterJson.getString("master_node")).getString("transport_address");
