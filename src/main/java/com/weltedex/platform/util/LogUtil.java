@@ -76,7 +76,11 @@ public class LogUtil implements Filter{
 			logMap.put("host",host);
 			String jsonStr = JSON.toJSONString(logMap);
 			logger.info("操作日志新增："+jsonStr);
-			String response=WebTargetProvider.getWebResource(paasIp, paasPort, paasServer).path("base/"+paasRestUrl).path("saveAppLogByAppId").request().post(Entity.entity(jsonStr, "application/json"),String.class);
+			try{
+				String response=WebTargetProvider.getWebResource(paasIp, paasPort, paasServer).path("base/"+paasRestUrl).path("saveAppLogByAppId").request().post(Entity.entity(jsonStr, "application/json"),String.class);
+			}catch(Exception e){
+				logger.error("操作日志提交失败", e);
+			}
 		}
 		chain.doFilter(servletRequest,servletResponse);
 	}
@@ -111,9 +115,8 @@ public class LogUtil implements Filter{
 	 */
 	public static Properties loadProperties(String fileName){
 		Properties prop = new Properties();
-		try{
-			FileInputStream inputStream=new FileInputStream(FileUtil.getFile(fileName, "configs/"));
-			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+		try(FileInputStream inputStream=new FileInputStream(FileUtil.getFile(fileName, "configs/"));
+			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"))){
 			prop.load(bf);
 		}catch(Exception e){
 			logger.error("Loading config.properties fails",e);
