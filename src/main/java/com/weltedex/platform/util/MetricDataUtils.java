@@ -96,11 +96,11 @@ public class MetricDataUtils {
 			}
 			jsonStrObj = new JSONObject(stringBuffer.toString());
 		} catch (ConnectException e) {
-			LOGGER.info("连接失败：" + url);
+			LOGGER.info("连接失败：" + url, e);
 		} catch (IOException e) {
-			LOGGER.error(e.getStackTrace().toString());
+			LOGGER.error("查询失败：" + url, e);
 		} catch (JSONException e) {
-			LOGGER.error(e.getStackTrace().toString());
+			LOGGER.error("解析失败：" + url, e);
 		} finally {
 			// 释放连接
 			getMethod.releaseConnection();
@@ -140,16 +140,16 @@ public class MetricDataUtils {
 			StringBuffer stringBuffer = new StringBuffer();
 			String line = "";
 			while ((line = br.readLine()) != null) {
-				stringBuffer.append(line);
+				stringBuffer.append(line).append("\n");
 			}
 
 			// 返回格式为 { "beans" : [ {...} ] }，取第一个bean
 			jsonObject = new JSONObject(removeDuplicateContext(stringBuffer.toString())).getJSONArray("beans").getJSONObject(0);
 
 		} catch (JSONException e) {
-			LOGGER.error(e.getStackTrace().toString());
+			LOGGER.error("解析失败：" + URL, e);
 		} catch (Exception e) {
-			LOGGER.error(e.getStackTrace().toString());
+			LOGGER.error("查询失败：" + URL, e);
 		} finally {
 			// 释放连接
 			getMethod.releaseConnection();
