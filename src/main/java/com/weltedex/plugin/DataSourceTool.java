@@ -45,9 +45,11 @@ public class DataSourceTool {
             return pool.getConnection();
         } catch (Exception e) {
             log.error("cannot connect to " + map.get("db_url"), e);
-            // A pool that cannot connect is dropped, so a later call tries again from scratch.
-            pools.remove(key, pool);
-            pool.close();
+            // A pool that cannot connect and has no connection in use is dropped, so a later call
+            // tries again from scratch.
+            if (pool.getActiveCount() == 0 && pools.remove(key, pool)) {
+                pool.close();
+            }
             return null;
         }
     }
