@@ -83,8 +83,10 @@ public class DBInsertPlugin {
             schema = table.substring(0, table.indexOf('.'));
             name = table.substring(table.indexOf('.') + 1);
         }
+        boolean asSchema = schema != null && meta.supportsSchemasInTableDefinitions();
         for (String candidate : new String[]{name, name.toUpperCase(), name.toLowerCase()}) {
-            try (ResultSet rs = meta.getColumns(schema == null ? conn.getCatalog() : schema, null, candidate, null)) {
+            try (ResultSet rs = meta.getColumns(schema == null || asSchema ? conn.getCatalog() : schema,
+                    asSchema ? schema : null, candidate, null)) {
                 while (rs.next()) {
                     columns.put(rs.getString("COLUMN_NAME").toLowerCase(), rs.getString("COLUMN_NAME"));
                 }
