@@ -55,7 +55,11 @@ public class FileCSVUtil {
                 }
                 Map<String, Object> row = new java.util.LinkedHashMap<>();
                 for (int i = 0; i < header.size(); i++) {
-                    row.put(header.get(i), i < record.size() ? record.get(i) : null);
+                    String name = header.get(i).trim();
+                    if (name.isEmpty()) {
+                        name = "column" + (i + 1);
+                    }
+                    row.put(name, i < record.size() ? record.get(i) : null);
                 }
                 rows.add(row);
             }
