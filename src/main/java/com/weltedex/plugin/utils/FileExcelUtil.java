@@ -137,10 +137,15 @@ public class FileExcelUtil {
             return rows;
         }
         Map<Integer, String> header = book.rows.get(0);
+        int width = 0;
+        for (Integer col : header.keySet()) {
+            width = Math.max(width, col + 1);
+        }
         for (Map<Integer, String> cells : book.rows.subList(1, book.rows.size())) {
             Map<String, Object> row = new java.util.LinkedHashMap<>();
-            for (Map.Entry<Integer, String> column : header.entrySet()) {
-                row.put(column.getValue(), cells.get(column.getKey()));
+            for (int c = 0; c < width; c++) {
+                String name = header.get(c) == null ? "" : header.get(c).trim();
+                row.put(name.isEmpty() ? "column" + (c + 1) : name, cells.get(c));
             }
             rows.add(row);
         }
