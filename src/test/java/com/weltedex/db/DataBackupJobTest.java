@@ -109,6 +109,27 @@ public class DataBackupJobTest {
     }
 
     @Test
+    public void backupOfADroppedTableIsLoggedAsFailed() throws Exception {
+        DataBackupRule rule = rule(Files.createTempDirectory("j15").toFile());
+        table.sql("DROP TABLE " + table.database + ".city");
+        DataBackupTask task = new DataBackupTask();
+        task.setName("task-" + table.database);
+        task.setBackupId(rule.getId());
+        task.setCron("0/1 * * * * ?");
+        task.setStatus("0");
+        String taskId = tasks.save(task);
+        assertEquals("true", tasks.startTask(taskId));
+        try {
+            FileSystemsJobTest.waitFor("a backup run", () -> !taskLogs.findByMap(
+                    Collections.singletonMap("backupTaskId", taskId)).isEmpty());
+        } finally {
+            assertEquals("true", tasks.stopTask(taskId));
+            table.sql("CREATE TABLE " + table.database + ".city (id INT PRIMARY KEY, name VARCHAR(40))");
+        }
+        assertEquals("0", taskLogs.findByMap(Collections.singletonMap("backupTaskId", taskId)).get(0).getStatus());
+    }
+
+    @Test
     public void taskWithAnInvalidScheduleDoesNotStart() throws Exception {
         DataBackupRule rule = rule(Files.createTempDirectory("j15").toFile());
         DataBackupTask task = new DataBackupTask();
