@@ -285,6 +285,12 @@ public class FileSystemsJobTest {
     }
 
     @Test
+    public void importFolderNeedsDataAndCsvInTheSameSubfolder() throws Exception {
+        File dir = folder(run(), "root.path", "a/export.data", "b/export.csv");
+        assertFalse(imports.checkdirLast(dir.getPath()));
+    }
+
+    @Test
     public void fileBackupTaskCopiesTheFolderAndLogsTheRun() throws Exception {
         String run = run();
         FileSystemStorage storage = storage(run);
