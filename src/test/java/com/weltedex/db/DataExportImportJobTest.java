@@ -93,6 +93,20 @@ public class DataExportImportJobTest {
     }
 
     @Test
+    public void bigintValueAboveTheIntRangeIsImported() throws Exception {
+        table.sql("ALTER TABLE " + table.database + ".city MODIFY id BIGINT");
+        File file = File.createTempFile("j16-", ".csv");
+        Files.write(file.toPath(), Arrays.asList("[\"id\",\"name\"]", "[\"3000000000\",\"Oslo\"]"));
+
+        DataImport dataImport = dataImport(file, "0");
+        imports.addimportData(dataImport.getId(), false);
+        FileSystemsJobTest.waitFor("the import",
+                () -> !"1".equals(imports.findById(dataImport.getId()).getStatus()));
+        assertEquals("2", imports.findById(dataImport.getId()).getStatus());
+        assertEquals(Arrays.asList("Lyon", "Gent", "Turku", "Oslo"), table.names());
+    }
+
+    @Test
     public void importOfAFileTypeOtherThanCsvFails() throws Exception {
         DataImport dataImport = dataImport(File.createTempFile("j16-", ".shp"), "1");
         imports.addimportData(dataImport.getId(), false);
