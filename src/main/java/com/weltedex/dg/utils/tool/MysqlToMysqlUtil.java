@@ -22,13 +22,14 @@ public class MysqlToMysqlUtil {
            String isNull = (String) map.get("isNull");
            int columnType = (Integer) map.get("COLUMN_TYPE");
            int length = 0;
-           // The size is dropped for floating, DECIMAL and BLOB types and when COLUMN_SIZE is
+           // The size is dropped for floating, DECIMAL, BLOB, date/time and unsigned types and when COLUMN_SIZE is
            // empty. Sizes above 1000000 are also written without a length.
            if (columnDisplaySize == null || columnDisplaySize.equals("") || 
         		 columnTypeName.equals("FLOAT")   || columnTypeName.equals("DOUBLE")  ||
 		         columnTypeName.equals("DECIMAL")   || columnTypeName.equals("TINYBLOB")  ||
 		         columnTypeName.equals("BLOB")   || columnTypeName.equals("MEDIUMBLOB")  ||
-	             columnTypeName.equals("LONGBLOB")) {
+	             columnTypeName.equals("LONGBLOB")  || columnTypeName.equals("DATETIME")  ||
+	             columnTypeName.equals("DATE")  || columnTypeName.equals("TIMESTAMP")  || columnTypeName.contains("UNSIGNED")) {
 				 length = 0;
 		   } else {
 			 length = Integer.valueOf(columnDisplaySize);
