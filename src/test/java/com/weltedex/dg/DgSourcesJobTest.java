@@ -249,6 +249,35 @@ public class DgSourcesJobTest {
     }
 
     @Test
+    public void aTableWithDateTimeAndUnsignedColumnsIsCreatedInAnotherMariaDbSource() throws Exception {
+        String run = IDGenerator.getID().substring(0, 10);
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        String table = "j20_d_" + run;
+        String target = "j20_target_" + run;
+        jdbc.execute("CREATE TABLE " + table + " (id INT UNSIGNED NOT NULL, made DATETIME NOT NULL, born DATE)");
+        jdbc.execute("CREATE DATABASE " + target);
+        try {
+            DgDbSource[] found = new DgDbSource[2];
+            String[] databases = {"weltedex", target};
+            for (int i = 0; i < 2; i++) {
+                DgDbSource db = new DgDbSource();
+                db.setName("db" + i + run);
+                db.setSourceType("00000000");
+                db.setIp("127.0.0.1");
+                db.setPort("3306");
+                db.setDatabaseName(databases[i]);
+                db.setUsername(ConfigHelper.getValue("jdbc.username"));
+                db.setPassword(ConfigHelper.getValue("jdbc.password"));
+                found[i] = dbSources.findById(dbSources.save(db));
+            }
+            assertEquals("创建成功", dbSources.saveTable(found[0], found[1], new String[] {table}));
+        } finally {
+            jdbc.execute("DROP TABLE IF EXISTS " + table);
+            jdbc.execute("DROP DATABASE IF EXISTS " + target);
+        }
+    }
+
+    @Test
     public void theColumnsOfOneTableAndTheErrorDataOfOneWorkflowAreFound() throws Exception {
         String run = IDGenerator.getID().substring(0, 10);
         List<DgTableColumn> saved = new ArrayList<>();
