@@ -122,7 +122,8 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
         //先查是否有名字过滤,再查文件,size表示每页查询数量,以传入的为准
         if(fileName.equals("")){
             // Page is [from, from+size) clipped to the list end. Example: 25 items, from 20, size
-            // 10 gives 20..24, 5 items. from must not exceed the list length, or subList throws.
+            // 10 gives 20..24, 5 items. A from past the list end gives an empty page.
+            from = Math.min(from, list.size());
             if (list.size()<size){
                 limitList = new ArrayList<>(list.subList(from,list.size()));
             }else {
@@ -138,6 +139,7 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
                     limitFileInfoList.add(fileInfo);
                 }
             }
+            from = Math.min(from, limitFileInfoList.size());
             if (limitFileInfoList.size()<size){
                 limitList = new ArrayList<>(limitFileInfoList.subList(from,limitFileInfoList.size()));
             }else {
