@@ -316,6 +316,22 @@ public class DgSourcesJobTest {
         }
     }
 
+    @Test
+    public void aStartedNodeThatLeftTheClusterIsMarkedDown() throws Exception {
+        DgClusterNode node = new DgClusterNode();
+        node.setName("gone" + IDGenerator.getID().substring(0, 10));
+        node.setIp("127.0.0.2");
+        node.setStatus("1");
+        node.setClusterStatus("1");
+        String id = nodes.save(node);
+        try {
+            assertTrue(nodes.checkClusterNodes());
+            assertEquals("0", nodes.findById(id).getClusterStatus());
+        } finally {
+            nodes.deleteById(id);
+        }
+    }
+
     private static Map<String, Object> by(String key, String value) {
         Map<String, Object> map = new HashMap<>();
         map.put(key, value);
