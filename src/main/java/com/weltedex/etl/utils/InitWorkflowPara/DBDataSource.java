@@ -70,7 +70,7 @@ public class DBDataSource {
     	Map<String, String> dsmap = Maps.newHashMap();
     	try {
     		// If this lookup throws DubboProviderException, nothing has been put yet and the map
-    		// comes back empty; other exceptions propagate.
+    		// is not returned: the error is logged and rethrown.
     		DatabaseManager dm = DataBaseConsumer.getDatabaseManagerProvider().findById(dsId);
 			dsmap.put("db_type",dbType);
 			dsmap.put("db_ip", dm.getIp());
@@ -87,7 +87,7 @@ public class DBDataSource {
    			dsmap.put("ip", dm.getIp());
 		} catch (DubboProviderException e) {
 			log.error("获取数据源信息失败！",e);
-			//空数据
+			throw new IllegalStateException("Data source lookup failed for id " + dsId, e);
 		}	
 		return dsmap;		
     }
