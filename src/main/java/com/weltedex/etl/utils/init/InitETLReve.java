@@ -18,6 +18,7 @@ import com.weltedex.etl.utils.kafka.consummer.ServiceWorkflowRunLogDetailHandler
 import com.weltedex.license.auth.AuthorizationUtils;
 import com.rabbitmq.client.Connection;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class InitETLReve {
      * Keyed by job name "taskCode#wfId", valued "true" or "false". StartWorkFlowJob reads and
      * writes it, and an absent or blank entry counts as idle.
      */
-    public static Map<String, String> taskRunState = Maps.newHashMap();
+    public static Map<String, String> taskRunState = Collections.synchronizedMap(Maps.<String, String>newHashMap());
 
     /**
      * Computed when the class loads; if auth throws, class initialization fails and every use of
