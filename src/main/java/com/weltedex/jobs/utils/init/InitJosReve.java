@@ -8,6 +8,7 @@ import com.weltedex.entity.jobs.JobSchedule;
 import com.weltedex.jobs.utils.job.StartTaskWorkFlowJob;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +21,7 @@ public class InitJosReve {
 	private static final Logger log = LogManager.getLogger(InitJosReve.class);
 	
 	/** 任务执行状态 true 为可执行状态 false 为正在执行状态**/
-	public static Map<String, String> taskRunState = Maps.newHashMap() ;
+	public static Map<String, String> taskRunState = Collections.synchronizedMap(Maps.<String, String>newHashMap()) ;
 	
 	/** 任务表Service **/
 	private IJobScheduleProvider jobSchedule = JobsConsumer.getJobScheduleProvider();
