@@ -37,14 +37,19 @@ public class MonitorConsumerThread implements  Runnable{
 			while(it.hasNext()){
 				// Decodes bytes with the platform default charset.
 				message = new String((byte[])it.next().message());
-				if(message!=null){
-				  monitorMessageHandler.handlerMessage(message);
+				try{
+					if(message!=null){
+					  monitorMessageHandler.handlerMessage(message);
+					}
+				}catch(MonitorDataException e){
+					e.printStackTrace();
+					LOG.error(e.getMessage());
+				}catch (Exception ex){
+					ex.printStackTrace();
+					LOG.error("消费消息过程中产生异常");
 				}
 				message = null;
 			}
-		}catch(MonitorDataException e){
-			e.printStackTrace();
-			LOG.error(e.getMessage());
 		}catch (Exception ex){
 			ex.printStackTrace();
 			LOG.error("消费消息过程中产生异常");
