@@ -51,10 +51,18 @@ public class TestInsertTable {
 			Long endTime = System.currentTimeMillis();
 			// Elapsed time is reported in whole seconds.
 			log.info("pst+batch：" + ((endTime - beginTime) / 1000) + "秒");
-			pst.close();
-			conn.close();
 		} catch (Exception e) {
-			System.out.println(e);
+			log.error("TestInsertTable failed", e);
+		} finally {
+			try {
+				if (pst != null) {
+					pst.close();
+				}
+			} finally {
+				if (conn != null) {
+					conn.close();
+				}
+			}
 		}
 	}
 }
