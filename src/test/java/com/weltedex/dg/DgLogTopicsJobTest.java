@@ -116,6 +116,23 @@ public class DgLogTopicsJobTest {
     }
 
     @Test
+    public void aRunLogThatCannotBeStoredDoesNotStopTheRunLogConsumer() throws Exception {
+        DgLogConsumers.start();
+        String run = IDGenerator.getID();
+        String code = "wf_j24_" + run;
+        WorkFlowParameter message = new WorkFlowParameter();
+        message.setWfCode(code);
+        message.setWorkFlowName("j24");
+        message.setStartRunDateTime(new Date());
+        message.setStatus("1");
+        // without a run id the index handler cannot store the run log
+        SendWorkFlowLog.sendWorkFlowLog(message);
+        message.setWfRunId(run);
+        SendWorkFlowLog.sendWorkFlowLog(message);
+        assertTrue(DgLogConsumers.await(60, () -> !DgLogConsumers.runLogs(runLogs, code).isEmpty()));
+    }
+
+    @Test
     public void aPluginRunLogSentAgainUpdatesItsRow() throws Exception {
         DgPluginRunLog log = new DgPluginRunLog();
         log.setWorkflowRunCode(IDGenerator.getID());
