@@ -55,10 +55,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     @Override
     public boolean exists(EtlFileSource fileSource) throws Exception {
         WinRemoteFileUtils client = (WinRemoteFileUtils) this.getConn(fileSource);
-        if (client.checkConn()) {
-
-        }
-        return true;
+        return client.checkConn();
     }
 
     @Override
@@ -162,10 +159,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
             List<FileInfo> list = client.getFileNameList(path, null);
             List<FileInfo> listtemp = new ArrayList<>();
             for (FileInfo f : list) {
-                // A name with no "." or one starting with "." is treated as a directory and
-                // descended into. For example, "logs" and ".cfg" are descended into, but "a.txt"
-                // is not.
-                if (f.getFileName().indexOf(".") <= 0) {
+                // A name ending with "/" is a directory and is descended into.
+                if (f.getFileName().endsWith("/")) {
                     getSubFileNameList(fileSource.getIp(), fileSource.getUsername(), fileSource.getPassword(), fileSource.getFileDir() + "/" + f.getFileName(), listtemp);
                 }
             }
@@ -196,15 +191,15 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     }
 
     /**
-     * Opens a new client per level using share as its base path. Only dot-less or dot-leading
-     * names are added, as copies marked dir false, and each is then descended into.
+     * Opens a new client per level using share as its base path. Only directories (names ending
+     * with "/") are added, as copies marked dir false, and each is then descended into.
      */
     public void getSubFileNameList(String ip, String un, String pw, String share, List<FileInfo> list) throws Exception {
         WinRemoteFileUtils client = new WinRemoteFileUtils(ip, un, pw, share);
         String path = client.getBaseSharePath();
         List<FileInfo> listInfo = client.getFileNameList(path, null);
         for (FileInfo file : listInfo) {
-            if (file.getFileName().indexOf(".") <= 0) {
+            if (file.getFileName().endsWith("/")) {
                 FileInfo fileInfo1 = new FileInfo();
                 fileInfo1.setFileName(file.getFileName());
                 fileInfo1.setDir(false);
