@@ -192,7 +192,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 
     /**
      * Opens a new client per level using share as its base path. Only directories (names ending
-     * with "/") are added, as copies marked dir false, and each is then descended into.
+     * with "/") are added, as copies marked dir true, and each is then descended into.
      */
     public void getSubFileNameList(String ip, String un, String pw, String share, List<FileInfo> list) throws Exception {
         WinRemoteFileUtils client = new WinRemoteFileUtils(ip, un, pw, share);
@@ -202,7 +202,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
             if (file.getFileName().endsWith("/")) {
                 FileInfo fileInfo1 = new FileInfo();
                 fileInfo1.setFileName(file.getFileName());
-                fileInfo1.setDir(false);
+                fileInfo1.setDir(true);
                 fileInfo1.setFilePath(file.getFilePath());
                 fileInfo1.setFileSize(file.getFileSize() + "");
                 fileInfo1.setDate(file.getDate());
