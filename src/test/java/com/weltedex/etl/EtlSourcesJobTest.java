@@ -183,6 +183,23 @@ public class EtlSourcesJobTest {
         }
     }
 
+    /** A started node that is no longer in the Ignite cluster is marked offline by the cluster check. */
+    @Test
+    public void aStartedNodeMissingFromTheClusterGoesOffline() throws Exception {
+        EtlClusterNode node = new EtlClusterNode();
+        node.setIp("192.0.2.1");
+        node.setGroupId("g_" + IDGenerator.getID());
+        node.setStatus("1");
+        node.setClusterStatus("1");
+        String nodeId = nodes.save(node);
+        try {
+            assertTrue(nodes.checkClusterNodes());
+            assertEquals("0", nodes.findById(nodeId).getClusterStatus());
+        } finally {
+            nodes.deleteById(nodeId);
+        }
+    }
+
     private List<String> fields(String tableId) throws Exception {
         Map<String, Object> byTable = new HashMap<String, Object>();
         byTable.put("tableId", tableId);
