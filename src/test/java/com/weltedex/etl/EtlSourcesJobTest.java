@@ -183,6 +183,27 @@ public class EtlSourcesJobTest {
         }
     }
 
+    /** A source saved with an id of its own is found again by the id that save returns. */
+    @Test
+    public void aSourceSavedWithItsOwnIdReturnsThatId() throws Exception {
+        EtlDbSource source = new EtlDbSource();
+        source.setId("own" + IDGenerator.getID());
+        source.setName("own_" + IDGenerator.getID());
+        source.setSourceType("00000000");
+        source.setIp("127.0.0.1");
+        source.setPort("3306");
+        source.setDatabaseName("weltedex");
+        source.setUsername("weltedex");
+        source.setPassword("weltedex");
+        String id = dbSources.save(source);
+        try {
+            assertEquals(source.getId(), id);
+            assertNotNull(dbSources.findById(id));
+        } finally {
+            dbSources.deleteById(source.getId());
+        }
+    }
+
     /** A started node that is no longer in the Ignite cluster is marked offline by the cluster check. */
     @Test
     public void aStartedNodeMissingFromTheClusterGoesOffline() throws Exception {
