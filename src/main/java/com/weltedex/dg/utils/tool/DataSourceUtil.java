@@ -91,8 +91,8 @@ public class DataSourceUtil {
     }
 
     /**
-     * Never throws: errors are printed, and the result holds the tables gathered before the
-     * failure, or is empty.
+     * A failure to connect or to read the metadata is thrown, so it is not taken for a source
+     * without tables.
      */
     public static List<DBTableInfo> getTableNameByCon(DgDbSource dbSource) {
         List<DBTableInfo> tableInfoList = new ArrayList<>();
@@ -125,7 +125,7 @@ public class DataSourceUtil {
                 tableInfoList.add(tableInfo);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (rs != null) {
                 try {
