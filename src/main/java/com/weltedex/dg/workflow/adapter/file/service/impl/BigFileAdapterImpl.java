@@ -79,6 +79,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         // True here means only that a client was built; the store itself is not queried.
         client = this.getConn(fileSource);
         if (client != null) {
+            client.close();
             return true;
         }
         return false;
@@ -89,8 +90,11 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         client = this.getConn(fileSource);
         boolean flag = false;
         if (client != null) {
-            flag = client.exist(fileSource.getFileDir());
-            client.close();
+            try {
+                flag = client.exist(fileSource.getFileDir());
+            } finally {
+                client.close();
+            }
         }
         return flag;
     }
@@ -105,6 +109,7 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
                 // instead of "/".
                 fileSource.setFileDir(null);
             }
+            try {
             // Lists one level only; directories are not expanded here.
             List<FileInfo> list = DataConvert.CloudFileConvertFileInfo(client.listFileAndDir(fileSource.getFileDir()));
             // Loads this source's catalog entries. Paths that isChecked matches get checked="true"
@@ -122,8 +127,10 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
                 }
 
             }
-            client.close();
             return list;
+            } finally {
+                client.close();
+            }
         }
         return null;
     }
@@ -133,7 +140,11 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         client = this.getConn(fileSource);
         if (client != null) {
             // Unlike listFile, no catalog flags are set on these entries.
-            return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            try {
+                return DataConvert.CloudFileConvertFileInfo(client.listFiles(fileSource.getFileDir()));
+            } finally {
+                client.close();
+            }
         }
         return null;
     }
@@ -244,10 +255,13 @@ public class BigFileAdapterImpl implements IBigFileAdapter {
         try {
             client = this.getConn(fileSource);
             if (client != null) {
-                client.mkDirs(dirs);
-                // True means mkDirs returned without throwing.
-                flag = true;
-                client.close();
+                try {
+                    client.mkDirs(dirs);
+                    // True means mkDirs returned without throwing.
+                    flag = true;
+                } finally {
+                    client.close();
+                }
             }
         } catch (Exception e) {
             log.error("创建目录失败", e);
