@@ -64,7 +64,8 @@ public class IgnitePluginRoute {
 			Object invokeIgnitePlugin = classType.getConstructor().newInstance();
 			// 调用插件actionCall处理流程
 			Method actionCallMethod = classType.getMethod("actionCall", WorkFlowParameter.class);
-			workFlowParameter= (WorkFlowParameter)actionCallMethod.invoke(invokeIgnitePlugin, workFlowParameter);
+			Object actionResult = actionCallMethod.invoke(invokeIgnitePlugin, workFlowParameter);
+			if (actionResult != null) workFlowParameter = (WorkFlowParameter) actionResult;
 			return workFlowParameter;
 		} catch (Exception e) {
 			throw e;
