@@ -53,7 +53,7 @@ public class DBSelectExecuteAction extends PluginActionHandler {
             if(null != sqlObj){
                 // The SQL variable must hold a JSON array; for example, a one-statement array
                 // gives one list entry.
-                List list = JSON.parseObject(String.valueOf(sqlObj),List.class);
+                List list = sqlObj instanceof List ? (List) sqlObj : JSON.parseObject(String.valueOf(sqlObj),List.class);
                 sqlList.addAll(list);
             }
         }
