@@ -33,12 +33,13 @@ public class WorkFlowLogMQActor extends UntypedActor {
     private String queueName = "";
 
     /**
-     * Each message replaces queueName, and logRoute reads this field, so every consumer this actor
-     * has started routes by the most recent queue name.
+     * Each message replaces queueName, but every consumer this actor has started routes by the
+     * queue name it was started with.
      */
     @Override
     public void onReceive(Object message) throws Exception {
         queueName = (String) message;
+        final String consumerQueue = queueName;
         log.info("队列名称【" + queueName + "】  启动流程日志监听成功。");
         Connection connection = null;
         Channel channel = RabbitMQTool.getChannel(connection);
@@ -58,7 +59,7 @@ public class WorkFlowLogMQActor extends UntypedActor {
                     long deliveryTag = envelope.getDeliveryTag();
                     String msg = new String(body, "UTF-8");
                     try {
-                        logRoute(msg);
+                        logRoute(consumerQueue, msg);
                     } catch (Exception e) {
                         log.error("Failed to save log to db.", e);
                         // A rejected message is not requeued. The 5-second sleep runs on the
@@ -88,7 +89,7 @@ public class WorkFlowLogMQActor extends UntypedActor {
      * error propagates and the message is rejected. dg_log_content catches everything, so its
      * failures are logged and the message is still acked.
      */
-    private void logRoute(String msg) {
+    private void logRoute(String queueName, String msg) {
         if (StringUtils.isBlank(msg)) {
             return;
         }
