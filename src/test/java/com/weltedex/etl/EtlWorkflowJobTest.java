@@ -144,6 +144,24 @@ public class EtlWorkflowJobTest {
         }
     }
 
+    @Test
+    public void aWorkflowWhoseGroupHasNoStartedNodeIsNotRun() throws Exception {
+        EtlClusterGroup group = new EtlClusterGroup();
+        group.setName("g_" + IDGenerator.getID());
+        UIParameter parameter = new UIParameter();
+        parameter.setPluginKeyPluginCode(new LinkedHashMap<String, String>());
+        parameter.setPluginSetValue(new LinkedHashMap<String, String>());
+        EtlWorkflowManager workflow = new EtlWorkflowManager();
+        workflow.setClusterGroupId(groups.save(group));
+        workflow.setWorkflowParam(JSON.toJSONString(parameter));
+        try {
+            InitWfPara.getInitWfPara().getPara(workflow);
+            fail("a workflow without a started node got its run parameters");
+        } catch (RuntimeException refused) {
+            assertEquals("没有可执行的集群节点！", refused.getCause().getMessage());
+        }
+    }
+
     /**
      * Runs the workflow behind the licence check: the message updateStartWorkFlow builds, sent as
      * JSON the way WorkFlowListening hands it to StartWorkFlowActor, which adds the run id and code
