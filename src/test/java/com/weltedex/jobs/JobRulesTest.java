@@ -135,6 +135,24 @@ public class JobRulesTest {
     }
 
     @Test
+    public void aRunWhoseEarlierDetailFailedIsRecordedAsFailed() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        // a check of another id (never run: failed) followed by a dg cluster check ("1", passes)
+        String taskId = tasks.save(Jobs.task("task" + run(), "2", Jobs.detail("1", "1", "2"), Jobs.detail("1", "1", "1")));
+        try {
+            quartz.scheduleJob(JobBuilder.newJob(StartTaskWorkFlowJob.class).withIdentity(taskId, taskId).build(),
+                    TriggerBuilder.newTrigger().withIdentity(taskId + taskId, taskId).startNow().build());
+            assertTrue(Jobs.await(60, () -> !jdbc.queryForList(
+                    "SELECT id FROM job_logs WHERE schedule_id = ? AND end_date IS NOT NULL", taskId).isEmpty()));
+            Map<String, Object> log = jdbc.queryForMap("SELECT * FROM job_logs WHERE schedule_id = ?", taskId);
+            logs.deleteById((String) log.get("id"));
+            assertEquals("2", log.get("task_result"));
+        } finally {
+            tasks.deleteById(taskId);
+        }
+    }
+
+    @Test
     public void aScheduleWithABadCronIsNotStarted() throws Exception {
         String taskId = tasks.save(Jobs.task("task" + run(), "2", Jobs.detail("1", "1", "1")));
         try {
