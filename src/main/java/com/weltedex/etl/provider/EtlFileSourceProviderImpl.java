@@ -104,6 +104,7 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return fileCSVUtil.getCsvHeaders(map);
@@ -118,6 +119,7 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return fileShapUtil.getShapHeaders(map);
@@ -131,6 +133,7 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return fileExcelUtil.getExcelHeaders(map);
