@@ -74,12 +74,7 @@ public class DataBackupJobTest {
         assertEquals(table.metaDataId, rules.getSelectMD(rule.getId()).get(0).getMetadataId());
         assertFalse(rules.checkIsUse(rule.getId()));
 
-        DataBackupTask task = new DataBackupTask();
-        task.setName("task-" + table.database);
-        task.setBackupId(rule.getId());
-        task.setCron("0/1 * * * * ?");
-        task.setStatus("0");
-        String taskId = tasks.save(task);
+        String taskId = saveTask(rule, "0/1 * * * * ?");
         assertEquals("1", rules.findById(rule.getId()).getIsUse());
         assertTrue(rules.checkIsUse(rule.getId()));
 
@@ -112,12 +107,7 @@ public class DataBackupJobTest {
     public void backupOfADroppedTableIsLoggedAsFailed() throws Exception {
         DataBackupRule rule = rule(Files.createTempDirectory("j15").toFile());
         table.sql("DROP TABLE " + table.database + ".city");
-        DataBackupTask task = new DataBackupTask();
-        task.setName("task-" + table.database);
-        task.setBackupId(rule.getId());
-        task.setCron("0/1 * * * * ?");
-        task.setStatus("0");
-        String taskId = tasks.save(task);
+        String taskId = saveTask(rule, "0/1 * * * * ?");
         assertEquals("true", tasks.startTask(taskId));
         try {
             FileSystemsJobTest.waitFor("a backup run", () -> !taskLogs.findByMap(
@@ -132,15 +122,19 @@ public class DataBackupJobTest {
     @Test
     public void taskWithAnInvalidScheduleDoesNotStart() throws Exception {
         DataBackupRule rule = rule(Files.createTempDirectory("j15").toFile());
-        DataBackupTask task = new DataBackupTask();
-        task.setName("task-" + table.database);
-        task.setBackupId(rule.getId());
-        task.setCron("every minute");
-        task.setStatus("0");
-        String taskId = tasks.save(task);
+        String taskId = saveTask(rule, "every minute");
         assertEquals("false", tasks.startTask(taskId));
         assertEquals("0", tasks.findById(taskId).getStatus());
         assertEquals("false", tasks.startTask("no-such-task"));
         assertFalse(tasks.startTasks(taskId));
+    }
+
+    private String saveTask(DataBackupRule rule, String cron) throws Exception {
+        DataBackupTask task = new DataBackupTask();
+        task.setName("task-" + table.database);
+        task.setBackupId(rule.getId());
+        task.setCron(cron);
+        task.setStatus("0");
+        return tasks.save(task);
     }
 }

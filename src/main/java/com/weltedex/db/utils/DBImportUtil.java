@@ -384,7 +384,7 @@ public class DBImportUtil {
 			try {
 				return createCSVFile(rs,header,localDir,fileName);
 			} finally {
-				closeRecord(rs);
+				rs.getStatement().close();
 			}
 	 }
 	 
@@ -413,16 +413,8 @@ public class DBImportUtil {
 			try {
 				return createCSVFile(rs,header,localDir,fileName);
 			} finally {
-				closeRecord(rs);
+				rs.getStatement().close();
 			}
-	 }
-
-	 private static void closeRecord(ResultSet rs) throws SQLException {
-		 java.sql.Statement st = rs.getStatement();
-		 rs.close();
-		 if (st != null) {
-			 st.close();
-		 }
 	 }
 	
 	/**

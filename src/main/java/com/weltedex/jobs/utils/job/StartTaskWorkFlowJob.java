@@ -56,9 +56,6 @@ public class StartTaskWorkFlowJob  implements Job {
 	
 	private IEtlClusterNodeProvider etlClusterNodeProvider = ETLConsumer.getEtlClusterNodeProvider();
 	
-	/** Guards the check and update of InitJosReve.taskRunState across scheduler threads **/
-	private static final Object RUN_STATE_LOCK = new Object();
-	
 	/**
 	 * Runs one trigger of the job named by a task id. It skips if that name is still marked
 	 * running. Otherwise it runs each task detail in list order, writing one JobLogs row per run
@@ -74,7 +71,7 @@ public class StartTaskWorkFlowJob  implements Job {
 			// A missing or blank entry counts as "true", so the first run of each job name after
 			// start-up is allowed.
 			String status;
-			synchronized (RUN_STATE_LOCK) {
+			synchronized (InitJosReve.taskRunState) {
 				status = InitJosReve.taskRunState.get(jobName);
 				if(StringUtils.isBlank(status)){
 					status = "true" ;
@@ -315,9 +312,7 @@ public class StartTaskWorkFlowJob  implements Job {
 				
 				log.info("任务名称" + jobName + "执行完成");
 
-				synchronized (RUN_STATE_LOCK) {
-					InitJosReve.taskRunState.put(jobName, "true");
-				}
+				InitJosReve.taskRunState.put(jobName, "true");
 			}else{
 				log.info("任务名称" + jobName + "正在执行......");
 			}
@@ -327,9 +322,7 @@ public class StartTaskWorkFlowJob  implements Job {
 				long time2 = System.currentTimeMillis();
 				updateLog(logId, jobName, time2, time2 - time1, false);
 			}
-			synchronized (RUN_STATE_LOCK) {
-				InitJosReve.taskRunState.put(jobName, "true");
-			}
+			InitJosReve.taskRunState.put(jobName, "true");
 		}
 	}
 	
