@@ -172,29 +172,52 @@ class FileSourceAccess {
                 return new FilterInputStream(in) {
                     @Override
                     public void close() throws IOException {
-                        super.close();
-                        ftp.completePendingCommand();
-                        closeFtp(ftp);
+                        try {
+                            super.close();
+                            ftp.completePendingCommand();
+                        } finally {
+                            closeFtp(ftp);
+                        }
                     }
                 };
             }
             case SFTP: {
                 final ChannelSftp sftp = sftp(map);
-                return new FilterInputStream(sftp.get(path)) {
+                final InputStream in;
+                try {
+                    in = sftp.get(path);
+                } catch (Exception e) {
+                    closeSftp(sftp);
+                    throw e;
+                }
+                return new FilterInputStream(in) {
                     @Override
                     public void close() throws IOException {
-                        super.close();
-                        closeSftp(sftp);
+                        try {
+                            super.close();
+                        } finally {
+                            closeSftp(sftp);
+                        }
                     }
                 };
             }
             case HDFS: {
                 final FileSystem fs = hdfs(map);
-                return new FilterInputStream(fs.open(new Path(path))) {
+                final InputStream in;
+                try {
+                    in = fs.open(new Path(path));
+                } catch (Exception e) {
+                    fs.close();
+                    throw e;
+                }
+                return new FilterInputStream(in) {
                     @Override
                     public void close() throws IOException {
-                        super.close();
-                        fs.close();
+                        try {
+                            super.close();
+                        } finally {
+                            fs.close();
+                        }
                     }
                 };
             }
