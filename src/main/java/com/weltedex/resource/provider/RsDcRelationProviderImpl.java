@@ -42,6 +42,9 @@ public class RsDcRelationProviderImpl extends DubboBaseInterfaceImpl<RsDcRelatio
         queryMap.put("relationItemId", map.get("relationItemId"));
         List<RsDcRelation> relations = rsDcRelationMapper.findByMap(queryMap);
 
+        if (relations == null || relations.isEmpty()) {
+            return resultMap;
+        }
         RsDcRelation relation = relations.get(0);
         queryMap.put("relationId", relation.getId());
         List<RsDcRelationDetail> relationDetails = rsDcRelationDetailMapper.findByMap(queryMap);
@@ -55,8 +58,10 @@ public class RsDcRelationProviderImpl extends DubboBaseInterfaceImpl<RsDcRelatio
                     relationDetail.getRelationColumnName() + " and ";
             parameteMap.put(i + 1, map.get(relationDetail.getMasterColumnName()));
         }
-        conditions = conditions.substring(0, conditions.length() - 5);
-        relationConditions = relationConditions.substring(0, relationConditions.length() - 5);
+        if (!relationDetails.isEmpty()) {
+            conditions = conditions.substring(0, conditions.length() - 5);
+            relationConditions = relationConditions.substring(0, relationConditions.length() - 5);
+        }
         resultMap.put("conditions", conditions);
         resultMap.put("relationConditions", relationConditions);
         resultMap.put("parameteMap", parameteMap);
