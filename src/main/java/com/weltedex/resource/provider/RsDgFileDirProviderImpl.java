@@ -46,6 +46,7 @@ public class RsDgFileDirProviderImpl extends DubboBaseInterfaceImpl<RsDgFileDir>
             IOUtils.copy(is, os);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to write template file " + newFileName, e);
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(os);
