@@ -188,7 +188,8 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
                 version = versions.get(0);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            super.log.error("DubboBaseInterfaceImpl getTableColumns ", e);
+            throw new DubboProviderException(e.getMessage(), e);
         }
         if (version == null) {
             return columns;
@@ -278,7 +279,11 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
                 dgFileDir.setTempAlias(entity.getTempAlias());
                 dgFileDir.setPath(entity.getTemplatePath());
                 dgFileDir.setCreateDate(new Date());
-                rsDgFileDirMapper.update(dgFileDir);
+                if (rsDgFileDirMapper.findById(entity.getId()) == null) {
+                    rsDgFileDirMapper.save(dgFileDir);
+                } else {
+                    rsDgFileDirMapper.update(dgFileDir);
+                }
             }
             RsDgItemTarget itemTarget = entity.getItemTarget();
             if (itemTarget != null) {
@@ -334,7 +339,8 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
             }
 
         }catch(Exception e){
-            e.printStackTrace();
+            super.log.error("DubboBaseInterfaceImpl getDataByPage ", e);
+            throw new DubboProviderException(e.getMessage(), e);
         }
 
         return JSON.toJSONString(page);
