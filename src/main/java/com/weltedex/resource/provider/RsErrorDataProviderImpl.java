@@ -162,15 +162,16 @@ public class RsErrorDataProviderImpl
      */
     @Override
     public String save(DgWorkflowErrordataLog entity) throws DubboProviderException {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
             Future<?> oneRunFuture = executorService.submit(new ProcessorThread(entity.getItemId(), entity, "byDataBean"));
             log.info("oneRunFuture.get()=" + oneRunFuture.get());
-            executorService.shutdown();
             return "true";
         } catch (Exception e) {
             log.error("DubboBaseInterfaceImpl save ", e);
             throw new DubboProviderException(e.getMessage(), e);
+        } finally {
+            executorService.shutdown();
         }
     }
 
