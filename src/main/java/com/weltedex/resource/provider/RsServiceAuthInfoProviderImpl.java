@@ -41,6 +41,8 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 	private IRsAppInfoProvider rsAppInfoProvider;
 	@Autowired
 	private IRsServiceAppProvider rsServiceAppProvider;
+	// One shared cache holds every access token as a key.
+	private static final String ACCESS_TOKEN_CACHE = "rsServiceAccessToken";
 
 	@Override
 	public BaseInterfaceMapper<RsServiceAuthInfo> getBaseInterfaceMapper() {
@@ -130,11 +132,11 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 			{
 				return null;
 			}
-			// The token is also the cache name and the cache key.
+			// The token is the cache key.
 			OAuthIssuer oauthIssuerImpl = new OAuthIssuerImpl(new MD5Generator());
 			String accessToken = oauthIssuerImpl.accessToken();
 			BaseIgniteUtil baseIgniteUtil = new BaseIgniteUtil();
-			String CACHE_NAME = accessToken;//缓存名称
+			String CACHE_NAME = ACCESS_TOKEN_CACHE;//缓存名称
 			// The cache is requested with a 30-minute time setting.
 			IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(CACHE_NAME,"MINUTES", 30);
 			// Stores sId -> clientId so checkAccessToken can return which client owns the token
@@ -155,7 +157,7 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 	@Override
 	public Map<String,String> checkAccessToken(String accessToken,String sId){
 		 BaseIgniteUtil baseIgniteUtil = new BaseIgniteUtil();
-         String CACHE_NAME = accessToken;//缓存名称
+         String CACHE_NAME = ACCESS_TOKEN_CACHE;//缓存名称
          IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(CACHE_NAME,"MINUTES", 30);
          if(cache.get(accessToken)!=null){
 		         Map<String,String> map = (HashMap<String, String>) cache.get(accessToken);
