@@ -220,7 +220,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 		return flag;
 	}
 	
-	//保存服务接口记录，返回其ID，失败时返回null
+	//保存服务接口记录，返回其ID，失败时抛出异常
 	public String saveServiceInterFace(Map<String, String> pageValue,String sId,String dataSourceId) {
 		try {
 			String id = IDGenerator.getID();
@@ -236,8 +236,8 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			return id;
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 		
 	}
 	
@@ -254,6 +254,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			String columns[] = viewColumn.split(",");
 			for(int i=0;i<columns.length;i++) {
 				String column = columns[i];
+				sc = new RsServiceColumns();
 				String id = IDGenerator.getID(); 
 				sc.setId(id);
 				sc.setServiceInterfaceId(serviceInterfaceId);
@@ -274,11 +275,12 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 			
 
-	//生成服务查询配置(JSON)，失败时返回null
+	//生成服务查询配置(JSON)，失败时抛出异常
 	public String getInternalESParameterInfo(RsServiceInfo entity,String dataSourceId,String tableName) {
 		try {
 			InternalDBParameter ies = new InternalDBParameter();
@@ -286,7 +288,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			Map<String, String> pageValue = entity.getPageValue();
 			String dataSourceType = pageValue.get("dataSourceType");
 			Map<String, String> dataSource = new HashMap<String, String>();
-			if(dataSourceType.equals("00000200")) {
+			if("00000200".equals(dataSourceType)) {
 				ies.setType("clouddb");
 				if(dataSourceId !=null && !"".equals(dataSourceId)) {
 					DatabaseManager databaseManager = DataBaseConsumer.getDatabaseManagerProvider().findById(dataSourceId);
@@ -366,8 +368,8 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			return JSON.toJSONString(ies);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	
 	@Override
