@@ -60,8 +60,10 @@ public class RsServiceLogsProviderImpl  extends DubboBaseInterfaceImpl<RsService
 			List<Map<String,Object>> results = EsUtil.findByPage(es_index, es_doctype, page.getStartRowNum(), page.getPageSize(),client, query, sortBuilder);
 			
 			pageLoad.setRows(results);
-			map.put("startRowNum", page.getStartRowNum());
-			map.put("pageSize", page.getPageSize());
+			if(map != null) {
+				map.put("startRowNum", page.getStartRowNum());
+				map.put("pageSize", page.getPageSize());
+			}
 		} catch (Exception e) {
 			log.error("DubboBaseInterfaceImpl findByPage ", e);
 			throw new DubboProviderException(e.getMessage(), e);
