@@ -93,9 +93,8 @@ public class RsServiceSearchProviderImpl implements IRsServiceSearchProvider {
 			return JSON.toJSONString(dataPackage);
 			
 		}catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("failed to search service data", e);
 		}
-		return null;
 	}
 
 }
