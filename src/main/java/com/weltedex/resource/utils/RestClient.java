@@ -20,7 +20,7 @@ public class RestClient {
 	 * Built on the first call and reused afterwards. The base URL is read once from the
 	 * item.ds.url setting, so later changes to it are not seen.
 	 */
-	public static WebTarget getItemDsWebTarget(){
+	public static synchronized WebTarget getItemDsWebTarget(){
 		if(itemDsWebTarget == null) {
 			Client client = ClientBuilder.newBuilder().build();
 			itemDsWebTarget = client.target(ConfigHelper.getValue("item.ds.url"));
