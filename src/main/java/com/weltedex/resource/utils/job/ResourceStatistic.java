@@ -66,25 +66,29 @@ public class ResourceStatistic implements Job{
 					// Each service gets two counts: status "0" for failed calls and "1" for
 					// successful ones.
 					for(RsServiceInfo rsServiceInfo : list){
-						Map<String,Object> query = new HashMap<>();
-						query.put("service_id", rsServiceInfo.getSId());
-						query.put("status", "0");//失败调用
-						int failCount = EsUtil.countByDate(es_index, rs_service_log, query, client, dateQuery);
+						try {
+							Map<String,Object> query = new HashMap<>();
+							query.put("service_id", rsServiceInfo.getSId());
+							query.put("status", "0");//失败调用
+							int failCount = EsUtil.countByDate(es_index, rs_service_log, query, client, dateQuery);
 						
-						Map<String,Object> query1 = new HashMap<>();
-						query1.put("service_id", rsServiceInfo.getSId());
-						query1.put("status", "1");//成功调用
-						int sucessCount = EsUtil.countByDate(es_index, rs_service_log, query1, client, dateQuery);
+							Map<String,Object> query1 = new HashMap<>();
+							query1.put("service_id", rsServiceInfo.getSId());
+							query1.put("status", "1");//成功调用
+							int sucessCount = EsUtil.countByDate(es_index, rs_service_log, query1, client, dateQuery);
 						
-						RsServiceStatistic rsServiceStatistic = new RsServiceStatistic();
-						rsServiceStatistic.setServiceId(rsServiceInfo.getSId());
-						rsServiceStatistic.setFailNum(failCount);
-						rsServiceStatistic.setSuccessNum(sucessCount);
-						// The statistic date is yesterday at midnight, not the run time. A second
-						// run on the same day saves another row for the same date.
-						rsServiceStatistic.setStatisticDate(new SimpleDateFormat("yyyy-MM-dd").parse(dayBefore));
+							RsServiceStatistic rsServiceStatistic = new RsServiceStatistic();
+							rsServiceStatistic.setServiceId(rsServiceInfo.getSId());
+							rsServiceStatistic.setFailNum(failCount);
+							rsServiceStatistic.setSuccessNum(sucessCount);
+							// The statistic date is yesterday at midnight, not the run time. A second
+							// run on the same day saves another row for the same date.
+							rsServiceStatistic.setStatisticDate(new SimpleDateFormat("yyyy-MM-dd").parse(dayBefore));
 						
-						rsServiceStatisticProvider.save(rsServiceStatistic);
+							rsServiceStatisticProvider.save(rsServiceStatistic);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} catch (Exception e) {
