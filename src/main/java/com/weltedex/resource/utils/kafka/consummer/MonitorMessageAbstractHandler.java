@@ -33,7 +33,7 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
 	 * Created lazily by getCloudIndexClient. It is static, so every handler instance reuses the
 	 * same client.
 	 */
-	private static CloudIndexClient cloudIndexClient = null;
+	private static volatile CloudIndexClient cloudIndexClient = null;
 	
 	private static ElasticUtil elasticUtil = new ElasticUtil();
 	
