@@ -31,7 +31,7 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
      * Static, so a single client is shared by every handler instance and subclass once it has been
      * created.
      */
-    private static CloudIndexClient cloudIndexClient = null;
+    private static volatile CloudIndexClient cloudIndexClient = null;
     private static ElasticUtil elasticUtil = new ElasticUtil();
     private static Map<String, String> dbMap = elasticUtil.getProperties();
     
