@@ -236,6 +236,21 @@ public class GatheringJobTest {
         assertNull(targets.findById(id));
     }
 
+    /** An item saved without a template and given one by an update keeps that template. */
+    @Test
+    public void templateAddedByAnUpdateIsStored() throws Exception {
+        RsDgItem item = new RsDgItem();
+        item.setName("late" + IDGenerator.getID());
+        item.setHasExcepData("0");
+        String id = items.save(item);
+        String upload = fileDirs.uploadTemplate("late.csv", new ByteArrayInputStream("a\n".getBytes(StandardCharsets.UTF_8)));
+        item.setHasTemplate("1");
+        item.setTempAlias("late");
+        item.setTemplatePath(JSON.parseObject(upload).getString("templatePath"));
+        assertTrue(items.update(item));
+        assertEquals("late.csv", fileDirs.getTemplateFileName(id));
+    }
+
     /** An item over a PostgreSQL table is read a page at a time. */
     @Test
     public void postgreSqlTableIsReadPageByPage() throws Exception {
