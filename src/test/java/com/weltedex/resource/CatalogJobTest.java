@@ -108,6 +108,10 @@ public class CatalogJobTest {
             masterRow.put("code", "a");
             Map<String, Object> info = relations.queryInfo(masterRow);
             assertEquals("rt.m_code=?", info.get("conditions"));
+            Map<String, Object> unrelated = new HashMap<String, Object>();
+            unrelated.put("masterItemId", relatedId);
+            unrelated.put("relationItemId", masterId);
+            assertTrue("items with no relation give no conditions", relations.queryInfo(unrelated).isEmpty());
 
             Map<String, String> ds = new HashMap<String, String>();
             ds.put("db_drivename", "org.mariadb.jdbc.Driver");
