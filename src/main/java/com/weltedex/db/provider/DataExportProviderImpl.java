@@ -136,7 +136,7 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 	@Override
 	public Page getDataListWithoutQuery(String metadataId,Page page) throws ServiceException {
 		try{
-			DatabaseMetaData metadata=(DatabaseMetaData) databaseMetaDataMapper.findById(metadataId);
+			DatabaseMetaData metadata=databaseMetaDataMapper.findById(metadataId);
 			if(metadata==null){
 				log.error("Find Metadata object was null by metadataId,{metadataId:"+metadataId+"}",new NullPointerException());
 				return page;
@@ -189,7 +189,7 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 	public Page getDataList(String metadataId,String vname,String fieldName,Page page)
 			throws ServiceException {
 		try{
-			DatabaseMetaData metadata=(DatabaseMetaData) databaseMetaDataMapper.findById(metadataId);
+			DatabaseMetaData metadata=databaseMetaDataMapper.findById(metadataId);
 			if(metadata==null){
 				log.error("Find Metadata object was null by metadataId,{metadataId:"+metadataId+"}",new NullPointerException());
 				return page;
@@ -212,7 +212,7 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 
 			String metadataVersionId=list.get(0).getId();
 			List<DatabaseMetaDataRdbmsInfo> fields =databaseMetaDataRdbmsInfoMapper.getMetaDataRdbmsInfoByMetadataVersionId(metadataVersionId);
-			DatabaseMetaDataRdbmsInfo Field  = (DatabaseMetaDataRdbmsInfo) databaseMetaDataRdbmsInfoMapper.findById(vname);
+			DatabaseMetaDataRdbmsInfo Field  = databaseMetaDataRdbmsInfoMapper.findById(vname);
 			//把vname转化为字段名称
 			if(Field==null){
 				throw new ServiceException("Can not find the search field,{vname:"+vname+"}");
@@ -255,13 +255,13 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 	public byte[] exportDataByMetadataAndStorage(String format,String metadataVersionId,String metadataId,String storageManagerId){
 		byte[] bytes = null;
 		Connection conn = null;;
-		DatabaseMetaData metaData = (DatabaseMetaData)databaseMetaDataMapper.findById(metadataId);
+		DatabaseMetaData metaData = databaseMetaDataMapper.findById(metadataId);
 		if(metaData==null){
 			log.error("Find Metadata object was null by metadataId,{metadataId:"+metadataId+"}");
 			return bytes;
 		}
 		String tableName = metaData.getTableName();
-		DatabaseManager storageManager= (DatabaseManager)databaseManagerMapper.findById(storageManagerId);
+		DatabaseManager storageManager= databaseManagerMapper.findById(storageManagerId);
 		try {
 			storageManager.getType();
 			conn = DSUtils.getConn(storageManager.getDriverClass(), storageManager.getUrl(), storageManager.getUserName(), CryptUtil.desDecryptData("Base64",storageManager.getPassWord()));
@@ -290,9 +290,9 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 		//查询dataExport入参:DataExport的id
 		DataExport bean = findById(id);
 		//查询metaData对象
-		DatabaseMetaData metadata =(DatabaseMetaData) databaseMetaDataMapper.findById(bean.getMetadataId());
+		DatabaseMetaData metadata =databaseMetaDataMapper.findById(bean.getMetadataId());
 		//查询StorageManager对象
-		final DatabaseManager sm=(DatabaseManager) databaseManagerMapper.findById(bean.getStorageManager());
+		final DatabaseManager sm=databaseManagerMapper.findById(bean.getStorageManager());
 		if(metadata==null || sm==null){
 			throw new RuntimeException("Can'ts find metadata or storageManager by DataExport id,{id:"+id+"}",new NullPointerException());
 		}
@@ -333,9 +333,9 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 
 	public InputStream exportDataByMetadataAndStorage(String metadataId, String storageId) throws DubboProviderException {
 		//查询metaData对象
-		DatabaseMetaData metadata =(DatabaseMetaData) databaseMetaDataMapper.findById(metadataId);
+		DatabaseMetaData metadata =databaseMetaDataMapper.findById(metadataId);
 		//查询StorageManager对象
-		final DatabaseManager sm=(DatabaseManager) databaseManagerMapper.findById(storageId);
+		final DatabaseManager sm=databaseManagerMapper.findById(storageId);
 		//元数据信息版本,根据元数据ID查询
 		List<DatabaseMetaDataVersion> metaDataVersion = getMetadataVersions(metadataId);
 		if(metaDataVersion==null || metaDataVersion.isEmpty()){
@@ -389,7 +389,7 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 	}
 
 	public InputStream exportDataByTableName(final String tableName, String storageId) throws DubboProviderException {
-		final DatabaseManager sm=(DatabaseManager) databaseManagerMapper.findById(storageId);
+		final DatabaseManager sm=databaseManagerMapper.findById(storageId);
 		if(sm==null){
 			throw new DubboProviderException("Failed to find  StorageManager.{storageId:"+storageId+"}");
 		}

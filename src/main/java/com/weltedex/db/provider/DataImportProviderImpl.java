@@ -97,8 +97,8 @@ public class DataImportProviderImpl extends BaseProviderImpl<DataImport> impleme
 	 * @throws DubboProviderException 
 	 */
 	private void updateAndImportCsvData(DataImport bean,boolean clean) throws DubboProviderException {
-		DatabaseMetaData metadata=(DatabaseMetaData) databaseMetaDataMapper.findById(bean.getMetadataId());
-		DatabaseManager sm=(DatabaseManager) databaseManagerMapper.findById(bean.getStorageManager());
+		DatabaseMetaData metadata=databaseMetaDataMapper.findById(bean.getMetadataId());
+		DatabaseManager sm=databaseManagerMapper.findById(bean.getStorageManager());
 		String path = bean.getFilePath();
 		String tableName = metadata.getTableName();
 		Connection conn = null;

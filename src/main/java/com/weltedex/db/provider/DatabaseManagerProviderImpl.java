@@ -180,7 +180,7 @@ public class DatabaseManagerProviderImpl
     @Override
     public boolean checkDataSourceAvailable(String storageId)
             throws DubboProviderException {
-        DatabaseManager storageManager = (DatabaseManager) this.databaseManagerMapper.findById(storageId);
+        DatabaseManager storageManager = this.databaseManagerMapper.findById(storageId);
         if ((StringUtils.isBlank(storageId)) || (storageManager == null)) {
             return false;
         }
@@ -230,7 +230,7 @@ public class DatabaseManagerProviderImpl
         if ((id == null) || (id.equals("null"))) {
             return validateName(name);
         }
-        DatabaseManager databaseManager = (DatabaseManager) this.databaseManagerMapper.findById(id);
+        DatabaseManager databaseManager = this.databaseManagerMapper.findById(id);
         String storageName = databaseManager.getName();
         if (storageName.equals(storageManager.getName())) {
             return false;
@@ -267,7 +267,7 @@ public class DatabaseManagerProviderImpl
         try {
             List<DatabaseManager> list = this.databaseManagerMapper.findByMetadataId(metadataId);
             if ((list != null) && (!list.isEmpty())) {
-                sm = (DatabaseManager) list.get(0);
+                sm = list.get(0);
                 sm.setServer(getServer(sm.getStorageServerId()));
             }
             return sm;
@@ -279,7 +279,7 @@ public class DatabaseManagerProviderImpl
     public List<String> getTables(String id) throws DubboProviderException {
         List<String> list = Lists.newArrayList();
         try {
-            DatabaseManager sm = (DatabaseManager) this.databaseManagerMapper.findById(id);
+            DatabaseManager sm = this.databaseManagerMapper.findById(id);
             List<DatabaseMetaDataAssociate> smd = this.databaseMetaDataAssociateMapper.findByStorageId(id);
 
             list = CloudDBClientFactory.getFactory().getClient(sm).getTables(smd);
@@ -368,7 +368,7 @@ public class DatabaseManagerProviderImpl
             if (null != databaseManager && null != databaseManager.getPassWord()) {
                 String pd = CryptUtil.desDecryptData("Base64", databaseManager.getPassWord());
                 //通过JSON复制一份对象后再设置解密后的密码
-                databaseManager = (DatabaseManager) JSON.parseObject(JSON.toJSONString(databaseManager), DatabaseManager.class);
+                databaseManager = JSON.parseObject(JSON.toJSONString(databaseManager), DatabaseManager.class);
                 databaseManager.setPassWord(pd);
             }
             return databaseManager;

@@ -277,7 +277,7 @@ public class DatabaseMetaDataProviderImpl extends DubboBaseInterfaceImpl<Databas
 		try {
 			// A blank tableId returns an empty list without any lookup.
 			if (StringUtils.isNotBlank(tableId)) {
-				DatabaseMetaData databaseMetaData = (DatabaseMetaData) this.databaseMetaDataMapper.findById(tableId);
+				DatabaseMetaData databaseMetaData = this.databaseMetaDataMapper.findById(tableId);
 				DatabaseManager databaseManager = DataBaseConsumer.getDatabaseManagerProvider()
 						.findById(databaseMetaData.getStorageManagerId());// 查询数据源信息
 				// Storage type "00000200" is read through the index adapter. Every other type uses

@@ -102,7 +102,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
         boolean flag = false;
         try {
             // mid must name existing metadata, because the result is dereferenced without a check.
-            DatabaseMetaData metadata = (DatabaseMetaData) databaseMetaDataMapper.findById(mid);
+            DatabaseMetaData metadata = databaseMetaDataMapper.findById(mid);
             Map<String, Object> query = Maps.newHashMap();
             query.put("metaDataId", metadata.getId());
             List<DatabaseMetaDataAssociate> list = databaseMetaDataAssociateMapper.findByMap(query);
@@ -111,7 +111,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
             }
             // When several associates exist, only the first one picks the storage database.
             DatabaseMetaDataAssociate storageMetaDataAssociate = list.get(0);
-            DatabaseManager storageManager = (DatabaseManager)databaseManagerMapper.findById(storageMetaDataAssociate.getStorageDbId());
+            DatabaseManager storageManager = databaseManagerMapper.findById(storageMetaDataAssociate.getStorageDbId());
             flag = CloudDBClientFactory.getFactory().getClient(storageManager).createMetadata(metadata, metadataInfoList);
             if (flag) {
                 metadata.setStatus("y");
@@ -150,13 +150,13 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
     private boolean saveCreateMetaDataTable(String mid, String mvid) throws Exception {
         boolean flag = false;
         try {
-            DatabaseMetaData metadata = (DatabaseMetaData) databaseMetaDataMapper.findById(mid);
+            DatabaseMetaData metadata = databaseMetaDataMapper.findById(mid);
             Map<String, Object> query = Maps.newHashMap();
             query.put("metaDataId", metadata.getId());
             List<DatabaseMetaDataAssociate> list = databaseMetaDataAssociateMapper.findByMap(query);
             if (list != null && !list.isEmpty()) {
                 DatabaseMetaDataAssociate storageMetaDataAssociate = list.get(0);
-                DatabaseManager storageManager = (DatabaseManager)databaseManagerMapper.findById(storageMetaDataAssociate.getStorageDbId());
+                DatabaseManager storageManager = databaseManagerMapper.findById(storageMetaDataAssociate.getStorageDbId());
                 Map<String, Object> metadataInfoQuery = Maps.newHashMap();
                 metadataInfoQuery.put("metaDataVersionId", mvid);
                 // This lookup filters by version id only and has no isNotDelete filter, unlike the
@@ -281,7 +281,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
     @Override
     public boolean saveAndImport(String metadataId) throws DubboProviderException {
         boolean isSuc = false;
-        DatabaseMetaData metadata = (DatabaseMetaData) databaseMetaDataMapper.findById(metadataId);
+        DatabaseMetaData metadata = databaseMetaDataMapper.findById(metadataId);
         try {
             String vid = IDGenerator.getID();
             //查询数据库源
@@ -321,7 +321,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
         Map<String, Object> ret = Maps.newHashMap();
 
         try {
-            DatabaseManager storageManager = (DatabaseManager) databaseManagerMapper.findById(databaseMetaData.getStorageManagerId());
+            DatabaseManager storageManager = databaseManagerMapper.findById(databaseMetaData.getStorageManagerId());
             ICloudIndexClient client = EsUtil.getIndexClient(storageManager.getId(), storageManager.getIp() + ":" + storageManager.getPort(),
                     storageManager.getClusterName());
                 if(null==client){
@@ -358,7 +358,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
                 return ret;
             }
 
-            DatabaseManager srcManager = (DatabaseManager) databaseManagerMapper.findById(associates.get(0).getStorageDbId());
+            DatabaseManager srcManager = databaseManagerMapper.findById(associates.get(0).getStorageDbId());
             AbstractCloudDBClient dbClient = CloudDBClientFactory.getFactory().getClient(srcManager);
             Map<String, Object> typeMap = dbClient.mapFieldsToEs(databaseRMbsInfo);
             // mapFieldsToEs is expected to return the converted fields under "infos" and the ES
@@ -401,7 +401,7 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
     private boolean saveRdbmsList(String metadataVersionId, String storageManagerId, String tableName) throws Exception {
         boolean isSuc = false;
         //根据storageMangerId获取数据中接口
-        DatabaseManager sm = (DatabaseManager)databaseManagerMapper.findById(storageManagerId);
+        DatabaseManager sm = databaseManagerMapper.findById(storageManagerId);
 
         if (sm == null) {
             log.error("Can't find StorageManager by id,{id:" + storageManagerId + "}");
@@ -461,10 +461,10 @@ public class DatabaseMetaDataVersionProviderImpl extends DubboBaseInterfaceImpl<
 
     @Override
     public List getProperty(String storageManagerId,String tableName) throws DubboProviderException {
-        DatabaseManager databaseManager = (DatabaseManager) databaseManagerMapper.findById(storageManagerId);
+        DatabaseManager databaseManager = databaseManagerMapper.findById(storageManagerId);
         AbstractCloudDBClient client = CloudDBClientFactory.getFactory().getClient(databaseManager);
         List<DatabaseMetaDataRdbmsInfo> fields = client.getMetadataRdbmsInfos(tableName);
-        Map<String, String> map = (Map<String, String>) TypeMappingReader.read().get(databaseManager.getType());
+        Map<String, String> map = TypeMappingReader.read().get(databaseManager.getType());
         for (int i = 0; i < fields.size(); i++) {
             if (map.containsKey(fields.get(i).getFieldType())) {
                 fields.get(i).setFieldType(map.get(fields.get(i).getFieldType()).toUpperCase());

@@ -288,7 +288,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 		FileSource fileSource = null;
 		String sourceType = null;
 		try {
-			fileSource = (FileSource) DataBaseConsumer.getFileSourceProvider().findById(storageId);
+			fileSource = DataBaseConsumer.getFileSourceProvider().findById(storageId);
 			sourceType = fileSource.getSourceType();
 		} catch (DubboProviderException e1) {
 			e1.printStackTrace();

@@ -177,7 +177,7 @@ public class IndexManagerProviderImpl extends DubboBaseInterfaceImpl<IndexManage
     public String[] getDoctypes(String id) throws DubboProviderException {
         IndexManager indexManager = null;
         try {
-            indexManager = (IndexManager) indexManagerMapper.findById(id);
+            indexManager = indexManagerMapper.findById(id);
         } catch (Exception e) {
             throw new DubboProviderException(e);
         }

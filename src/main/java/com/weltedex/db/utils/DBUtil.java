@@ -628,7 +628,7 @@ public class DBUtil {
 		Connection conn = null;
 		DataSourceTool dataSourceTool = DataSourceTool.init();
 		try {
-			conn =  (Connection) dataSourceTool.getDataSource( map);
+			conn =  dataSourceTool.getDataSource( map);
 			if (conn == null) {
 				throw new Exception("数据链接失败");
 			}

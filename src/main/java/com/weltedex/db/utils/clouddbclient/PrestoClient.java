@@ -187,7 +187,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                     for (int j = 0; j < min; j++) {
                         list.add(ret.get(j));
                     }
-                    int keep = (int) Math.max(0, total - page.getStartRowNum());
+                    int keep = Math.max(0, total - page.getStartRowNum());
                     if (list.size() > keep) {
                         list.subList(0, list.size() - keep).clear();
                     }

@@ -63,7 +63,7 @@ public class DataBackUpJob implements Job {
 
         try {
             // If the rule is not found, the whole run ends here without writing a task log.
-            dataBackup = (DataBackupRule) DBManagerServiceBean.getDataBackupRuleService().findById(backId);
+            dataBackup = DBManagerServiceBean.getDataBackupRuleService().findById(backId);
 
             if (dataBackup == null) {
                 log.error("dataBackup findById is null.");
@@ -102,7 +102,7 @@ public class DataBackUpJob implements Job {
 
             try {
                 storageManager =
-                        (DatabaseManager) DBManagerServiceBean.getDatabaseManagerService().findById(storageManagerId);
+                        DBManagerServiceBean.getDatabaseManagerService().findById(storageManagerId);
                 // Skipping a row here (and for missing metadata below) writes no task log for that
                 // table.
                 if (storageManager == null) {
@@ -116,7 +116,7 @@ public class DataBackUpJob implements Job {
             }
 
             try {
-                metaData = (DatabaseMetaData) DBManagerServiceBean.getMetaDataService().findById(metaDataId);
+                metaData = DBManagerServiceBean.getMetaDataService().findById(metaDataId);
                 if (metaData == null) {
                     log.error(backupName + ":metaData findById is null.");
                     continue;

@@ -55,7 +55,7 @@ public class FileBackupJob implements Job {
         try {
             // If no backup is found, the next line throws, and the catch below logs the run as
             // failed.
-            FileBackup fileBackup = (FileBackup) DBManagerServiceBean.getFileBackupService().findById(backId);
+            FileBackup fileBackup = DBManagerServiceBean.getFileBackupService().findById(backId);
 
             backupLog.setName(fileBackup.getName());
             String dataSourceId = fileBackup.getSourceId();
@@ -63,10 +63,10 @@ public class FileBackupJob implements Job {
             String storageId = fileBackup.getStorageId();
 
             FileSystemConfig fileSystemConfig =
-                    (FileSystemConfig) DBManagerServiceBean.getFileSystemConfigService().findById(dataSourceId);
+                    DBManagerServiceBean.getFileSystemConfigService().findById(dataSourceId);
 
             FileSystemStorage storage =
-                    (FileSystemStorage) DBManagerServiceBean.getFileStorageService().findById(storageId);
+                    DBManagerServiceBean.getFileStorageService().findById(storageId);
 
             // 本地服务器文件路径
             String path = fileBackup.getPath();

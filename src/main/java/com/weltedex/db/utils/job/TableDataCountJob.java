@@ -68,7 +68,7 @@ public class TableDataCountJob implements Job {
         for (DatabaseMetaData databaseMetaData : databaseMetaDatas) {
             try {
                 // If the manager is null, setDataSourceInfo throws and this table is skipped.
-                DatabaseManager databaseManager = (DatabaseManager) databaseManagerProvider.findById(databaseMetaData.getStorageManagerId());
+                DatabaseManager databaseManager = databaseManagerProvider.findById(databaseMetaData.getStorageManagerId());
                 Map<String, String> dsmap = setDataSourceInfo(databaseManager);
                 // The table name goes under this key for both kinds of source.
                 dsmap.put("es_doctype", databaseMetaData.getTableName());
@@ -76,7 +76,7 @@ public class TableDataCountJob implements Job {
                 int increNum = dbUtil.getIncreCount(dsmap);
                 // The count row shares its id with the metadata row: an existing row is updated,
                 // otherwise a new one is inserted.
-                DatabaseTableDataCount tableDataCount = (DatabaseTableDataCount) databaseTableDataCountProvider.findById(databaseMetaData.getId());
+                DatabaseTableDataCount tableDataCount = databaseTableDataCountProvider.findById(databaseMetaData.getId());
                 if (tableDataCount != null) {
                     tableDataCount.setRecords(increNum);
                     databaseTableDataCountProvider.update(tableDataCount);

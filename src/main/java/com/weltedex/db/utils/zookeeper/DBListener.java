@@ -34,7 +34,7 @@ public class DBListener extends SimpleListener {
 	}	
 
 	private DatabaseManager getStorageManager(String id) throws Exception {
-		return ((DatabaseManager) DBManagerServiceBean.getDatabaseManagerService().findById(id));
+		return DBManagerServiceBean.getDatabaseManagerService().findById(id);
 	}
 
 	private DatabaseManager getStorageManager(PathChildrenCacheEvent event) throws Exception {

@@ -34,7 +34,7 @@ public class ESListener extends SimpleListener {
 	}
 
 	private IndexManager getIndexManager(String id) throws Exception {
-		return ((IndexManager) DBManagerServiceBean.getIndexManagerService().findById(id));
+		return DBManagerServiceBean.getIndexManagerService().findById(id);
 	}
 
 	private void initClient(PathChildrenCacheEvent event) throws Exception {

@@ -32,7 +32,7 @@ public class FSListener extends SimpleListener {
 	}
 
 	private FileSystemConfig getFileSystemConfig(String id) throws Exception {
-		return ((FileSystemConfig) DBManagerServiceBean.getFileSystemConfigService().findById(id));
+		return DBManagerServiceBean.getFileSystemConfigService().findById(id);
 	
 	}
 

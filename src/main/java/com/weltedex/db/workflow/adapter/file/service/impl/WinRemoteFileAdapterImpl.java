@@ -101,7 +101,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	public List<FileInfo> listFile(FileSource fileSource) throws Exception {
 		WinRemoteFileUtils client = getConn(fileSource);
 		if (client.checkConn()) {
-			FileSource fileSou = (FileSource)this.getFileSourceProvider().findById(fileSource.getId());
+			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
 			var basePa="smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//", "/")+"/";
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
@@ -245,7 +245,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = (FileSource)this.getFileSourceProvider().findById(fileSource.getId());
+			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
 			var basePa="smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//", "/")+"/";
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
@@ -295,7 +295,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = (FileSource)this.getFileSourceProvider().findById(fileSource.getId());
+			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
 			var basePa="smb://"+(fileSou.getIp()+"/").replace("//", "/");
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
@@ -367,7 +367,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = (FileSource)this.getFileSourceProvider().findById(fileSource.getId());
+			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
 			var basePa="smb://"+(fileSou.getIp()+"/").replace("//", "/");
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
