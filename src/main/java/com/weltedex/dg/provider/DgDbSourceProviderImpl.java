@@ -258,7 +258,7 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 		Connection conn = null;
 		DataSourceTool dataSourceTool = DataSourceTool.init();
 		try {
-			conn = (Connection) dataSourceTool.getDataSource(dsmap);
+			conn = dataSourceTool.getDataSource(dsmap);
 			if (conn == null) {
 				throw new Exception("数据链接失败");
 			}

@@ -90,7 +90,7 @@ public class DgFileCatalogProviderImpl  extends DubboBaseInterfaceImpl<DgFileCat
 	@Override
 	public Boolean createDirs(DgFileCatalog fileCatalog) throws DubboProviderException {
 		
-		DgFileSource fileSource=(DgFileSource)DgConsumer.getDgFileSourceProvider().findById(fileCatalog.getFileSourceId());
+		DgFileSource fileSource=DgConsumer.getDgFileSourceProvider().findById(fileCatalog.getFileSourceId());
 		String dirs = fileCatalog.getPath();
 		dirs = clearDirs(dirs);
 		log.info("dirs" + dirs);

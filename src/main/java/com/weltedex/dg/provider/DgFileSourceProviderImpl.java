@@ -62,7 +62,7 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 	public DgFileSource findById(String id) throws DubboProviderException {
 		DgFileSource dgFileSource = null;
 		try {
-			dgFileSource= (DgFileSource) super.findById(id);
+			dgFileSource= super.findById(id);
 			if(dgFileSource!=null && dgFileSource.getPassword() != null){
 				dgFileSource.setPassword(CryptUtil.desDecryptData("Base64", dgFileSource.getPassword()));
 			}
@@ -170,7 +170,7 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 	public boolean update(DgFileSource entity) throws DubboProviderException {
 		boolean flag = true;
 		try {
-			DgFileSource oldFileSource=(DgFileSource)dgFileSourceMapper.findById(entity.getId());
+			DgFileSource oldFileSource=dgFileSourceMapper.findById(entity.getId());
 			
 			if(!oldFileSource.getPassword().equals(entity.getPassword())){
 			String passwd=CryptUtil.encryptData("Base64", entity.getPassword());

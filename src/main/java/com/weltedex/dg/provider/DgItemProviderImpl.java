@@ -58,7 +58,7 @@ public class DgItemProviderImpl extends DubboBaseInterfaceImpl<DgItem> implement
 		Map map = Maps.newHashMap();
 		try {		
 		if("0".equals(type)){
-			RsDgItem resDgItem = (RsDgItem) rsDgItemMapper.findById(itemManageId);
+			RsDgItem resDgItem = rsDgItemMapper.findById(itemManageId);
 			if(null != resDgItem){
 				map.put("dsTypeId",  resDgItem.getDatasourceType());
 				map.put("dsId", resDgItem.getDatasourceId());
@@ -67,7 +67,7 @@ public class DgItemProviderImpl extends DubboBaseInterfaceImpl<DgItem> implement
 			}
 		}
 		else if("1".equals(type)){
-			RsDgItemTarget rsDgIteTarget = (RsDgItemTarget) rsDgItemTargetMapper.findById(itemManageId);
+			RsDgItemTarget rsDgIteTarget = rsDgItemTargetMapper.findById(itemManageId);
 			if(null != rsDgIteTarget){
 				map.put("dsTypeId",  rsDgIteTarget.getDatasourceType());
 				map.put("dsId", rsDgIteTarget.getDatasourceId());
@@ -76,7 +76,7 @@ public class DgItemProviderImpl extends DubboBaseInterfaceImpl<DgItem> implement
 			}
 		}
 		else if("2".equals(type)){
-			RsDgItem resDgItem = (RsDgItem) rsDgItemMapper.findById(itemManageId);
+			RsDgItem resDgItem = rsDgItemMapper.findById(itemManageId);
 			if(null != resDgItem){
 				
 				//获取数据源类型ID，数据源类型名称
@@ -96,7 +96,7 @@ public class DgItemProviderImpl extends DubboBaseInterfaceImpl<DgItem> implement
 			
 			}
 			
-			RsDgItemTarget rsDgIteTarget = (RsDgItemTarget) rsDgItemTargetMapper.findById(itemManageId);
+			RsDgItemTarget rsDgIteTarget = rsDgItemTargetMapper.findById(itemManageId);
 			if(null != rsDgIteTarget){
 				
 				//获取数据源类型ID，数据源类型名称

@@ -113,7 +113,7 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 							String [] idArray= ids.split(",");
 							for (String id : idArray) {
 						
-								DgServerSummary dgServerSummary = (DgServerSummary) this.dgServerSummaryMapper.findById(id);
+								DgServerSummary dgServerSummary = this.dgServerSummaryMapper.findById(id);
 								if(dgServerSummary!=null&&!"1".equals(dgServerSummary.getFlag())){
 									dgServerSummary.setFlag("1");
 									this.dgServerSummaryMapper.update(dgServerSummary);
@@ -133,7 +133,7 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 									String [] idArray= ids.split(",");
 									for (String id : idArray) {
 							
-											DgServerSummary dgServerSummary = (DgServerSummary) this.dgServerSummaryMapper.findById(id);
+											DgServerSummary dgServerSummary = this.dgServerSummaryMapper.findById(id);
 											if(dgServerSummary!=null&&!"0".equals(dgServerSummary.getFlag())){
 												dgServerSummary.setFlag("0");
 												this.dgServerSummaryMapper.update(dgServerSummary);
@@ -150,11 +150,11 @@ public class DgServerSummaryProviderImpl extends DubboBaseInterfaceImpl<DgServer
 	@Override
 	public boolean deleteById(String id) throws DubboProviderException {
 		try {
-			DgServerSummary dgServerSummary = (DgServerSummary) this.dgServerSummaryMapper.findById(id);
+			DgServerSummary dgServerSummary = this.dgServerSummaryMapper.findById(id);
 			if (dgServerSummary == null) {
 				return false;
 			}
-			DgWorkflowManager dgWorkflowManager = (DgWorkflowManager)this.dgWorkflowManagerMapper.findById(dgServerSummary.getWorkManagerId());
+			DgWorkflowManager dgWorkflowManager = this.dgWorkflowManagerMapper.findById(dgServerSummary.getWorkManagerId());
 			this.dgServerSummaryMapper.deleteById(id);
 			if(dgWorkflowManager != null){
 				dgWorkflowManager.setServiceFlag("0");

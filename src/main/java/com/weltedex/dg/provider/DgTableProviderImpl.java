@@ -54,7 +54,7 @@ public class DgTableProviderImpl extends DubboBaseInterfaceImpl<DgTable> impleme
             // tableName holds comma-separated names, e.g. "a,b" gives two table rows, each with
             // its own generated id.
             String[] names = dgTable.getTableName().split(",");
-            DgDbSource dbSource = (DgDbSource) DgConsumer.getDgDbSourceProvider().findById(dgTable.getDbSourceId());
+            DgDbSource dbSource = DgConsumer.getDgDbSourceProvider().findById(dgTable.getDbSourceId());
             for (int i = 0; i < names.length; i++) {
                 dgTableTemp = new DgTable();
                 String id = IDGenerator.getID();
@@ -85,8 +85,8 @@ public class DgTableProviderImpl extends DubboBaseInterfaceImpl<DgTable> impleme
     @Override
     public boolean sync(String id) throws DubboProviderException {
         try {
-            DgTable dgTable = (DgTable) dgTableMapper.findById(id);
-            DgDbSource dbSource = (DgDbSource) DgConsumer.getDgDbSourceProvider().findById(dgTable.getDbSourceId());
+            DgTable dgTable = dgTableMapper.findById(id);
+            DgDbSource dbSource = DgConsumer.getDgDbSourceProvider().findById(dgTable.getDbSourceId());
 
             // Old columns are removed first so the re-read from the source replaces them rather
             // than adding to them.

@@ -68,7 +68,7 @@ public class DgWorkflowManagerProviderImpl extends DubboBaseInterfaceImpl<DgWork
             String error = "";
             List<DgWorkflowManager> workflowManagerList = Lists.newArrayList();
             for (String id : idArray) {
-                DgWorkflowManager workflowManager = (DgWorkflowManager) dgWorkflowManagerMapper.findById(id);
+                DgWorkflowManager workflowManager = dgWorkflowManagerMapper.findById(id);
                 if (StringUtils.isEmpty(workflowManager.getRunXml())) {
                     error = "NULL_XML";
                     break;
@@ -104,7 +104,7 @@ public class DgWorkflowManagerProviderImpl extends DubboBaseInterfaceImpl<DgWork
         try {
             String[] idArray = ids.split(",");
             for (String id : idArray) {
-                DgWorkflowManager workflowManager = (DgWorkflowManager) dgWorkflowManagerMapper.findById(id);
+                DgWorkflowManager workflowManager = dgWorkflowManagerMapper.findById(id);
                 Map<String, Object> map = new HashMap<>();
                 map.put("workflowId", id);
                 List<DgWorkflowTask> dgWorkflowTasks = dgWorkflowTaskProvider.findByMap(map);
@@ -151,7 +151,7 @@ public class DgWorkflowManagerProviderImpl extends DubboBaseInterfaceImpl<DgWork
     @Override
     public boolean startWorkFlow(String wfId) throws DubboProviderException {
         // The lookup sits outside the try, so a failure here is not wrapped by the handler below.
-        DgWorkflowManager workflowManager = (DgWorkflowManager) findById(wfId);
+        DgWorkflowManager workflowManager = findById(wfId);
         String wfCode = workflowManager.getWorkflowCode();
         String wfName = workflowManager.getWorkflowName();
         WorkFlowMessage workFlowMessage = new WorkFlowMessage();
@@ -286,7 +286,7 @@ public class DgWorkflowManagerProviderImpl extends DubboBaseInterfaceImpl<DgWork
     @Override
     public boolean deleteById(String id) throws DubboProviderException {
         try {
-            DgWorkflowManager dgWorkflowManager = (DgWorkflowManager) dgWorkflowManagerMapper.findById(id);
+            DgWorkflowManager dgWorkflowManager = dgWorkflowManagerMapper.findById(id);
             // Deletes only when both status and taskStatus are "0"; a null in either one returns
             // false.
             if ("0".equals(dgWorkflowManager.getStatus()) && "0".equals(dgWorkflowManager.getTaskStatus())) {

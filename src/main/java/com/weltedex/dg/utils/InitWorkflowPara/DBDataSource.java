@@ -54,7 +54,7 @@ public class DBDataSource {
     public Map<String, String> getDBDataSourceMap(String dsId, String dbType) {
         Map<String, String> dsmap = Maps.newHashMap();
         try {
-            DatabaseManager databaseManager = (DatabaseManager) DataBaseConsumer.getDatabaseManagerProvider()
+            DatabaseManager databaseManager = DataBaseConsumer.getDatabaseManagerProvider()
                     .findById(dsId);
             // db_type is put only after findById returns, so a DubboProviderException leaves the
             // map empty. It is logged and rethrown so callers do not go on without connection data.

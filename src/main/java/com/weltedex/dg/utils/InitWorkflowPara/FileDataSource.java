@@ -61,7 +61,7 @@ public class FileDataSource {
             // If the provider throws DubboProviderException, nothing has been put yet and the
             // caller gets an empty map. A null result from findById throws NullPointerException at
             // the first getter, which is not caught.
-            FileSource fileSource = (FileSource) DataBaseConsumer.getFileSourceProvider().findById(dsId);
+            FileSource fileSource = DataBaseConsumer.getFileSourceProvider().findById(dsId);
             dsmap.put("db_type", dbType);
             dsmap.put("filepath", fileSource.getFileDir());
             dsmap.put("ip", fileSource.getIp());

@@ -528,7 +528,7 @@ public class InitWfPara {
     public void setFilePara(String activitiId, String jsonStr, Map<String, Object> map) throws Exception {
         // Shared by every file transfer plugin: the settings are read as a FileSet whatever the
         // plugin code, so JSON fields outside FileSet are not kept.
-        FileSet fileSet = (FileSet) JSON.parseObject(jsonStr, FileSet.class);
+        FileSet fileSet = JSON.parseObject(jsonStr, FileSet.class);
         String sourceTypeInt = fileSet.getFileType();
         String datasourceId = fileSet.getFileSourceId();
         Map<String, String> dsmap = FileDataSource.getInstance().getFileSource(sourceTypeInt, datasourceId);

@@ -39,7 +39,7 @@ public class MonitorConsumerThread implements Runnable {
 			  while(it.hasNext()){
 				  try{
 					  // The bytes are decoded with the platform default charset.
-					  String message =  new String((byte[])it.next().message());		
+					  String message =  new String(it.next().message());		
 					 if(message != null){
 							 monitorMessageHandler.handlerMessage(message);
 					 }

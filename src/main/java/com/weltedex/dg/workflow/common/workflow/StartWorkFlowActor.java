@@ -24,7 +24,7 @@ public class StartWorkFlowActor  extends UntypedActor {
         try {
             if (message instanceof String) {
                 String msg = (String) message;
-                WorkFlowMessage workFlowMessage = (WorkFlowMessage) JSON.parseObject(msg, WorkFlowMessage.class);
+                WorkFlowMessage workFlowMessage = JSON.parseObject(msg, WorkFlowMessage.class);
                 String systemCode = workFlowMessage.getSystemCode();
                 String workFlowCode= workFlowMessage.getWorkFlowCode();
                 String workFlowName= workFlowMessage.getWorkFlowName();

@@ -43,7 +43,7 @@ public class WorkFlowUtil {
 		List<?> list = Lists.newArrayList();
 		String key = getVal(param, context);
 		if(StringUtils.isNotBlank(key)) {
-			Object obj = (Object)context.getVariable(key);
+			Object obj = context.getVariable(key);
 			if(obj instanceof List) {
 				list = (List<?>)obj;
 			} 
@@ -57,7 +57,7 @@ public class WorkFlowUtil {
 	public static List<?> getListVal(String key ,DelegateExecution context){
 		List<?> list = Lists.newArrayList();
 		if(StringUtils.isNotBlank(key)) {
-			Object obj = (Object)context.getVariable(key);
+			Object obj = context.getVariable(key);
 			if(obj instanceof List) {
 				list = (List<?>)obj;
 			} 
@@ -70,7 +70,7 @@ public class WorkFlowUtil {
 		Map<String, Object> map = Maps.newConcurrentMap();
 		String key = getVal(param, context);
 		if(StringUtils.isNotBlank(key)) {
-			Object obj = (Object)context.getVariable(key);
+			Object obj = context.getVariable(key);
 			if(obj instanceof Map) {
 				map = (Map<String, Object>)obj;
 			} 
@@ -82,7 +82,7 @@ public class WorkFlowUtil {
 	public static Map<String, Object> getMapVal(String key,DelegateExecution context){
 		Map<String, Object> map = Maps.newConcurrentMap();
 		if(StringUtils.isNotBlank(key)) {
-			Object obj = (Object)context.getVariable(key);
+			Object obj = context.getVariable(key);
 			if(obj instanceof Map) {
 				map = (Map<String, Object>)obj;
 			} 
@@ -96,7 +96,7 @@ public class WorkFlowUtil {
 	}
 	public static Object getObject(String key,DelegateExecution context) {
 		// A missing variable gives "" rather than null.
-		return (Object) (context.getVariable(key) == null ? "" : context.getVariable(key));
+		return (context.getVariable(key) == null ? "" : context.getVariable(key));
 	}
 	/**
 	 * 根据list的值获取

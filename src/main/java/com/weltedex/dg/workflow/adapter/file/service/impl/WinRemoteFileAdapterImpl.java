@@ -55,7 +55,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     public List<FileInfo> listFile(DgFileSource fileSource) throws Exception {
         WinRemoteFileUtils client = (WinRemoteFileUtils) getConn(fileSource);
         if (client.checkConn()){
-            DgFileSource fileSou = (DgFileSource)this.getDgFileSourceProvider().findById(fileSource.getId());
+            DgFileSource fileSou = this.getDgFileSourceProvider().findById(fileSource.getId());
             String basePa = "smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//","/")+"/";
             String basePath = client.getBaseSharePath();
             List<FileInfo> listTemp = client.getFileNameList(basePath,null);

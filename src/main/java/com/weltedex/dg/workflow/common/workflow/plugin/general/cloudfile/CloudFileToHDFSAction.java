@@ -24,7 +24,7 @@ public class CloudFileToHDFSAction extends PluginActionHandler {
 	 */
 	@Override
 	public void nodeRunBefore(WorkFlowParameter message, DelegateExecution context) throws ActionException {
-		FileSet fileSet = (FileSet) JSON.parseObject(message.getRequestMap().get("pluginPara").toString(),FileSet.class);
+		FileSet fileSet = JSON.parseObject(message.getRequestMap().get("pluginPara").toString(),FileSet.class);
 		message.setPluginName(fileSet.getPluginName());
 		message.setPluginCode(fileSet.getPluginCode());
 		// Names of the input and output variables, kept in inherited fields.

@@ -55,7 +55,7 @@ public class ReadRecordInsertAction extends PluginActionHandler {
                 for (String cacheStr : list) {
                     // The package is removed from the cache only after its insert succeeds, so a
                     // failed insert leaves it in place.
-                    DBDataPackage dBDataPackage = (DBDataPackage) cache.get(cacheStr);
+                    DBDataPackage dBDataPackage = cache.get(cacheStr);
                     if (dbMap.get("db_type").equals("index")) {
                         elasticUtil.excuteInsert(dbMap, dBDataPackage, iCloudIndexClient, es_docType);
                     } else {
