@@ -100,11 +100,11 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
         //工作簿的源id，查出字段
         DvBusinessObjectSub businessObjectSub = dvBusinessObjectSubMapper.findByBusinessObjId(businessId);
         if (businessObjectSub.getSourceType().equals("0")) {//数据源
-            RsDgItemTarget itemTarget = (RsDgItemTarget) rsDgItemTargetMapper.findById(businessObjectSub.getSourceId());
+            RsDgItemTarget itemTarget = rsDgItemTargetMapper.findById(businessObjectSub.getSourceId());
             sourceId = itemTarget.getSourceId();//元数据id
             tableName = itemTarget.getTableName();//物理表名
         } else {//数据集
-            RsDcItem dcItem = (RsDcItem) rsDcItemMapper.findById(businessObjectSub.getSourceId());
+            RsDcItem dcItem = rsDcItemMapper.findById(businessObjectSub.getSourceId());
             sourceId = dcItem.getSourceId();//元数据id
             tableName = dcItem.getTableName();//物理表名
         }
@@ -156,8 +156,8 @@ public class DvBusinessObjectAnalysisProviderImpl extends DubboBaseInterfaceImpl
             //2.查出维度指标表中的数据
             for (String columnId : rowColumns) {
                 //2.1.查出维度的数据sql
-                DvDimensionMetric column = (DvDimensionMetric) dvDimensionMetricMapper.findById(columnId);
-                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = (DatabaseMetaDataRdbmsInfo) this.databaseMetaDataRdbmsInfoProvider.findById(column.getColumnId());
+                DvDimensionMetric column = dvDimensionMetricMapper.findById(columnId);
+                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = this.databaseMetaDataRdbmsInfoProvider.findById(column.getColumnId());
                 if (databaseMetaDataRdbmsInfo != null) {
                     column.setField(databaseMetaDataRdbmsInfo.getFieldName());
                     column.setFieldType(databaseMetaDataRdbmsInfo.getFieldType());

@@ -100,7 +100,7 @@ public class DvBusinessObjectDetailProviderImpl extends DubboBaseInterfaceImpl<D
 
         DvBusinessObjectDetail entity = null;
         try {
-            entity = (DvBusinessObjectDetail)dvBusinessObjectDetailMapper.findById(id);
+            entity = dvBusinessObjectDetailMapper.findById(id);
             Map<String,Object> queryMap=new HashMap<>();
             queryMap.put("businessId",entity.getBusinessId());
             queryMap.put("businessSubId",entity.getBusinessSubId());
@@ -110,8 +110,8 @@ public class DvBusinessObjectDetailProviderImpl extends DubboBaseInterfaceImpl<D
             List<DvDimensionMetric> heads=new ArrayList<>();
             //查出行列的字段
             for (DvBusinessObjectAnalysis analysis : analysisList) {
-                DvDimensionMetric dimensionMetric = (DvDimensionMetric)dvDimensionMetricMapper.findById(analysis.getDimMeaId());
-                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = (DatabaseMetaDataRdbmsInfo)this.databaseMetaDataRdbmsInfoProvider.findById(dimensionMetric.getColumnId());
+                DvDimensionMetric dimensionMetric = dvDimensionMetricMapper.findById(analysis.getDimMeaId());
+                DatabaseMetaDataRdbmsInfo databaseMetaDataRdbmsInfo = this.databaseMetaDataRdbmsInfoProvider.findById(dimensionMetric.getColumnId());
                 if (databaseMetaDataRdbmsInfo != null) {
                     dimensionMetric.setField(databaseMetaDataRdbmsInfo.getFieldName());
                     dimensionMetric.setFieldType(databaseMetaDataRdbmsInfo.getFieldType());
