@@ -135,7 +135,7 @@ public class EtlDbSourceProviderImpl extends DubboBaseInterfaceImpl<EtlDbSource>
         Connection conn = null;
         DataSourceTool dataSourceTool = DataSourceTool.init();
         try {
-            conn = (Connection) dataSourceTool.getDataSource(dsmap);
+            conn = dataSourceTool.getDataSource(dsmap);
             if (conn == null) {
                 throw new Exception("数据链接失败");
             }

@@ -94,7 +94,7 @@ public class EtlFileCatalogProviderImpl extends DubboBaseInterfaceImpl<EtlFileCa
     public Boolean createDirs(EtlFileCatalog fileCatalog) throws DubboProviderException {
 
 
-        EtlFileSource fileSource = (EtlFileSource) ETLConsumer.getEtlFileSourceProvider()
+        EtlFileSource fileSource = ETLConsumer.getEtlFileSourceProvider()
                 .findById(fileCatalog.getFileSourceId());
         String dirs = fileCatalog.getPath();
         dirs = clearDirs(dirs);

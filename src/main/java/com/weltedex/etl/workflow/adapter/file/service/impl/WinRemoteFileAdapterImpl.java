@@ -64,7 +64,7 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
         if (client.checkConn()) {
             // The prefix is built from the stored source looked up by id, not from the object
             // passed in.
-            EtlFileSource fileSou = (EtlFileSource) getEtlFileSourceProvider().findById(fileSource.getId());
+            EtlFileSource fileSou = getEtlFileSourceProvider().findById(fileSource.getId());
 
             String basePa = "smb://" + (fileSou.getIp() + "/" + fileSou.getFileDir()).replace("//", "/") + "/";
             String basePath = client.getBaseSharePath();
