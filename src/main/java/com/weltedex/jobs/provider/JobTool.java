@@ -61,7 +61,7 @@ public class JobTool {
                     .withIdentity(jobName, groupName).build();
             //创建定时触发任务
             String name = jobName+groupName;
-            CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger().withIdentity(name, groupName)
+            CronTrigger trigger = TriggerBuilder.newTrigger().withIdentity(name, groupName)
                     .withSchedule(CronScheduleBuilder.cronSchedule(frequency))
                     .build();
             if(this.scheduler.isShutdown()){
