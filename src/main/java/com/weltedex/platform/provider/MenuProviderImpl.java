@@ -155,7 +155,7 @@ public class MenuProviderImpl extends DubboBaseInterfaceImpl<Menu> implements IM
             if (bytes != null && bytes.length > 0)
             {
                 String jsonStr = new String(bytes);
-                JSONArray obj = (JSONArray) JSON.parseObject(jsonStr, JSONArray.class);
+                JSONArray obj = JSON.parseObject(jsonStr, JSONArray.class);
                 parseToMenu(obj, menuList);
             }
             if(!menuList.isEmpty()){
@@ -237,7 +237,7 @@ public class MenuProviderImpl extends DubboBaseInterfaceImpl<Menu> implements IM
             User user = userMapper.findById(userId);
             Role role = roleMapper.findById(user.getRoleId());
             if("admin".equalsIgnoreCase(role.getCode())){
-                menuList = (List<Menu>) menuMapper.findAll();
+                menuList = menuMapper.findAll();
             }else {
                 menuList = menuMapper.findByRoleId(role.getId());
             }
@@ -261,7 +261,7 @@ public class MenuProviderImpl extends DubboBaseInterfaceImpl<Menu> implements IM
             User user = userMapper.findById(userId);
             Role role = roleMapper.findById(user.getRoleId());
             if(role.getCode().equalsIgnoreCase("admin")){
-                menuList = (List<Menu>) menuMapper.findAll();
+                menuList = menuMapper.findAll();
                 List<Menu> tmpList  = Lists.newArrayList();
                 for(Menu menu:menuList){
                     if(menu.getUrl().equalsIgnoreCase("appIndex.console.tenantManager")){
