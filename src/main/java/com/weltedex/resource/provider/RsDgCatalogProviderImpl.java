@@ -49,7 +49,7 @@ public class RsDgCatalogProviderImpl extends DubboBaseInterfaceImpl<RsDgCatalog>
                 entity.setId(entity.getOrgId());
             }
             entity.setCreateDate(new Date());
-            Dept dept = (Dept)deptMapper.findById(entity.getOrgId());
+            Dept dept = deptMapper.findById(entity.getOrgId());
             entity.setParentId(dept.getParentId());
             rsDgCatalogMapper.save(entity);
             saveChild(entity.getOrgId());

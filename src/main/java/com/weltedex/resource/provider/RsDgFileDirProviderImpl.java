@@ -60,7 +60,7 @@ public class RsDgFileDirProviderImpl extends DubboBaseInterfaceImpl<RsDgFileDir>
 
     public InputStream downloadTemplate(String ioId) {
         try {
-            RsDgFileDir io = (RsDgFileDir) rsDgFileDirMapper.findById(ioId);
+            RsDgFileDir io = rsDgFileDirMapper.findById(ioId);
             return new FileInputStream(new File(io.getPath()));
 
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class RsDgFileDirProviderImpl extends DubboBaseInterfaceImpl<RsDgFileDir>
     }
 
     public String getTemplateFileName(String ioId) throws DubboProviderException {
-        RsDgFileDir io = (RsDgFileDir) rsDgFileDirMapper.findById(ioId);
+        RsDgFileDir io = rsDgFileDirMapper.findById(ioId);
         String path = io.getPath();
 
         // stored names carry a 36-character UUID prefix

@@ -128,7 +128,7 @@ public class RsRpDataAuthProviderImpl extends DubboBaseInterfaceImpl<RsRpDataAut
         try {
             // The row is read before it is deleted, because its publishDataId is still needed
             // after it is gone.
-            RsRpDataAuth tmpDataAuth = (RsRpDataAuth) rsRpDataAuthMapper.findById(id);
+            RsRpDataAuth tmpDataAuth = rsRpDataAuthMapper.findById(id);
             rsRpDataAuthMapper.deleteById(id);
 
             Map<String, Object> map = Maps.newHashMap();

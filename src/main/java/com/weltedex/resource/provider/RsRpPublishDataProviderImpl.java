@@ -182,7 +182,7 @@ public class RsRpPublishDataProviderImpl extends DubboBaseInterfaceImpl<RsRpPubl
         // per child, so the queries grow with depth times the number of leaves. A null parentId
         // throws.
         if (!catalog.getParentId().equalsIgnoreCase("0")) {
-            RsDgCatalog parentCatalog = (RsDgCatalog) rsDgCatalogMapper.findById(catalog.getParentId());
+            RsDgCatalog parentCatalog = rsDgCatalogMapper.findById(catalog.getParentId());
             setParentNode(parentCatalog, treeMap);
         }
     }

@@ -41,7 +41,7 @@ public class RsServiceAppProviderImpl extends DubboBaseInterfaceImpl<RsServiceAp
             if (entity.getStatus() != null && "1".equals(entity.getStatus())) {
                 // The row is reloaded after the update, so the authorization copies the stored
                 // client, service and dates rather than only the fields the caller sent.
-                entity = (RsServiceApp) getBaseInterfaceMapper().findById(entity.getId());
+                entity = getBaseInterfaceMapper().findById(entity.getId());
                 RsServiceAuthInfo rsServiceAuthInfo = new RsServiceAuthInfo();
                 rsServiceAuthInfo.setClientId(entity.getClientId());
                 rsServiceAuthInfo.setServiceId(entity.getServiceId());

@@ -36,7 +36,7 @@ public class MonitorConsumerThread implements  Runnable{
 			String message = null;
 			while(it.hasNext()){
 				// Decodes bytes with the platform default charset.
-				message = new String((byte[])it.next().message());
+				message = new String(it.next().message());
 				try{
 					if(message!=null){
 					  monitorMessageHandler.handlerMessage(message);
