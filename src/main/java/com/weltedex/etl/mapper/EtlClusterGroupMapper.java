@@ -3,9 +3,9 @@ package com.weltedex.etl.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.etl.EtlClusterGroup;
 
-public abstract interface EtlClusterGroupMapper extends BaseInterfaceMapper<EtlClusterGroup> {
+public interface EtlClusterGroupMapper extends BaseInterfaceMapper<EtlClusterGroup> {
   /**
    * Count of groups with this name; positive means taken.
    */
-  public abstract Integer checkName(String name);
+  Integer checkName(String name);
 }

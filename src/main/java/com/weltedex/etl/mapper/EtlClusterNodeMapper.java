@@ -5,9 +5,9 @@ import com.weltedex.entity.etl.EtlClusterNode;
 
 import java.util.Map;
 
-public abstract interface EtlClusterNodeMapper extends BaseInterfaceMapper<EtlClusterNode> {
+public interface EtlClusterNodeMapper extends BaseInterfaceMapper<EtlClusterNode> {
   /**
    * Map keys "ip" and "groupId"; the name check is per group.
    */
-  public abstract Integer checkName(Map paramMap);
+  Integer checkName(Map ipAndGroupId);
 }

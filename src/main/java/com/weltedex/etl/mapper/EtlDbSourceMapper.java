@@ -3,9 +3,9 @@ package com.weltedex.etl.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.etl.EtlDbSource;
 
-public abstract interface EtlDbSourceMapper extends BaseInterfaceMapper<EtlDbSource> {
+public interface EtlDbSourceMapper extends BaseInterfaceMapper<EtlDbSource> {
   /**
    * Count of matching sources; any positive count means the name is taken.
    */
-  public abstract Integer checkName(EtlDbSource paramDataSource);
+  Integer checkName(EtlDbSource dbSource);
 }

@@ -5,9 +5,9 @@ import com.weltedex.entity.etl.EtlFileCatalog;
 
 import java.util.List;
 
-public abstract interface EtlFileCatalogMapper extends BaseInterfaceMapper<EtlFileCatalog> {
+public interface EtlFileCatalogMapper extends BaseInterfaceMapper<EtlFileCatalog> {
   /**
    * Saves every catalog entry in the list in one call.
    */
-  public abstract int saveBatchPaths(List<EtlFileCatalog> paramList);
+  int saveBatchPaths(List<EtlFileCatalog> etlFileCatalogs);
 }

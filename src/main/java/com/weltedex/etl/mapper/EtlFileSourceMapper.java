@@ -3,9 +3,9 @@ package com.weltedex.etl.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.etl.EtlFileSource;
 
-public abstract interface EtlFileSourceMapper extends BaseInterfaceMapper<EtlFileSource> {
+public interface EtlFileSourceMapper extends BaseInterfaceMapper<EtlFileSource> {
   /**
    * Count of matching file sources; positive means the name is taken.
    */
-  public abstract Integer checkName(EtlFileSource paramEtlFileSource);
+  Integer checkName(EtlFileSource fileSource);
 }

@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlIncrementer;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlIncrementerMapper extends BaseInterfaceMapper<EtlIncrementer> {
+public interface EtlIncrementerMapper extends BaseInterfaceMapper<EtlIncrementer> {
 }

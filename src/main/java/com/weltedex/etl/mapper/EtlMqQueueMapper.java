@@ -6,6 +6,6 @@ import com.weltedex.entity.etl.EtlMqQueue;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlMqQueueMapper extends BaseInterfaceMapper<EtlMqQueue>
+public interface EtlMqQueueMapper extends BaseInterfaceMapper<EtlMqQueue>
 {
 }

@@ -3,10 +3,10 @@ package com.weltedex.etl.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.etl.EtlMqSource;
 
-public abstract interface EtlMqSourceMapper extends BaseInterfaceMapper<EtlMqSource>
+public interface EtlMqSourceMapper extends BaseInterfaceMapper<EtlMqSource>
 {
   /**
    * Count of MQ sources with this name; positive means taken.
    */
-  public abstract Integer checkName(String paramString);
+  Integer checkName(String mqName);
 }

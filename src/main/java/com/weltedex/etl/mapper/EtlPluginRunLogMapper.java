@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlPluginRunLog;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlPluginRunLogMapper extends BaseInterfaceMapper<EtlPluginRunLog> {
+public interface EtlPluginRunLogMapper extends BaseInterfaceMapper<EtlPluginRunLog> {
 }

@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlServerSummary;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlServerSummaryMapper extends BaseInterfaceMapper<EtlServerSummary> {
+public interface EtlServerSummaryMapper extends BaseInterfaceMapper<EtlServerSummary> {
 }

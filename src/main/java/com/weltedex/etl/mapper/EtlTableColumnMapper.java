@@ -5,14 +5,14 @@ import com.weltedex.entity.etl.EtlTableColumn;
 
 import java.util.List;
 
-public abstract interface EtlTableColumnMapper extends BaseInterfaceMapper<EtlTableColumn> {
+public interface EtlTableColumnMapper extends BaseInterfaceMapper<EtlTableColumn> {
   /**
    * Saves every column in the list in one call.
    */
-  public abstract int saveBatchColumn(List<EtlTableColumn> paramList);
+  int saveBatchColumn(List<EtlTableColumn> etlTableColumns);
 
   /**
    * Removes all columns belonging to the table with this id.
    */
-  public abstract void deleteByTableId(String paramString);
+  void deleteByTableId(String tableId);
 }

@@ -5,9 +5,9 @@ import com.weltedex.entity.etl.EtlTable;
 
 import java.util.List;
 
-public abstract interface EtlTableMapper extends BaseInterfaceMapper<EtlTable> {
+public interface EtlTableMapper extends BaseInterfaceMapper<EtlTable> {
   /**
    * Saves every table in the list in one call.
    */
-  public abstract int saveBatchTables(List<EtlTable> paramList);
+  int saveBatchTables(List<EtlTable> etlTables);
 }

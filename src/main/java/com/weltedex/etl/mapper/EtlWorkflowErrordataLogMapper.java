@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlWorkflowErrordataLog;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlWorkflowErrordataLogMapper extends BaseInterfaceMapper<EtlWorkflowErrordataLog> {
+public interface EtlWorkflowErrordataLogMapper extends BaseInterfaceMapper<EtlWorkflowErrordataLog> {
 }

@@ -3,9 +3,9 @@ package com.weltedex.etl.mapper;
 import com.weltedex.common.framework.mapper.BaseInterfaceMapper;
 import com.weltedex.entity.etl.EtlWorkflowManager;
 
-public abstract interface EtlWorkflowManagerMapper extends BaseInterfaceMapper<EtlWorkflowManager> {
+public interface EtlWorkflowManagerMapper extends BaseInterfaceMapper<EtlWorkflowManager> {
   /**
    * Count of matching workflows; any positive count means the name is taken.
    */
-  public abstract Integer checkName(EtlWorkflowManager paramEtlWorkflowManager);
+  Integer checkName(EtlWorkflowManager workflowManager);
 }

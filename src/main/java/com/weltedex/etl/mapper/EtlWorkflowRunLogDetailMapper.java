@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlWorkflowRunLogDetail;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlWorkflowRunLogDetailMapper extends BaseInterfaceMapper<EtlWorkflowRunLogDetail> {
+public interface EtlWorkflowRunLogDetailMapper extends BaseInterfaceMapper<EtlWorkflowRunLogDetail> {
 }

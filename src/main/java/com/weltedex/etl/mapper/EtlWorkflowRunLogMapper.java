@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.EtlWorkflowRunLog;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface EtlWorkflowRunLogMapper extends BaseInterfaceMapper<EtlWorkflowRunLog> {
+public interface EtlWorkflowRunLogMapper extends BaseInterfaceMapper<EtlWorkflowRunLog> {
 }

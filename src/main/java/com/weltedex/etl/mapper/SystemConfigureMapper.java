@@ -6,5 +6,5 @@ import com.weltedex.entity.etl.SystemConfigure;
 /**
  * Adds no queries; only the inherited base operations apply here.
  */
-public abstract interface SystemConfigureMapper extends BaseInterfaceMapper<SystemConfigure> {
+public interface SystemConfigureMapper extends BaseInterfaceMapper<SystemConfigure> {
 }
