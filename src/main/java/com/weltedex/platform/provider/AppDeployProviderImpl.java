@@ -112,11 +112,11 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
         try {
-            String untarStr = ConfigHelper.getValue("start.app.command");
+            String startStr = ConfigHelper.getValue("start.app.command");
             // The configured command is a format string. Its placeholder receives the quoted path, so
             // /opt/a becomes '/opt/a'.
-            String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
-            return SSH2Utils.getInstance().actionShell(session, untarCommond);
+            String startCommond = String.format(startStr, shellQuote(appDeploy.getContextPath()));
+            return SSH2Utils.getInstance().actionShell(session, startCommond);
         } finally {
             if (session != null) {
                 session.disconnect();
@@ -133,9 +133,9 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
         try {
-            String untarStr = ConfigHelper.getValue("stop.app.command");
-            String untarCommond = String.format(untarStr, shellQuote(appDeploy.getContextPath()));
-            return SSH2Utils.getInstance().actionShell(session, untarCommond);
+            String stopStr = ConfigHelper.getValue("stop.app.command");
+            String stopCommond = String.format(stopStr, shellQuote(appDeploy.getContextPath()));
+            return SSH2Utils.getInstance().actionShell(session, stopCommond);
         } finally {
             if (session != null) {
                 session.disconnect();
