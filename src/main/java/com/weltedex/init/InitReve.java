@@ -49,8 +49,8 @@ public class InitReve {
     }
 
     private void initPlatFormReve(){
-        InitPlatFormReve initPlatFormRevenew = new InitPlatFormReve();
-        initPlatFormRevenew.init();
+        InitPlatFormReve initPlatFormReve = new InitPlatFormReve();
+        initPlatFormReve.init();
         log.info("平台管理初始化成功！");
     }
 
@@ -129,18 +129,18 @@ public class InitReve {
             }
 
             //创建mapping
-            String[] type = es_doctype_list.split(",");
+            String[] docTypes = es_doctype_list.split(",");
 
             // A doc type that already has a mapping is left alone, so later column changes in
             // configuration do not reach it. A type with no column config gives a null mapping and
             // is skipped.
-            for(String table:type) {
+            for(String docType:docTypes) {
                 //给索引设置mapping
-                String mapping = getMapping(table);
+                String mapping = getMapping(docType);
 
-                if(mapping != null && !manager.existMapping(index, table)) {
+                if(mapping != null && !manager.existMapping(index, docType)) {
                     //添加Mapping
-                    manager.createMapping(index, table, mapping);
+                    manager.createMapping(index, docType, mapping);
                 }
             }
         }catch (Exception e){

@@ -9,11 +9,11 @@ public class DateUtil {
 	 *
 	 */
 
-	public static boolean isInDate(Date date, Date strDateBegin,
-			Date strDateEnd) {
+	public static boolean isInDate(Date date, Date beginDate,
+			Date endDate) {
 		// Both bounds are exclusive: a date equal to the begin or the end time returns false. A
 		// null argument throws.
-		if (date.after(strDateBegin) && date.before(strDateEnd)) {
+		if (date.after(beginDate) && date.before(endDate)) {
 			return true;
 		} else {
 			return false;

@@ -57,11 +57,11 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
             Map<String, Object> map = new HashMap<>();
             map.put("name", appDeploy.getName());
             List<AppDeploy> list = appDeployMapper.findByMap(map);
-            for (AppDeploy hc : list) {
+            for (AppDeploy existing : list) {
                 //数据持久化有id
                 if (StringUtils.isNotBlank(appDeploy.getId())) {
-                    if (hc.getId().equals(appDeploy.getId())) flag = false;
-                    if (!hc.getId().equals(appDeploy.getId())) {
+                    if (existing.getId().equals(appDeploy.getId())) flag = false;
+                    if (!existing.getId().equals(appDeploy.getId())) {
                         flag = true;
                         break;
                     }
@@ -150,11 +150,11 @@ public class AppDeployProviderImpl extends DubboBaseInterfaceImpl<AppDeploy> imp
     public boolean uninstallApp(AppDeploy appDeploy) throws Exception {
         Session session = null;
         HostComputer hostComputer = hostComputerMapper.findById(appDeploy.getHostId());
-        ResourcePack resourcePackVersion = resourcePackMapper.findById(appDeploy.getRespackId());
+        ResourcePack resourcePack = resourcePackMapper.findById(appDeploy.getRespackId());
         session = SSH2Utils.getInstance().getJSchSession(hostComputer.getIp(), Integer.parseInt(hostComputer.getSshPort()), hostComputer.getUsername(), hostComputer.getPassword());
         try {
             String unResStr = ConfigHelper.getValue("uninstall.app.resource.command");
-            String unResCommond = String.format(unResStr, shellQuote(resourcePackVersion.getPath()));
+            String unResCommond = String.format(unResStr, shellQuote(resourcePack.getPath()));
             boolean resourceResult = SSH2Utils.getInstance().actionShell(session, unResCommond);
             String unAppStr = ConfigHelper.getValue("uninstall.app.command");
             String unAppCommond = String.format(unAppStr, shellQuote(appDeploy.getContextPath()));

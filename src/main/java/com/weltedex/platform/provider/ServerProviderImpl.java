@@ -28,7 +28,7 @@ public class ServerProviderImpl extends DubboBaseInterfaceImpl<Server> implement
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			String name = server.getName();
-			if (StringUtils.isNotBlank(new String[]{ name })) { 
+			if (StringUtils.isNotBlank(name)) { 
 				Server dbServer = this.serverMapper.findByName(name);
 				if (server.getId() != null) {
 					if (dbServer != null && !server.getId().equalsIgnoreCase(dbServer.getId())){

@@ -37,7 +37,7 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			String userName = user.getUserName();
-			if (StringUtils.isNotBlank(new String[]{ userName })) {
+			if (StringUtils.isNotBlank(userName)) {
 				map.put("userName", userName);
 				List<User> users = this.userMapper.findByName(map);
 				if (users.size() > 0){
@@ -61,7 +61,7 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 				}
 				return flag;
 			}
-			if (StringUtils.isNotBlank(new String[] { user.getId() })) {
+			if (StringUtils.isNotBlank(user.getId())) {
 				if (dbUser != null && !user.getId().equalsIgnoreCase(dbUser.getId()))
 					return true;
 
@@ -74,9 +74,9 @@ public class UserProviderImpl extends DubboBaseInterfaceImpl<User> implements IU
 	}
 
 	private boolean checkSame(List<User> users, User user) {
-		if (StringUtils.isNotBlank(new String[]{ user.getId() })) {
+		if (StringUtils.isNotBlank(user.getId())) {
 			for (User oldUser : users) {
-				if (StringUtils.isNotBlank(new String[]{ user.getId() })
+				if (StringUtils.isNotBlank(user.getId())
 						&& !user.getId().equalsIgnoreCase(oldUser.getId()))
 					return true;
 			}

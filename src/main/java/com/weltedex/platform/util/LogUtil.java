@@ -65,7 +65,7 @@ public class LogUtil implements Filter{
 		//获取本机主机名
 		String host = request.getLocalName();
 		//只记录主机、路径、IP都不为空的请求
-		if (StringUtils.isNotBlank(new String[]{ host }) && StringUtils.isNotBlank(new String[]{ requestPath }) &&  StringUtils.isNotBlank(new String[]{ ip })) {
+		if (StringUtils.isNotBlank(host) && StringUtils.isNotBlank(requestPath) &&  StringUtils.isNotBlank(ip)) {
 			Map<String, Object> logMap = new HashMap<String, Object>();
 			logMap.put("appId", appId);
 			logMap.put("appName", appName);
@@ -92,7 +92,7 @@ public class LogUtil implements Filter{
 	 */
 	public static String getIp(HttpServletRequest request){
 		 String ip = request.getHeader("X-Forwarded-For");
-		    if(StringUtils.isNotBlank(new String[]{ ip }) && !"unKnown".equalsIgnoreCase(ip)){
+		    if(StringUtils.isNotBlank(ip) && !"unKnown".equalsIgnoreCase(ip)){
 		        //多次反向代理后会有多个ip值，第一个ip才是真实ip
 		        int index = ip.indexOf(",");
 		        if(index != -1){
@@ -102,7 +102,7 @@ public class LogUtil implements Filter{
 		        }
 		    }
 		    ip = request.getHeader("X-Real-IP");
-		    if(StringUtils.isNotBlank(new String[]{ ip }) && !"unKnown".equalsIgnoreCase(ip)){
+		    if(StringUtils.isNotBlank(ip) && !"unKnown".equalsIgnoreCase(ip)){
 		        return ip;
 		    }
 		    return request.getRemoteAddr();

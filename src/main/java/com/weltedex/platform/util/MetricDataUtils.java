@@ -83,7 +83,7 @@ public class MetricDataUtils {
 
 		LOGGER.info("MetricDataUtils====>>qryJSONObjByUrl====>> start");
 		GetMethod getMethod = new GetMethod(url);
-		JSONObject jsonStrObj = null;
+		JSONObject jsonObject = null;
 		try {
 			HttpClient httpClient = new HttpClient();
 			httpClient.executeMethod(getMethod); // 打开连接并获得返回值
@@ -94,7 +94,7 @@ public class MetricDataUtils {
 			while ((line = br.readLine()) != null) {
 				stringBuffer.append(line);
 			}
-			jsonStrObj = new JSONObject(stringBuffer.toString());
+			jsonObject = new JSONObject(stringBuffer.toString());
 		} catch (ConnectException e) {
 			LOGGER.info("连接失败：" + url, e);
 		} catch (IOException e) {
@@ -106,7 +106,7 @@ public class MetricDataUtils {
 			getMethod.releaseConnection();
 		}
 		LOGGER.info("MetricDataUtils====>>qryJSONObjByUrl====>> end");
-		return jsonStrObj;
+		return jsonObject;
 
 	}
 

@@ -24,7 +24,7 @@ public class InitJosReve {
 	public static Map<String, String> taskRunState = Collections.synchronizedMap(Maps.<String, String>newHashMap()) ;
 	
 	/** 任务表Service **/
-	private IJobScheduleProvider jobSchedule = JobsConsumer.getJobScheduleProvider();
+	private IJobScheduleProvider jobScheduleProvider = JobsConsumer.getJobScheduleProvider();
 
 	/**
 	 * Start-up is logged before scheduling. initJob catches its own exceptions, so a failure there
@@ -52,15 +52,15 @@ public class InitJosReve {
 			// state "1".
 			map.put("effectiveDate", sdf.format(now));
 			map.put("invalidDate", sdf.format(now));
-			List<JobSchedule> list = jobSchedule.findByMap(map);
+			List<JobSchedule> list = jobScheduleProvider.findByMap(map);
 			// Each schedule's task id becomes the Quartz job name. StartTaskWorkFlowJob uses that
 			// name both as the JobTask id and as its key in taskRunState. An exception on one
 			// schedule ends the loop, so later schedules are not added.
-			for (JobSchedule jobSchedule1 : list) {
-				String taskNameJob = jobSchedule1.getTaskId();
-				String cron = jobSchedule1.getCron();
+			for (JobSchedule jobSchedule : list) {
+				String taskNameJob = jobSchedule.getTaskId();
+				String cron = jobSchedule.getCron();
 				JobTool.getInstance().addJob(taskNameJob, cron, StartTaskWorkFlowJob.class,
-						jobSchedule1.getEffectiveDate(), jobSchedule1.getInvalidDate());
+						jobSchedule.getEffectiveDate(), jobSchedule.getInvalidDate());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class InitReve {
 	/** 任务执行状态 true 为可执行状态 false 为正在执行状态**/
 	public static Map<String, String> taskRunState = Maps.newHashMap() ;
 	
-	private IJobScheduleProvider jobSchedule = JobsConsumer.getJobScheduleProvider();
+	private IJobScheduleProvider jobScheduleProvider = JobsConsumer.getJobScheduleProvider();
 
 	/**
 	 * Start-up is logged before scheduling. initJob catches its own exceptions, so a failure there
@@ -50,15 +50,15 @@ public class InitReve {
 			// state "1".
 			map.put("effectiveDate", sdf.format(now));
 			map.put("invalidDate", sdf.format(now));
-			List<JobSchedule> list = jobSchedule.findByMap(map);
+			List<JobSchedule> list = jobScheduleProvider.findByMap(map);
 			// StartTaskWorkFlowJob reads and writes InitJosReve.taskRunState, not this class's
 			// map. Each schedule's task id becomes the job name, and an exception on one schedule
 			// ends the loop, so later schedules are not added.
-			for (JobSchedule jobSchedule1 : list) {
-				String taskNameJob = jobSchedule1.getTaskId();
-				String cron = jobSchedule1.getCron();
+			for (JobSchedule jobSchedule : list) {
+				String taskNameJob = jobSchedule.getTaskId();
+				String cron = jobSchedule.getCron();
 				JobTool.getInstance().addJob(taskNameJob, cron, StartTaskWorkFlowJob.class,
-						jobSchedule1.getEffectiveDate(), jobSchedule1.getInvalidDate());
+						jobSchedule.getEffectiveDate(), jobSchedule.getInvalidDate());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

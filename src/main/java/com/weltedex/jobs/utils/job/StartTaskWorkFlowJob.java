@@ -65,7 +65,7 @@ public class StartTaskWorkFlowJob  implements Job {
 		/** 通过JobDetail来获得任务的name **/
 		String jobName = context.getJobDetail().getKey().getName();
 		String logId = null;
-		long time1 = 0L;
+		long startTime = 0L;
 		try {
 			
 			// A missing or blank entry counts as "true", so the first run of each job name after
@@ -91,10 +91,10 @@ public class StartTaskWorkFlowJob  implements Job {
 				log.info("任务名称" + jobName + "开始执行......");
 				
 				/** 记录开始时间 **/
-				time1 = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				
 				/** 记录 任务名称 开始时间 **/
-				logId = addLog(jobName, time1);
+				logId = addLog(jobName, startTime);
 				
 				log.info("插入日志" + logId + "开始执行......");
 
@@ -124,9 +124,9 @@ public class StartTaskWorkFlowJob  implements Job {
 						// all of its detail rows get sort 0.
 						i++;
 						/** 任务名称 **/
-						String taskNameJob = jobTaskDetail.getTaskId();
+						String taskId = jobTaskDetail.getTaskId();
 						/** 记录开始时间 **/
-						long taskTime1 = System.currentTimeMillis();
+						long taskStartTime = System.currentTimeMillis();
 						
 						/** 任务类型 **/
 						String source = jobTaskDetail.getSource() ;
@@ -195,7 +195,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						}
 						
 						/** 记录结束时间 **/
-						long taskTime2 = System.currentTimeMillis();
+						long taskEndTime = System.currentTimeMillis();
 						
 						/** 任务执行状态 1 成功   2 失败**/
 						String taskResult = "";
@@ -207,7 +207,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						}
 						
 						/** 记录任务id，任务名称，开始时间，结束时间，日志id **/
-						addLogDetail(taskNameJob, taskTime1, taskTime2, logId, subTaskId, taskResult, workflowName, i) ;
+						addLogDetail(taskId, taskStartTime, taskEndTime, logId, subTaskId, taskResult, workflowName, i) ;
 						if(!flag){
 							anyFailed = true;
 						}
@@ -218,9 +218,9 @@ public class StartTaskWorkFlowJob  implements Job {
 					for(JobTaskDetail jobTaskDetail : list){
 						flag = false;
 						/** 任务名称 **/
-						String taskNameJob = jobTaskDetail.getTaskId();
+						String taskId = jobTaskDetail.getTaskId();
 						/** 记录开始时间 **/
-						long taskTime1 = System.currentTimeMillis();
+						long taskStartTime = System.currentTimeMillis();
 						
 						/** 任务类型 **/
 						String source = jobTaskDetail.getSource() ;
@@ -283,7 +283,7 @@ public class StartTaskWorkFlowJob  implements Job {
 						}
 						
 						/** 记录结束时间 **/
-						long taskTime2 = System.currentTimeMillis();
+						long taskEndTime = System.currentTimeMillis();
 						
 						/** 任务执行状态 1 成功   2 失败**/
 						String taskResult = "";
@@ -295,18 +295,18 @@ public class StartTaskWorkFlowJob  implements Job {
 							anyFailed = true;
 						}
 						/** 记录任务id，任务名称，开始时间，结束时间，日志id **/
-						addLogDetail(taskNameJob, taskTime1, taskTime2, logId, subTaskId, taskResult, workflowName, i) ;
+						addLogDetail(taskId, taskStartTime, taskEndTime, logId, subTaskId, taskResult, workflowName, i) ;
 					
 					}
 				}
 				
 				/** 记录结束时间 **/
-				long time2 = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 				/** 执行耗时 **/
-				long period = time2 - time1;
+				long period = endTime - startTime;
 				
 				/** 更新任务执行情况 **/
-				updateLog(logId, jobName, time2, period, flag && !anyFailed);
+				updateLog(logId, jobName, endTime, period, flag && !anyFailed);
 				
 				log.info("更新日志" + logId + "开始执行......");
 				
@@ -319,8 +319,8 @@ public class StartTaskWorkFlowJob  implements Job {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(logId != null){
-				long time2 = System.currentTimeMillis();
-				updateLog(logId, jobName, time2, time2 - time1, false);
+				long endTime = System.currentTimeMillis();
+				updateLog(logId, jobName, endTime, endTime - startTime, false);
 			}
 			InitJosReve.taskRunState.put(jobName, "true");
 		}
@@ -349,14 +349,14 @@ public class StartTaskWorkFlowJob  implements Job {
 	/**
 	 * 修改任务日志
 	 */
-	public boolean updateLog(String logId, String id, Long time, Long period, boolean flag) {
+	public boolean updateLog(String logId, String scheduleId, Long time, Long period, boolean flag) {
 		// Only the id, schedule id, end date, use time and result are set on a fresh JobLogs
 		// object.
 		try {
 			Date date = new Date(time);
 			JobLogs jobLogs = new JobLogs();
 			jobLogs.setId(logId);
-			jobLogs.setScheduleId(id);
+			jobLogs.setScheduleId(scheduleId);
 			jobLogs.setEndDate(date);
 			// useTime is the run length in milliseconds as decimal text. For example, a start of
 			// 1000 and an end of 4500 give "3500".
