@@ -30,12 +30,12 @@ public class DvBusinessObjectPublishProviderImpl extends DubboBaseInterfaceImpl<
 	public boolean savebusiInfo(DvBusinessObjectPublish dvBusinessObjectPublish) throws DubboProviderException {
 		try {
 			if (dvBusinessObjectPublish.getBusinessId() != null && !"".equals(dvBusinessObjectPublish.getBusinessId())) {
-				String[] sId = dvBusinessObjectPublish.getBusinessId().split(",");
-				for (int i = 0; i < sId.length; i++) {
+				String[] businessIds = dvBusinessObjectPublish.getBusinessId().split(",");
+				for (int i = 0; i < businessIds.length; i++) {
 					String id = IDGenerator.getID();
 					dvBusinessObjectPublish.setId(id);
 					dvBusinessObjectPublish.setCreateDate(new Date());
-					dvBusinessObjectPublish.setBusinessId(sId[i]);
+					dvBusinessObjectPublish.setBusinessId(businessIds[i]);
 					dvBusinessObjectPublishMapper.save(dvBusinessObjectPublish);
 				}
 			}

@@ -95,12 +95,12 @@ public class DvImageCategoryProviderImpl extends DubboBaseInterfaceImpl<DvImageC
                         }
                     }
                     if(listNode.size()>0){
-                        Map charts=new HashMap();
-                        charts.put("id",chartId);
-                        charts.put("name",chartName);
-                        charts.put("code",chartCode);
-                        charts.put("charts",listNode);
-                        chartNodes.add(charts);
+                        Map categoryNode=new HashMap();
+                        categoryNode.put("id",chartId);
+                        categoryNode.put("name",chartName);
+                        categoryNode.put("code",chartCode);
+                        categoryNode.put("charts",listNode);
+                        chartNodes.add(categoryNode);
                     }
                 }
             }
@@ -137,17 +137,17 @@ public class DvImageCategoryProviderImpl extends DubboBaseInterfaceImpl<DvImageC
                 dvImageCategory.setName(map.get("name").toString());
                 dvImageCategoryMapper.save(dvImageCategory);
                 List chartList= (List)map.get("charts");
-                chartList.forEach(dvImageDetail->{
-                    Map dvImage=(Map)dvImageDetail;
+                chartList.forEach(chartObj->{
+                    Map chartMap=(Map)chartObj;
                     DvImageDetail detail=new DvImageDetail();
                     detail.setId(IDGenerator.getID());
-                    detail.setName(dvImage.get("name").toString());
+                    detail.setName(chartMap.get("name").toString());
                     detail.setCategoryId(map.get("id").toString());
-                    detail.setThumbnailUrl(dvImage.get("imageUrl").toString());
-                    detail.setIsCommon(dvImage.get("isCommon").toString().equalsIgnoreCase("true")?"1":"0");
-                    detail.setIsShow(dvImage.get("isShow").toString().equalsIgnoreCase("true")?"1":"0");
-                    detail.setCode(dvImage.get("id").toString());
-                    detail.setOptionJson(dvImage.get("option").toString());
+                    detail.setThumbnailUrl(chartMap.get("imageUrl").toString());
+                    detail.setIsCommon(chartMap.get("isCommon").toString().equalsIgnoreCase("true")?"1":"0");
+                    detail.setIsShow(chartMap.get("isShow").toString().equalsIgnoreCase("true")?"1":"0");
+                    detail.setCode(chartMap.get("id").toString());
+                    detail.setOptionJson(chartMap.get("option").toString());
                     dvImageDetailMapper.save(detail);
                 });
 

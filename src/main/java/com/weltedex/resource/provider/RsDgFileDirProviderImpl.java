@@ -58,10 +58,10 @@ public class RsDgFileDirProviderImpl extends DubboBaseInterfaceImpl<RsDgFileDir>
         return result;
     }
 
-    public InputStream downloadTemplate(String ioId) {
+    public InputStream downloadTemplate(String fileDirId) {
         try {
-            RsDgFileDir io = rsDgFileDirMapper.findById(ioId);
-            return new FileInputStream(new File(io.getPath()));
+            RsDgFileDir fileDir = rsDgFileDirMapper.findById(fileDirId);
+            return new FileInputStream(new File(fileDir.getPath()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,9 +69,9 @@ public class RsDgFileDirProviderImpl extends DubboBaseInterfaceImpl<RsDgFileDir>
         return null;
     }
 
-    public String getTemplateFileName(String ioId) throws DubboProviderException {
-        RsDgFileDir io = rsDgFileDirMapper.findById(ioId);
-        String path = io.getPath();
+    public String getTemplateFileName(String fileDirId) throws DubboProviderException {
+        RsDgFileDir fileDir = rsDgFileDirMapper.findById(fileDirId);
+        String path = fileDir.getPath();
 
         // stored names carry a 36-character UUID prefix
         if(path.contains("/")){

@@ -111,12 +111,12 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
         } else if("file".equals(dictCode)) { /*文件查询一级*/
             map.clear();
             map.put("sourceType", datasourceType);
-            List<FileSource> configs = fileSourceProvider.findByMap(map);
-            if (configs != null && !configs.isEmpty()) {
-                for (FileSource config : configs) {
+            List<FileSource> fileSources = fileSourceProvider.findByMap(map);
+            if (fileSources != null && !fileSources.isEmpty()) {
+                for (FileSource fileSource : fileSources) {
                     ItemDataSource source = new ItemDataSource();
-                    source.setId(config.getId());
-                    source.setName(config.getSourceName());
+                    source.setId(fileSource.getId());
+                    source.setName(fileSource.getSourceName());
                     sources.add(source);
                 }
             }
@@ -386,16 +386,16 @@ public class RsDgItemProviderImpl extends DubboBaseInterfaceImpl<RsDgItem> imple
         }
     }
 
-    public boolean checkName(RsDgItem role) throws DubboProviderException {
+    public boolean checkName(RsDgItem item) throws DubboProviderException {
         Map<String, Object> map = new HashMap<String, Object>();
         try {
-            String name = role.getName();
-            String id = role.getId();
+            String name = item.getName();
+            String id = item.getId();
             map.put("name", name);
             List<RsDgItem> list = rsDgItemMapper.findByName(map);
             if (list.size() > 0) {
-                for (RsDgItem r : list) {
-                    if (r.getId().equals(id)) {
+                for (RsDgItem existing : list) {
+                    if (existing.getId().equals(id)) {
                         return false;
                     }
                 }

@@ -181,19 +181,18 @@ public class RsErrorDataProviderImpl
      * returns.
      */
     @Override
-    public String createBatch(DgWorkflowErrordataLog log) throws DubboProviderException {
+    public String createBatch(DgWorkflowErrordataLog errordataLog) throws DubboProviderException {
         try {
             RsExecutionLog rsExecutionLog = new RsExecutionLog();
             rsExecutionLog.setStartDate(new Date());
-            rsExecutionLog.setBatchNum(log.getWorkflowRunId());
+            rsExecutionLog.setBatchNum(errordataLog.getWorkflowRunId());
             rsExecutionLog.setStatus("1");
-            rsExecutionLog.setWorkflowCode(log.getWorkflowCode());
-            rsExecutionLog.setItemId(log.getItemId());
+            rsExecutionLog.setWorkflowCode(errordataLog.getWorkflowCode());
+            rsExecutionLog.setItemId(errordataLog.getItemId());
             String result = rsExecutionLogProvider.save(rsExecutionLog);
             return result;
         } catch (Exception e) {
-            // The parameter named log hides the logger field, hence this.log.
-            this.log.error("DubboBaseInterfaceImpl save ", e);
+            log.error("DubboBaseInterfaceImpl save ", e);
             throw new DubboProviderException(e.getMessage(), e);
         }
     }

@@ -58,13 +58,13 @@ public class RsExecutionLogProviderImpl
             // Only the first workflow found for the item is used.
             List<DgWorkflowManager> workflowManagers = dgWorkflowManagerMapper.findByMap(map);
             if(workflowManagers!=null&&workflowManagers.size()>0){
-                DgWorkflowErrordataLog log = new DgWorkflowErrordataLog();
-                log.setWorkflowRunId(entity.getBatchNum());
-                log.setWorkflowCode(workflowManagers.get(0).getWorkflowCode());
+                DgWorkflowErrordataLog errordataLog = new DgWorkflowErrordataLog();
+                errordataLog.setWorkflowRunId(entity.getBatchNum());
+                errordataLog.setWorkflowCode(workflowManagers.get(0).getWorkflowCode());
                 // This does not wait for the task. It runs after the method returns, and its
                 // failures never reach the caller.
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
-                executorService.submit(new ProcessorThread(entity.getItemId(), log, "byBatch"));
+                executorService.submit(new ProcessorThread(entity.getItemId(), errordataLog, "byBatch"));
                 executorService.shutdown();
             }
         } catch (Exception e) {
@@ -76,12 +76,12 @@ public class RsExecutionLogProviderImpl
     }
 
     @Override
-    public RsExecutionLog findByBatchId(String id) throws DubboProviderException{
+    public RsExecutionLog findByBatchId(String batchId) throws DubboProviderException{
         RsExecutionLog entity = null;
         // The log is looked up by batch number. Mapper failures are rethrown as
         // DubboProviderException.
         try {
-            entity = rsExecutionLogMapper.findByBatchId(id);
+            entity = rsExecutionLogMapper.findByBatchId(batchId);
 
         } catch (Exception e) {
             log.error("DubboBaseInterfaceImpl findByBatchId ", e);

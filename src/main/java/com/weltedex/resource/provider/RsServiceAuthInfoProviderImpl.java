@@ -55,20 +55,20 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 			// A null or empty serviceId saves nothing and still returns true.
 			if(entity.getServiceId()!=null&&!"".equals(entity.getServiceId())){
 				// one auth record per comma-separated service id
-				String[] sId = entity.getServiceId().split(",");
+				String[] serviceIds = entity.getServiceId().split(",");
 				// The same entity is reused for every id, so afterwards it holds the last one's
 				// values: "a,b" leaves serviceId "b".
-				for(int i =0;i<sId.length;i++){
+				for(int i =0;i<serviceIds.length;i++){
 					// Each record needs a fresh id and create date.
 					String id = IDGenerator.getID();
 					entity.setId(id);
-					entity.setServiceId(sId[i]);
+					entity.setServiceId(serviceIds[i]);
 					entity.setCreateDate(new Date());
 					// The link is found or created first so its id can be stored on the record as
 					// appId.
 					Map<String, Object> link = new HashMap<String, Object>();
 					link.put("clientId", entity.getClientId());
-					link.put("serviceId", sId[i]);
+					link.put("serviceId", serviceIds[i]);
 					// An existing link is re-approved by saveServiceApp, and that update saves the grant.
 					boolean linked = !rsServiceAppProvider.findByMap(link).isEmpty();
 					String appId = this.saveServiceApp(entity);
@@ -136,9 +136,8 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 			OAuthIssuer oauthIssuerImpl = new OAuthIssuerImpl(new MD5Generator());
 			String accessToken = oauthIssuerImpl.accessToken();
 			BaseIgniteUtil baseIgniteUtil = new BaseIgniteUtil();
-			String CACHE_NAME = ACCESS_TOKEN_CACHE;//缓存名称
 			// The cache is requested with a 30-minute time setting.
-			IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(CACHE_NAME,"MINUTES", 30);
+			IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(ACCESS_TOKEN_CACHE,"MINUTES", 30);
 			// Stores sId -> clientId so checkAccessToken can return which client owns the token
 			// for a service.
 			Map<String,String> map = new HashMap<String,String>();
@@ -157,8 +156,7 @@ public class RsServiceAuthInfoProviderImpl extends DubboBaseInterfaceImpl<RsServ
 	@Override
 	public Map<String,String> checkAccessToken(String accessToken,String sId){
 		 BaseIgniteUtil baseIgniteUtil = new BaseIgniteUtil();
-         String CACHE_NAME = ACCESS_TOKEN_CACHE;//缓存名称
-         IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(CACHE_NAME,"MINUTES", 30);
+         IgniteCache<String, Object> cache = baseIgniteUtil.getCreateCacheForTime(ACCESS_TOKEN_CACHE,"MINUTES", 30);
          if(cache.get(accessToken)!=null){
 		         Map<String,String> map = (HashMap<String, String>) cache.get(accessToken);
 		         return map;

@@ -131,9 +131,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 			entity.setStatus("0");
 			entity.setCreateDate(new Date());
 			Map<String, String> pageValue = entity.getPageValue();
-			InetAddress ia = null;
-			InetAddress address = ia;  
-			ia=InetAddress.getLocalHost();
+			InetAddress ia = InetAddress.getLocalHost();
 			String url = "http://" + ia.getHostAddress() + pageValue.get("url") + entity.getFlagName();
 			entity.setUrl(url);
 			String dataType = pageValue.get("dataType");
@@ -144,9 +142,9 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 				dataSourceId = rsdg.getDatasourceId();
 				tableName = rsdg.getTableName();
 			}else {
-				RsDcItem rcdg = resDcItemProvider.findById(pageValue.get("itemId"));
-				dataSourceId = rcdg.getDatasourceId();
-				tableName = rcdg.getTableName();
+				RsDcItem dcItem = resDcItemProvider.findById(pageValue.get("itemId"));
+				dataSourceId = dcItem.getDatasourceId();
+				tableName = dcItem.getTableName();
 			}
 			
 			String configure = getInternalESParameterInfo(entity,dataSourceId,tableName);
@@ -183,9 +181,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 				}
 			}
 			Map<String, String> pageValue = entity.getPageValue();
-			InetAddress ia = null;
-			InetAddress address = ia;  
-			ia=InetAddress.getLocalHost();
+			InetAddress ia = InetAddress.getLocalHost();
 			String url = "http://" + ia.getHostAddress() + pageValue.get("url") + entity.getFlagName() ;
 			entity.setUrl(url);
 			String dataType = pageValue.get("dataType");
@@ -196,9 +192,9 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 				dataSourceId = rsdg.getDatasourceId();
 				tableName = rsdg.getTableName();
 			}else {
-				RsDcItem rcdg = resDcItemProvider.findById(pageValue.get("itemId"));
-				dataSourceId = rcdg.getDatasourceId();
-				tableName = rcdg.getTableName();
+				RsDcItem dcItem = resDcItemProvider.findById(pageValue.get("itemId"));
+				dataSourceId = dcItem.getDatasourceId();
+				tableName = dcItem.getTableName();
 			}
 			
 			String configure = getInternalESParameterInfo(entity,dataSourceId,tableName);
@@ -224,7 +220,7 @@ public class RsServiceInfoProviderImpl extends DubboBaseInterfaceImpl<RsServiceI
 	public String saveServiceInterFace(Map<String, String> pageValue,String sId,String dataSourceId) {
 		try {
 			String id = IDGenerator.getID();
-			String ioId = pageValue.get("tableId");
+			String tableId = pageValue.get("tableId");
 			RsServiceInterface si = new RsServiceInterface();
 			si.setId(id);
 			si.setSId(sId);

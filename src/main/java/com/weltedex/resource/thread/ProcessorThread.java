@@ -40,7 +40,7 @@ public class ProcessorThread implements Runnable {
     /**
      * Set only after run finishes without an exception; toString reports it.
      */
-    private boolean printout = false;
+    private boolean completed = false;
 
     public ProcessorThread(String itemId, DgWorkflowErrordataLog workflowErrordataLog, String type) {
         this.itemId = itemId;
@@ -112,7 +112,7 @@ public class ProcessorThread implements Runnable {
                 executionLog.setEndDate(new Date());
                 executionLogProvider.update(executionLog);
             }
-            printout = true;
+            completed = true;
         } catch (Exception e) {
             e.printStackTrace();
             if ("byBatch".equals(type)){
@@ -130,6 +130,6 @@ public class ProcessorThread implements Runnable {
 
     @Override
     public String toString() {
-        return printout + "";
+        return completed + "";
     }
 }

@@ -10,7 +10,6 @@ import com.weltedex.resource.utils.kafka.MonitorConsumer;
 import com.weltedex.resource.utils.kafka.consummer.RsServiceLogHandler;
 
 import java.util.Date;
-import java.util.HashMap;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -69,12 +68,12 @@ public class InitResourceReve {
         String groupId = "test-consumer-group";
         int threads = 1;
 
-        String runLog_topic = ConfigHelper.getKafkaParameter("rs_service_log");
+        String serviceLogTopic = ConfigHelper.getKafkaParameter("rs_service_log");
         RsServiceLogHandler rsServiceLogHandler = new RsServiceLogHandler();
 
-        MonitorConsumer runLogDetailConsumer = new MonitorConsumer(zooKeeper, groupId, runLog_topic, interval, rsServiceLogHandler);
-        runLogDetailConsumer.setThreadCount(threads);
-        runLogDetailConsumer.readMessage();
+        MonitorConsumer serviceLogConsumer = new MonitorConsumer(zooKeeper, groupId, serviceLogTopic, interval, rsServiceLogHandler);
+        serviceLogConsumer.setThreadCount(threads);
+        serviceLogConsumer.readMessage();
     }
     
    
@@ -82,7 +81,6 @@ public class InitResourceReve {
      * 资源监控任务初始化
      */
     public void initResourceJob(){
-        new HashMap<>();
         try {
             Date now = new Date();
             // Fires at second 0 of every minute, starting now, with no end time.
@@ -96,7 +94,6 @@ public class InitResourceReve {
      * 不可用服务的监控中的其他统计信息
      */
     public void initResourceStatistic(){
-        new HashMap<>();
         try {
             Date now = new Date();
             // Once a day: the job counts the service logs of yesterday.

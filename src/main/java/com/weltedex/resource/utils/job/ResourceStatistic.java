@@ -67,15 +67,15 @@ public class ResourceStatistic implements Job{
 					// successful ones.
 					for(RsServiceInfo rsServiceInfo : list){
 						try {
-							Map<String,Object> query = new HashMap<>();
-							query.put("service_id", rsServiceInfo.getSId());
-							query.put("status", "0");//失败调用
-							int failCount = EsUtil.countByDate(es_index, rs_service_log, query, client, dateQuery);
+							Map<String,Object> failQuery = new HashMap<>();
+							failQuery.put("service_id", rsServiceInfo.getSId());
+							failQuery.put("status", "0");//失败调用
+							int failCount = EsUtil.countByDate(es_index, rs_service_log, failQuery, client, dateQuery);
 						
-							Map<String,Object> query1 = new HashMap<>();
-							query1.put("service_id", rsServiceInfo.getSId());
-							query1.put("status", "1");//成功调用
-							int sucessCount = EsUtil.countByDate(es_index, rs_service_log, query1, client, dateQuery);
+							Map<String,Object> successQuery = new HashMap<>();
+							successQuery.put("service_id", rsServiceInfo.getSId());
+							successQuery.put("status", "1");//成功调用
+							int sucessCount = EsUtil.countByDate(es_index, rs_service_log, successQuery, client, dateQuery);
 						
 							RsServiceStatistic rsServiceStatistic = new RsServiceStatistic();
 							rsServiceStatistic.setServiceId(rsServiceInfo.getSId());

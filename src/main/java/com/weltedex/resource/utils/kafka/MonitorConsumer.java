@@ -51,9 +51,9 @@ public class MonitorConsumer implements MessageConsumer{
 	 * threadCount is not a constructor argument and must be set through setThreadCount before
 	 * readMessage.
 	 */
-	public MonitorConsumer(String zookeeper, String groupId, String a_topic, int interval, MonitorMessageHandler monitorMessageHandler) {
+	public MonitorConsumer(String zookeeper, String groupId, String topic, int interval, MonitorMessageHandler monitorMessageHandler) {
 		
-		this.topic = a_topic;
+		this.topic = topic;
 		this.zookeeper = zookeeper;
 		this.groupId = groupId;
 		this.monitorMessageHandler = monitorMessageHandler;
