@@ -24,8 +24,8 @@ public interface DataBackupRuleMapper extends BaseInterfaceMapper<DataBackupRule
     public List<DataBackupRule> findNoneBindTask(String taskId) throws DaoException;
 
     /**
-     * Returns DataBackupDetail rows, not rules, selected by a metadata id.
+     * Returns DataBackupDetail rows, not rules, selected by a backup rule id.
      */
-    public List<DataBackupDetail> getSelectMD(String metaDataId) throws DaoException;
+    public List<DataBackupDetail> getSelectMD(String ruleId) throws DaoException;
 
 }

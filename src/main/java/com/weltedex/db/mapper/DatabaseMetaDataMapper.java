@@ -20,9 +20,9 @@ public interface DatabaseMetaDataMapper extends com.weltedex.common.framework.ma
     public List<DatabaseMetaData> findMetaDataByStorageId(String storageId);
 
     /**
-     * Takes a metadata version id, even though the parameter is named metaDataId.
+     * Takes a metadata version id.
      */
-    public DatabaseMetaData findMetaDataByMetaDataVersionId(String metaDataId);
+    public DatabaseMetaData findMetaDataByMetaDataVersionId(String metaDataVersionId);
 
     public List<DatabaseMetaData> findByStorageIdAndTableName(@Param("storageManagerId") String storageManagerId, @Param("tableName") String tableName);
 

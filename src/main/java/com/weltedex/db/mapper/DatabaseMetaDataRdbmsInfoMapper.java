@@ -20,6 +20,6 @@ public interface DatabaseMetaDataRdbmsInfoMapper extends com.weltedex.common.fra
 
     public List<DatabaseMetaDataRdbmsInfo> findExistColumn(String indexId);
 
-    public List<DatabaseMetaDataRdbmsInfo> findByMetaDataVersionId(String indexId);
+    public List<DatabaseMetaDataRdbmsInfo> findByMetaDataVersionId(String metaDataVersionId);
 
 }

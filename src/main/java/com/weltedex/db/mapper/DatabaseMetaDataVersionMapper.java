@@ -13,12 +13,12 @@ public interface DatabaseMetaDataVersionMapper extends com.weltedex.common.frame
 
     public List<DatabaseMetaDataVersion> findByIds(String[] ids) throws DaoException;
 
-    public List<DatabaseMetaDataVersion> findMetaDataVersionTypeByMetaDataId(String storageId) throws DaoException;
+    public List<DatabaseMetaDataVersion> findMetaDataVersionTypeByMetaDataId(String metaDataId) throws DaoException;
 
     /**
-     * Deletes by metadata id, even though the parameter is named metaDataVersionId.
+     * Deletes by metadata id.
      */
-    public void deleteByMetaDataId(String metaDataVersionId);
+    public void deleteByMetaDataId(String metaDataId);
 
     public List<DatabaseMetaDataVersion> findByMetaDataId(String metadataId) throws DaoException;
 

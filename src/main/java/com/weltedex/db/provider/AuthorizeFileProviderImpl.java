@@ -61,9 +61,9 @@ public class AuthorizeFileProviderImpl extends DubboBaseInterfaceImpl<AuthorizeF
                         }
                     }
                 }
-                for (Object fileStorageId : fids) {
+                for (String fileStorageId : fids) {
                     AuthorizeFile bean = JSON.parseObject(jsonStr, AuthorizeFile.class);
-                    bean.setFileStorageId(fileStorageId.toString());
+                    bean.setFileStorageId(fileStorageId);
                     bean.setCreateDate(new Date());
 
                     boolean isRe = false;

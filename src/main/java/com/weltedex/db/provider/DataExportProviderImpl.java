@@ -241,8 +241,8 @@ public class DataExportProviderImpl extends BaseProviderImpl<DataExport> impleme
 
 	@SuppressWarnings({ "rawtypes" })
 	public List findMetaDataRdbmsInfo(String metadataVersionId){
-		List metaDataList =  databaseMetaDataRdbmsInfoMapper.getMetaDataRdbmsInfoByMetadataVersionId(metadataVersionId);
-		return metaDataList;
+		List rdbmsInfoList =  databaseMetaDataRdbmsInfoMapper.getMetaDataRdbmsInfoByMetadataVersionId(metadataVersionId);
+		return rdbmsInfoList;
 	}
 	
 	/**

@@ -241,8 +241,8 @@ public class DatabaseManagerProviderImpl
     private boolean validateName(String name) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("name", name);
-        List<DatabaseManager> List = this.databaseManagerMapper.findByName(map);
-        if ((List.isEmpty()) || (List.size() <= 0)) {
+        List<DatabaseManager> list = this.databaseManagerMapper.findByName(map);
+        if ((list.isEmpty()) || (list.size() <= 0)) {
             return false;
         }
         return true;

@@ -311,10 +311,10 @@ public class DatabaseMetaDataProviderImpl extends DubboBaseInterfaceImpl<Databas
 		params.put("type", code);
 		List<DatabaseManager> list = this.databaseManagerMapper.findByMap(params);
 		List<Map<String, String>> nodes = Lists.newArrayList();
-		for (DatabaseManager type : list) {
+		for (DatabaseManager manager : list) {
 			Map<String, String> node = Maps.newHashMap();
-			node.put("id", type.getId());
-			node.put("name", type.getName());
+			node.put("id", manager.getId());
+			node.put("name", manager.getName());
 			node.put("parentId", code);
 			nodes.add(node);
 		}

@@ -95,8 +95,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 	
 	public Boolean createDirs(FileCatalog fileCatalog) throws DubboProviderException {
 		Boolean back = false;
-		Object obj = DataBaseConsumer.getFileSourceProvider().findById(fileCatalog.getFileSourceId());
-		com.weltedex.entity.db.FileSource fileSource = (com.weltedex.entity.db.FileSource) obj;
+		FileSource fileSource = DataBaseConsumer.getFileSourceProvider().findById(fileCatalog.getFileSourceId());
 		String dirs = fileCatalog.getPath();
 		dirs = clearDirs(dirs);
 		log.info("dirs" + dirs);
@@ -154,8 +153,7 @@ public class FileCatalogProviderImpl extends DubboBaseInterfaceImpl<FileCatalog>
 	public Page findFileByPage(String id, String path, String fileName, Page page) throws DubboProviderException {
 		List<FileInfo> list = Lists.newArrayList();
 
-		Object obj = DataBaseConsumer.getFileSourceProvider().findById(id);
-		com.weltedex.entity.db.FileSource fileSource = (com.weltedex.entity.db.FileSource) obj;
+		FileSource fileSource = DataBaseConsumer.getFileSourceProvider().findById(id);
 		String sourceType = fileSource.getSourceType();
 		int count = 0;
 

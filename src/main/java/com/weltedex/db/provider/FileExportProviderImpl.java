@@ -53,8 +53,8 @@ public class FileExportProviderImpl extends BaseProviderImpl<FileExport> impleme
       return validateName(name);
     } else {
       FileExport fileExport = fileExportMapper.findById(id);
-      String dbEngineName = fileExport.getName();
-      if (dbEngineName.equals(name)) {
+      String currentName = fileExport.getName();
+      if (currentName.equals(name)) {
         return false;
       } else {
         return validateName(name);
@@ -179,14 +179,14 @@ public class FileExportProviderImpl extends BaseProviderImpl<FileExport> impleme
         // "-1", its target path becomes targetDir and the copy runs again there. Otherwise an empty
         // result is built with zero counts and that row's path.
         if (!type.equals("0")) {
-          FileExportLog log = fileExportLogMapper.findNewRow(fileExport.getId());
-          if (log.getStatus().equals("-1")) {
-            targetDir = log.getTargetPath();
+          FileExportLog lastLog = fileExportLogMapper.findNewRow(fileExport.getId());
+          if (lastLog.getStatus().equals("-1")) {
+            targetDir = lastLog.getTargetPath();
           } else {
             result = new Result();
             result.setTotal(0L);
             result.setError(0L);
-            result.setTargetPath(log.getTargetPath());
+            result.setTargetPath(lastLog.getTargetPath());
             result.setStart(new Date());
             result.setEnd(new Date());
           }

@@ -57,8 +57,8 @@ public class FileImportProviderImpl extends BaseProviderImpl<FileImport> impleme
       return validateName(name);
     } else {
       FileImport fileImport = fileImportMapper.findById(id);
-      String dbEngineName = fileImport.getName();
-      if (dbEngineName.equals(name)) {
+      String currentName = fileImport.getName();
+      if (currentName.equals(name)) {
         return false;
       } else {
         return validateName(name);

@@ -100,9 +100,9 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 
 
 	@Override
-	public boolean checkName(FileSource fsc) throws DubboProviderException {
+	public boolean checkName(FileSource fileSource) throws DubboProviderException {
 		try{
-			int count = fileSourceMapper.checkName(fsc);
+			int count = fileSourceMapper.checkName(fileSource);
 			if(count<=0){
 				return false;
 			}
@@ -114,59 +114,59 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 	}
 
 	@Override
-	public List<DataColumn> getHeaders(Map<String, String> filePath) {
+	public List<DataColumn> getHeaders(Map<String, String> params) {
 		List<String> files = new ArrayList<String>();
-		if(filePath.get("fileFormat").endsWith("csv")){
+		if(params.get("fileFormat").endsWith("csv")){
 			FileCSVUtil fileCSVUtil = new FileCSVUtil();
-			if(filePath.get("isDir").equals("true")) {
+			if(params.get("isDir").equals("true")) {
 				try {
-					files = fileCSVUtil.getListFiles(filePath);
+					files = fileCSVUtil.getListFiles(params);
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
-					filePath.put("pathName",fileName);
+					params.put("pathName",fileName);
 				}catch (Exception e){e.printStackTrace();return null;}
 			}
-			return fileCSVUtil.getCsvHeaders(filePath);
-		}else if(filePath.get("fileFormat").endsWith("shp")){
+			return fileCSVUtil.getCsvHeaders(params);
+		}else if(params.get("fileFormat").endsWith("shp")){
 			FileShapUtil fileShapUtil = new FileShapUtil();
-			if(filePath.get("isDir").equals("true")) {
+			if(params.get("isDir").equals("true")) {
 				try {
-					files = FileShapUtil.getListFiles(filePath);
+					files = FileShapUtil.getListFiles(params);
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
-					filePath.put("pathName",fileName);
+					params.put("pathName",fileName);
 				}catch (Exception e){e.printStackTrace();return null;}
 			}
-			return fileShapUtil.getShapHeaders(filePath);
-		}else if(filePath.get("fileFormat").endsWith("xls") || filePath.get("fileFormat").endsWith("xlsx")){
+			return fileShapUtil.getShapHeaders(params);
+		}else if(params.get("fileFormat").endsWith("xls") || params.get("fileFormat").endsWith("xlsx")){
 			FileExcelUtil fileExcelUtil = new FileExcelUtil();
-			if(filePath.get("isDir").equals("true")) {
+			if(params.get("isDir").equals("true")) {
 				try {
-					files = fileExcelUtil.getListFiles(filePath);
+					files = fileExcelUtil.getListFiles(params);
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
-					filePath.put("pathName",fileName);
+					params.put("pathName",fileName);
 				}catch (Exception e){e.printStackTrace();return null;}
 			}
-			return fileExcelUtil.getExcelHeaders(filePath);
+			return fileExcelUtil.getExcelHeaders(params);
 		}
 		return null;
 	}
 
 	@Override
-	public List<String> getSheetNames(Map<String, String> filePath) throws DubboProviderException {
+	public List<String> getSheetNames(Map<String, String> params) throws DubboProviderException {
 		List<String> files = new ArrayList<String>();
-		if(filePath.get("fileFormat").endsWith("xls") || filePath.get("fileFormat").endsWith("xlsx")){
+		if(params.get("fileFormat").endsWith("xls") || params.get("fileFormat").endsWith("xlsx")){
 			FileExcelUtil fileExcelUtil = new FileExcelUtil();
-			if(filePath.get("isDir").equals("true")) {
+			if(params.get("isDir").equals("true")) {
 				try {
-					files = fileExcelUtil.getListFiles(filePath);
+					files = fileExcelUtil.getListFiles(params);
 					if(files.size() <= 0){return null;}
 					String fileName = files.get(0);
-					filePath.put("pathName",fileName);
+					params.put("pathName",fileName);
 				}catch (Exception e){throw new DubboProviderException(e.getMessage(), e);}
 			}
-			return fileExcelUtil.getExcelSheetNames(filePath);
+			return fileExcelUtil.getExcelSheetNames(params);
 		}
 		return null;
 	}
@@ -232,12 +232,12 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 
 	@Override
 	public CloudFile findCloudFileById(String fileId, String fileStorageId) throws DubboProviderException {
-		FileSource fsc = fileSourceMapper.findById(fileStorageId);
+		FileSource fileSource = fileSourceMapper.findById(fileStorageId);
 		FileInfo fileInfo = null;
 		CloudFile file = null;
 		ICloudFsClient client = null;
 		try {
-			client = CloudFileSystemUtil.getDefaultClient(fsc);
+			client = CloudFileSystemUtil.getDefaultClient(fileSource);
 
 			file = CloudFileSystemUtil.findCloudFileById(fileId, client);
 			if (file != null) {
@@ -271,11 +271,11 @@ public class FileSourceProviderImpl extends DubboBaseInterfaceImpl<FileSource> i
 
 	@Override
 	public byte[] findFileById(String fileId, String fileSourceId) throws DubboProviderException {
-		FileSource fsc = fileSourceMapper.findById(fileSourceId);
+		FileSource fileSource = fileSourceMapper.findById(fileSourceId);
 		byte[] bytes = null;
 		ICloudFsClient client = null;
 		try {
-			client = CloudFileSystemUtil.getDefaultClient(fsc);
+			client = CloudFileSystemUtil.getDefaultClient(fileSource);
 			bytes = CloudFileSystemUtil.findFileById(fileId, client);
 
 		} catch (Exception e) {

@@ -60,8 +60,8 @@ public class FileSystemConfigProviderImpl extends BaseProviderImpl<FileSystemCon
 		
 		if(id != null && !id.equals("null")){
 			FileSystemConfig fileSystemConfig = fileSystemConfigMapper.findById(id);
-			String fileName = fileSystemConfig.getName();
-			if(fileName.equals(name)){
+			String configName = fileSystemConfig.getName();
+			if(configName.equals(name)){
 				return false;
 			}else{
 				return	this.validateName(name);

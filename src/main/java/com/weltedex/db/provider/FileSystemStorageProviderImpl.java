@@ -247,9 +247,9 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 	 * Fills both the storage and the index server from their ids, changing the given config in
 	 * place.
 	 */
-	public void setServer(FileSystemConfig server){
-		server.setStorageServer(serverForDBMapper.findById(server.getStorageServerId()));
-		server.setIndexServer(serverForDBMapper.findById(server.getIndexServerId()));
+	public void setServer(FileSystemConfig config){
+		config.setStorageServer(serverForDBMapper.findById(config.getStorageServerId()));
+		config.setIndexServer(serverForDBMapper.findById(config.getIndexServerId()));
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -381,8 +381,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 
 	@Override
 	public boolean deleteByIds(String ids) throws DubboProviderException{
-		String[] idsrr = ids.split(",");
-		for (String id : idsrr) { //文件的id格式:filestorageid#fileid
+		String[] idArray = ids.split(",");
+		for (String id : idArray) { //文件的id格式:filestorageid#fileid
 			String[] strs = id.split("#");
 			boolean isDel = delFileById(strs[0], strs[1]);
 			if (!isDel) {
@@ -394,8 +394,8 @@ public class FileSystemStorageProviderImpl extends BaseProviderImpl<FileSystemSt
 	
 	@Override
 	public boolean deleteFileBrowerByIds(String storageId, String fileIds) throws DubboProviderException{
-		String[] idsrr = fileIds.split(",");
-		for (String id : idsrr) {
+		String[] idArray = fileIds.split(",");
+		for (String id : idArray) {
 			boolean isDel = delFileById(storageId, id);
 			if (!isDel) {
 				return false;

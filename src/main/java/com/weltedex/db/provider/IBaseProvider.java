@@ -22,7 +22,7 @@ public interface IBaseProvider<Entity extends TrackableEntity>  {
 	/**
 	 * A single string; implementations may hold several ids in it, e.g. comma separated.
 	 */
-	public boolean deleteByIds(String id)throws DubboProviderException;
+	public boolean deleteByIds(String ids)throws DubboProviderException;
 	
 	public Entity findById(String id)throws DubboProviderException;
 	

@@ -283,8 +283,8 @@ public class IndexBrowseDataProviderImpl implements IIndexBrowseDataProvider {
             // Only top-level field names under "properties" are listed; nested fields are not
             // expanded. The cast requires a LinkedHashMap, so the field order is kept.
             LinkedHashMap<String, Object> filedMap = (LinkedHashMap<String, Object>) rspMap.get("properties");
-            for (String type : filedMap.keySet()) {
-                mapping.add(type);
+            for (String fieldName : filedMap.keySet()) {
+                mapping.add(fieldName);
             }
             return mapping;
         }

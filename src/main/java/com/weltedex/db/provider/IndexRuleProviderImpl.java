@@ -88,9 +88,9 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
         }
         DatabaseManager sm = smlist.get(0);
         List<DatabaseMetaDataVersion> vlist = null;
-        IndexRule index = indexRuleMapper.findByMetadataId(indexRule.getMetadataId());
-        if (index != null) { // the first rule of a table has no earlier rule to take the type from
-            indexRule.setMetadataTypeId(index.getMetadataTypeId());
+        IndexRule existingRule = indexRuleMapper.findByMetadataId(indexRule.getMetadataId());
+        if (existingRule != null) { // the first rule of a table has no earlier rule to take the type from
+            indexRule.setMetadataTypeId(existingRule.getMetadataTypeId());
         }
 
         try {
@@ -140,10 +140,10 @@ public class IndexRuleProviderImpl extends DubboBaseInterfaceImpl<IndexRule>
 		return id;
 	}
 
-    private void saveInfos(List<IndexRuleMapping> infolist) {
-        if (infolist != null) {
-            for (IndexRuleMapping mri : infolist) {
-                indexRuleMappingMapper.save(mri);
+    private void saveInfos(List<IndexRuleMapping> mappings) {
+        if (mappings != null) {
+            for (IndexRuleMapping mapping : mappings) {
+                indexRuleMappingMapper.save(mapping);
             }
         }
     }

@@ -33,8 +33,8 @@ public class PanelFileProviderImpl extends BaseProviderImpl<PanelFile> implement
     }
 
     public Map countCloudFile()  throws Exception{
-        double countTotalList = 0;
-        double uselist = 0;
+        double totalAmount = 0;
+        double usedAmount = 0;
         double countTotal = 0;
         double usedTotal= 0;
         double nouse = 0;
@@ -42,21 +42,21 @@ public class PanelFileProviderImpl extends BaseProviderImpl<PanelFile> implement
         String nouses = null;
         List<PanelFile> list = null;
         Map map = new HashMap();
-        Map map1 = new HashMap();
+        Map usedByStorage = new HashMap();
         list = panelFileMapper.findAll();
         if(list.size()>0) {
             for(PanelFile panelFile : list) {
-                countTotalList = panelFile.getTotalAmount();
-                uselist = panelFile.getUsageAmount();
-                String usedlists = convertFileSize(uselist);
-                map1.put(panelFile.getStorageManagerName()+"已使用", usedlists);
-                countTotal += countTotalList;
+                totalAmount = panelFile.getTotalAmount();
+                usedAmount = panelFile.getUsageAmount();
+                String usedSize = convertFileSize(usedAmount);
+                usedByStorage.put(panelFile.getStorageManagerName()+"已使用", usedSize);
+                countTotal += totalAmount;
                 countTotals = convertFileSize(countTotal);
-                usedTotal += uselist;
+                usedTotal += usedAmount;
             }
             nouse = countTotal-usedTotal;
             nouses = convertFileSize(nouse);
-            map.put("uselist", map1);
+            map.put("uselist", usedByStorage);
             map.put("countTotal", countTotals);
             map.put("nouse", nouses);
         }

@@ -42,7 +42,7 @@ public class FileFactoryAdapterProviderImpl implements
 	 * Holds the result of the last getConn call; it is reset on each call, so a call with a null
 	 * or unmatched source type returns null.
 	 */
-	private Object object = null;
+	private Object conn = null;
 	private String sourceType = null;
 
 	/**
@@ -54,47 +54,47 @@ public class FileFactoryAdapterProviderImpl implements
 		// Every method here reads getSourceType first, so a null fileSource throws
 		// NullPointerException before any dispatch.
 		sourceType = fileSource.getSourceType();
-		object = null;
+		conn = null;
 		// A null type returns null.
 		if (null == sourceType) {
-			return object;
+			return conn;
 		}
 		// Codes are matched with exact, case-sensitive equals, so surrounding spaces or different
 		// padding fall through every branch and null is returned.
 		if (sourceType.equals("00000100")) {
 			IBigFileAdapter bigFileAdapter = FileFactoryAdapter.getInstance()
 					.getBigFileAdapter();
-			object = bigFileAdapter.getConn(fileSource);
+			conn = bigFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("22")) {
 			ISmallFileAdapter smallFileAdapter = FileFactoryAdapter
 					.getInstance().getSmallFileAdapter();
-			object = smallFileAdapter.getConn(fileSource);
+			conn = smallFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000105")) {
 			ILocalFileAdapter localFileAdapter = FileFactoryAdapter
 					.getInstance().getLocalFileAdapter();
-			object = localFileAdapter.getConn(fileSource);
+			conn = localFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000103")) {
 			IWinRemoteFileAdapter winRemoteFileAdapter = FileFactoryAdapter
 					.getInstance().getWinRemoteFileAdapter();
-			object = winRemoteFileAdapter.getConn(fileSource);
+			conn = winRemoteFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000102")) {
 			IFtpAdapter ftpAdapter = FileFactoryAdapter.getInstance()
 					.getFtpAdapter();
-			object = ftpAdapter.getConn(fileSource);
+			conn = ftpAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000104")) {
 			ILinuxFileAdapter iLinuxFileAdapter = FileFactoryAdapter
 					.getInstance().getLinuxFileAdapter();
-			object = iLinuxFileAdapter.getConn(fileSource);
+			conn = iLinuxFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000101")) {
 			IHdfsFileAdapter iHdfsFileAdapter = FileFactoryAdapter
 					.getInstance().getHdfsFileAdapter();
-			object = iHdfsFileAdapter.getConn(fileSource);
+			conn = iHdfsFileAdapter.getConn(fileSource);
 		} else if (sourceType.equals("00000106")) {
 			IIgfsFileAdapter iIgfsFileAdapter = FileFactoryAdapter
 					.getInstance().getIgfsFileAdapter();
-			object = iIgfsFileAdapter.getConn(fileSource);
+			conn = iIgfsFileAdapter.getConn(fileSource);
 		}
-		return object;
+		return conn;
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class FileFactoryAdapterProviderImpl implements
 	// 获取解析后的规则模型
 	public Object getDataFormat() {
 		File xml = null;
-		// This local shadows the field, so parsing rules never changes the connection returned by
+		// This local is not the conn field, so parsing rules never changes the connection returned by
 		// getConn.
 		Object object = null;
 		try {
@@ -473,12 +473,12 @@ public class FileFactoryAdapterProviderImpl implements
 			nodes = rootElm.elements("type");
 			for (Element elm : nodes) {
 				// A fresh map per element keeps entries independent; attribute order is not kept.
-				Map<String, String> ruleMap = Maps.newHashMap();
+				Map<String, String> typeMap = Maps.newHashMap();
 				List<Attribute> attributes = elm.attributes();
 				for (Attribute attribute : attributes) {
-					ruleMap.put(attribute.getName(), attribute.getValue());
+					typeMap.put(attribute.getName(), attribute.getValue());
 				}
-				list.add(ruleMap);
+				list.add(typeMap);
 			}
 		} catch (Exception e) {
 			// On failure an unchecked exception is thrown instead of returning a partial list.
@@ -512,12 +512,12 @@ public class FileFactoryAdapterProviderImpl implements
 			rootElm = document.getRootElement();
 			nodes = rootElm.elements("Transformation");
 			for (Element elm : nodes) {
-				Map<String, String> ruleMap = Maps.newHashMap();
+				Map<String, String> transModeMap = Maps.newHashMap();
 				List<Attribute> attributes = elm.attributes();
 				for (Attribute attribute : attributes) {
-					ruleMap.put(attribute.getName(), attribute.getValue());
+					transModeMap.put(attribute.getName(), attribute.getValue());
 				}
-				list.add(ruleMap);
+				list.add(transModeMap);
 			}
 		} catch (Exception e) {
 			// Errors are thrown as an unchecked exception rather than returning partial entries.
