@@ -213,11 +213,11 @@ public class DgDbSourceProviderImpl extends DubboBaseInterfaceImpl<DgDbSource> i
 				boolean flag = mStmt.execute();
 				if (!flag) {
 					log.info("=========================创建表:" + tables[j] + "成功");
-					DgTable etlTable = new DgTable();
-					etlTable.setDbSourceId(mDbSource.getId());
-					etlTable.setTableName(tables[j]);
-					etlTable.setCreateDate(new Date());
-					dgTableList.add(etlTable);
+					DgTable dgTable = new DgTable();
+					dgTable.setDbSourceId(mDbSource.getId());
+					dgTable.setTableName(tables[j]);
+					dgTable.setCreateDate(new Date());
+					dgTableList.add(dgTable);
 					log.info("=========================" + tables[j] + "添加表到ETLTABLE中成功");
 					count++;
 				}

@@ -45,9 +45,9 @@ public class DgFileSourceProviderImpl extends DubboBaseInterfaceImpl<DgFileSourc
 			map.put("startRowNum", page.getStartRowNum());
 			map.put("pageSize", page.getPageSize());
 			List<DgFileSource> list = dgFileSourceMapper.findByPage(map);
-			for(DgFileSource dbSource:list){
-				String sourceType=dbSource.getSourceType();
-				dbSource.setSourceTypeName(FileType.getName(sourceType));
+			for(DgFileSource fileSource:list){
+				String sourceType=fileSource.getSourceType();
+				fileSource.setSourceTypeName(FileType.getName(sourceType));
 			}
 			pageLoad.setRows(list);
 		} catch (Exception e) {

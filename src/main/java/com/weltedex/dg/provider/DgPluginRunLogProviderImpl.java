@@ -15,6 +15,7 @@ import com.weltedex.plugin.utils.ElasticUtil;
 import com.weltedex.workflow.workflowui.input.indexdb.ESQueryBuilder;
 import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
 
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,9 +51,9 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 			// 先按插件运行编码查询，存在则修改，否则新增
 			DgPluginRunLog pluginRunLog = null;
 			if (StringUtils.isNotBlank(entity.getPluginRunCode())) {
-				Map<String, Object> runCode = new HashMap<String, Object>();
-				runCode.put("pluginRunCode", entity.getPluginRunCode());
-				List<DgPluginRunLog> found = dgPluginRunLogMapper.findByMap(runCode);
+				Map<String, Object> whereMap = new HashMap<String, Object>();
+				whereMap.put("pluginRunCode", entity.getPluginRunCode());
+				List<DgPluginRunLog> found = dgPluginRunLogMapper.findByMap(whereMap);
 				pluginRunLog = found.isEmpty() ? null : found.get(0);
 			}
 			if (pluginRunLog != null) {
@@ -84,7 +85,7 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 		List list = Lists.newArrayList() ;
 		String dbType = ConfigHelper.getValue("db.type");
 		List<Map<String, Object>> resultSetList = null;
-		List<Map<String, Object>> resultSetList1 = null;
+		List<Map<String, Object>> allResultList = null;
 		BoolQueryBuilder boolQueryBuilder = null;
 		Map<String,String> dsmap = ElasticUtil.getProperties() ;
 		SimpleDateFormat df = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -101,7 +102,7 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 				List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>() ;
 				ESQueryBuilder esQueryBuilder = new ESQueryBuilder() ;
 				esQueryBuilder.setFieldName("workflow_run_code");
-				esQueryBuilder.setFieldType(12);
+				esQueryBuilder.setFieldType(Types.VARCHAR);
 				esQueryBuilder.setCondition("term");
 				esQueryBuilder.setValue(map.get("workflowRunCode").toString());
 				queryBuilderList.add(esQueryBuilder);
@@ -109,15 +110,13 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 				SortOrder sortOrder = SortOrder.ASC;
 				sortBuilder.order(sortOrder);
 				boolQueryBuilder = elasticUtil.getQueryBuilder(queryBuilderList); 
-				resultSetList1 = cloudIndexClient.searchByQuery(
+				allResultList = cloudIndexClient.searchByQuery(
 						dsmap.get("es_index"),
 						"dg_plugin_run_log", boolQueryBuilder, null) ;
 				resultSetList = cloudIndexClient.searchByQuery(
 						dsmap.get("es_index"),
 						"dg_plugin_run_log", boolQueryBuilder,
-						Integer.valueOf(page.getStartRowNum()) < 0 ? 0 : Integer
-								.valueOf(page.getStartRowNum()), Integer.valueOf(page
-								.getPageSize()), sortBuilder);
+						page.getStartRowNum() < 0 ? 0 : page.getStartRowNum(), page.getPageSize(), sortBuilder);
 				if (resultSetList != null) {
 					for (Map MAP : resultSetList) {
 						DgPluginRunLog dgPluginRunLog = new DgPluginRunLog() ;
@@ -143,7 +142,7 @@ public class DgPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<DgPluginR
 						list.add(dgPluginRunLog);
 					}
 				}
-				pageLoad.setTotal(resultSetList1.size()) ;//总条数
+				pageLoad.setTotal(allResultList.size()) ;//总条数
 				pageLoad.setRows(list); //返回查询的记录;
 			} else {
 				pageLoad.setTotal(this.getBaseInterfaceMapper().getCount(map));

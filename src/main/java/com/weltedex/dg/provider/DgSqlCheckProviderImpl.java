@@ -35,10 +35,10 @@ public class DgSqlCheckProviderImpl implements IDgSqlCheckProvider{
 	    if (!isIdentifier(tableName)) {
 	    	return false ;
 	    }
-	    StringBuffer whereSQL = new StringBuffer("select count(1) from ");
-	    whereSQL.append(tableName) ;
+	    StringBuffer countSql = new StringBuffer("select count(1) from ");
+	    countSql.append(tableName) ;
 	    if (queryBuilderList !=null && queryBuilderList.size() > 0) {
-			whereSQL.append(" where ") ;
+			countSql.append(" where ") ;
 			for (UIQueryBuilder uiQueryBuilder : queryBuilderList) {
 				if (!isIdentifier(uiQueryBuilder.getFieldName())
 						|| !isBracket(uiQueryBuilder.getFirstBracket(), '(')
@@ -46,7 +46,7 @@ public class DgSqlCheckProviderImpl implements IDgSqlCheckProvider{
 						|| !isAndOr(uiQueryBuilder.getAndOr())) {
 					return false ;
 				}
-				whereSQL.append(uiQueryBuilder.getFirstBracket() == null ? "" : uiQueryBuilder.getFirstBracket())
+				countSql.append(uiQueryBuilder.getFirstBracket() == null ? "" : uiQueryBuilder.getFirstBracket())
 					.append(" ").append(uiQueryBuilder.getFieldName()).append(" ")
 					.append(RelDBCondition.getName(uiQueryBuilder.getCondition())).append(" ").append(" null ").append(" ")
 					.append(uiQueryBuilder.getSencondBracket() == null ? "" : uiQueryBuilder.getSencondBracket())
@@ -56,7 +56,7 @@ public class DgSqlCheckProviderImpl implements IDgSqlCheckProvider{
 	    try {
 	    	int count = 0 ;
 			con = DSUtils.getConn(dsMap.get("db_drivename") , dsMap.get("db_url") , dsMap.get("db_username"), dsMap.get("db_password")) ;
-			pstmt = con.prepareStatement(whereSQL.toString()) ;
+			pstmt = con.prepareStatement(countSql.toString()) ;
 			rs = pstmt.executeQuery() ;
 			if (rs.next()) {
 				count = rs.getInt(1);

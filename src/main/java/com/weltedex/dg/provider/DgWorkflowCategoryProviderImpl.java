@@ -59,9 +59,9 @@ public class DgWorkflowCategoryProviderImpl extends DubboBaseInterfaceImpl<DgWor
         try {
             Map<String, Object> map = Maps.newHashMap();
             map.put("workflowCategoryId", id);
-            List<DgWorkflowManager> nodeList = dgWorkflowManagerMapper.findByMap(map);
+            List<DgWorkflowManager> workflowList = dgWorkflowManagerMapper.findByMap(map);
             // A null list and an empty list both count as no references.
-            if (nodeList != null && nodeList.size() > 0) {
+            if (workflowList != null && workflowList.size() > 0) {
                 return false;
             } else {
                 dgWorkflowCategoryMapper.deleteById(id);

@@ -62,9 +62,9 @@ public class DgWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<DgWorkf
         try {
         	Map whereMap = new HashMap();
         	whereMap.put("workflowRunCode", entity.getWorkflowRunCode());
-        	List<DgWorkflowRunLog> etlWorkflowRunLogList = dgWorkflowRunLogMapper.findByMap(whereMap);
-        	if (etlWorkflowRunLogList != null && etlWorkflowRunLogList.size() > 0) {
-        		DgWorkflowRunLog workflowRunLog = etlWorkflowRunLogList.get(0);
+        	List<DgWorkflowRunLog> workflowRunLogList = dgWorkflowRunLogMapper.findByMap(whereMap);
+        	if (workflowRunLogList != null && workflowRunLogList.size() > 0) {
+        		DgWorkflowRunLog workflowRunLog = workflowRunLogList.get(0);
         		workflowRunLog.setEndTime(entity.getEndTime());
         		workflowRunLog.setStatus(entity.getStatus());
         		dgWorkflowRunLogMapper.update(workflowRunLog);

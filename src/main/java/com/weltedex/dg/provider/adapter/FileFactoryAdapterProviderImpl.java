@@ -38,7 +38,7 @@ import org.xml.sax.InputSource;
  */
 public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvider<DgFileSource> {
 
-    private Object object = null;
+    private Object conn = null;
 
     /**
      * Rewritten at the start of every routing method before it is read, so it carries nothing from
@@ -53,38 +53,38 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
      */
     @Override
     public Object getConn(DgFileSource fileSource) throws Exception {
-        object = null;
+        conn = null;
         sourceType = fileSource.getSourceType();
         // A source without a type is not routed to any adapter.
         if (sourceType == null) {
-            return object;
+            return conn;
         }
 
         // sourceType.equals is only reached after the null check above. Codes must match exactly,
         // with no trimming or padding.
         if (sourceType.equals("00000100")) {
             IBigFileAdapter bigFileAdapter = FileFactoryAdapter.getInstance().getBigFileAdapter();
-            object = bigFileAdapter.getConn(fileSource);
+            conn = bigFileAdapter.getConn(fileSource);
         } else if (sourceType.equals("22")) {
             ISmallFileAdapter smallFileAdapter = FileFactoryAdapter.getInstance().getSmallFileAdapter();
-            object = smallFileAdapter.getConn(fileSource);
+            conn = smallFileAdapter.getConn(fileSource);
         } else if (sourceType.equals("00000105")) {
             ILocalFileAdapter localFileAdapter = FileFactoryAdapter.getInstance().getLocalFileAdapter();
-            object = localFileAdapter.getConn(fileSource);
+            conn = localFileAdapter.getConn(fileSource);
         } else if (sourceType.equals("00000103")) {
             IWinRemoteFileAdapter winRemoteFileAdapter = FileFactoryAdapter.getInstance().getWinRemoteFileAdapter();
-            object = winRemoteFileAdapter.getConn(fileSource);
+            conn = winRemoteFileAdapter.getConn(fileSource);
         } else if (sourceType.equals("00000102")) {
             IFtpAdapter ftpAdapter = FileFactoryAdapter.getInstance().getFtpAdapter();
-            object = ftpAdapter.getConn(fileSource);
+            conn = ftpAdapter.getConn(fileSource);
         } else if (sourceType.equals("00000104")) {
             ILinuxFileAdapter iLinuxFileAdapter = FileFactoryAdapter.getInstance().getLinuxFileAdapter();
-            object = iLinuxFileAdapter.getConn(fileSource);
+            conn = iLinuxFileAdapter.getConn(fileSource);
         } else if (sourceType.equals("00000101")) {
             IHdfsFileAdapter iHdfsFileAdapter = FileFactoryAdapter.getInstance().getHdfsFileAdapter();
-            object = iHdfsFileAdapter.getConn(fileSource);
+            conn = iHdfsFileAdapter.getConn(fileSource);
         }
-        return object;
+        return conn;
     }
 
     /**
@@ -420,15 +420,15 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
             // case-sensitive.
             List<Element> nodes = rootElm.elements("type");
             for (Element elm : nodes) {
-                Map<String, String> ruleMap = Maps.newHashMap();
+                Map<String, String> typeMap = Maps.newHashMap();
                 @SuppressWarnings("unchecked")
                 List<Attribute> attributes = elm.attributes();
                 for (Attribute attribute : attributes) {
                     // For example, an element with attributes name="int" and len="4" yields the
                     // map {name=int, len=4}.
-                    ruleMap.put(attribute.getName(), attribute.getValue());
+                    typeMap.put(attribute.getName(), attribute.getValue());
                 }
-                list.add(ruleMap);
+                list.add(typeMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,13 +456,13 @@ public class FileFactoryAdapterProviderImpl implements IFileFactoryAdapterProvid
             @SuppressWarnings("unchecked")
             List<Element> nodes = rootElm.elements("Transformation");
             for (Element elm : nodes) {
-                Map<String, String> ruleMap = Maps.newHashMap();
+                Map<String, String> transModeMap = Maps.newHashMap();
                 @SuppressWarnings("unchecked")
                 List<Attribute> attributes = elm.attributes();
                 for (Attribute attribute : attributes) {
-                    ruleMap.put(attribute.getName(), attribute.getValue());
+                    transModeMap.put(attribute.getName(), attribute.getValue());
                 }
-                list.add(ruleMap);
+                list.add(transModeMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

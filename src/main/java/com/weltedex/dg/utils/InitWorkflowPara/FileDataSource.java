@@ -55,14 +55,14 @@ public class FileDataSource {
         }
         return dsmap;
     }
-    public Map<String, String> getFileDataSourceMap(String dsId, String dbType) {
+    public Map<String, String> getFileDataSourceMap(String dsId, String fileType) {
         Map<String, String> dsmap = Maps.newHashMap();
         try {
             // If the provider throws DubboProviderException, nothing has been put yet and the
             // caller gets an empty map. A null result from findById throws NullPointerException at
             // the first getter, which is not caught.
             FileSource fileSource = DataBaseConsumer.getFileSourceProvider().findById(dsId);
-            dsmap.put("db_type", dbType);
+            dsmap.put("db_type", fileType);
             dsmap.put("filepath", fileSource.getFileDir());
             dsmap.put("ip", fileSource.getIp());
             dsmap.put("port", fileSource.getPort());

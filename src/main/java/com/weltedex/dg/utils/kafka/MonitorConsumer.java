@@ -77,14 +77,14 @@ public class MonitorConsumer implements MessageConsumer {
      * 构造函数
      * @param zookeeper
      * @param groupId
-     * @param a_topic
+     * @param topic
      * @param interval
      * @param monitorMessageHandler
      */
-	public MonitorConsumer(String zookeeper, String groupId, String a_topic, int interval,
+	public MonitorConsumer(String zookeeper, String groupId, String topic, int interval,
 			MonitorMessageHandler monitorMessageHandler) {
 		
-	 this.topic = a_topic;
+	 this.topic = topic;
 	 this.zookeeper = zookeeper;
 	 this.groupId = groupId;
 	 this.monitorMessageHandler = monitorMessageHandler;

@@ -107,10 +107,10 @@ public class WorkFlowLogMQActor extends UntypedActor {
                 break;
             case "dg_plugin_log":
                 log.info("【插件运行日志 >>> 】dg_plugin_log" + msg);
-                DgPluginRunLog etlPluginRunLog;
+                DgPluginRunLog pluginRunLog;
                 try {
-                    etlPluginRunLog = JSON.parseObject(msg, DgPluginRunLog.class);
-                    DgConsumer.getDgPluginRunLogProvider().save(etlPluginRunLog);
+                    pluginRunLog = JSON.parseObject(msg, DgPluginRunLog.class);
+                    DgConsumer.getDgPluginRunLogProvider().save(pluginRunLog);
                 } catch (DubboProviderException e) {
                     log.error("保存插件运行日志失败！", e);
                 }

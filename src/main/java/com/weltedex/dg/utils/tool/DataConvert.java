@@ -26,7 +26,7 @@ public class DataConvert {
             FileInfo fileInfo = new FileInfo();
             // A true getFile() marks a plain file: it gets nocheck=true, dir=false and
             // isParent=false. Anything else is shown as a directory.
-            boolean isDir = cloudFile.getFile();
+            boolean isFile = cloudFile.getFile();
             String name = cloudFile.getName();
             String path = cloudFile.getPath();
             String parent = cloudFile.getParent();
@@ -36,12 +36,12 @@ public class DataConvert {
             // gives "".
             String format = StringUtils.substringAfterLast(name, ".");
 
-            fileInfo.setNocheck(isDir);
+            fileInfo.setNocheck(isFile);
             fileInfo.setName(name);
             fileInfo.setFileName(name);
             fileInfo.setPath(path);
-            fileInfo.setDir(!isDir);
-            fileInfo.setIsParent(!isDir);
+            fileInfo.setDir(!isFile);
+            fileInfo.setIsParent(!isFile);
             fileInfo.setId(cloudFile.getId());
             fileInfo.setParentId(parent);
             synchronized (dateFormat) {

@@ -114,10 +114,10 @@ public class DataSourceUtil {
                     continue;
                 }
                 //ORACLE 只取当前用户的表
-                String newSchemName = rs.getString("table_schem");
+                String schemaName = rs.getString("table_schem");
                 // Schema names are compared case-insensitively. For Oracle, a null schema throws and
                 // ends the scan.
-                if (dbSource.getSourceType().equals("00000001") && !newSchemName.toUpperCase().equals(dbSource.getUsername().toUpperCase())) {
+                if (dbSource.getSourceType().equals("00000001") && !schemaName.toUpperCase().equals(dbSource.getUsername().toUpperCase())) {
                     continue;
                 }
                 DBTableInfo tableInfo = new DBTableInfo();

@@ -9,17 +9,17 @@ public class FileSourceUtil {
     /**
      * 判断路径是否在选择的路径列表中
      * @param path
-     * @param catalogListList
+     * @param catalogList
      * @return
      */
-    public static boolean isChecked(String path, List<DgFileCatalog> catalogListList) {
+    public static boolean isChecked(String path, List<DgFileCatalog> catalogList) {
         boolean check = false;
-        if (catalogListList != null) {
+        if (catalogList != null) {
             path = path.replaceAll("\\\\","/");
             if (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            for (DgFileCatalog catalog : catalogListList) {
+            for (DgFileCatalog catalog : catalogList) {
                 String catalogPath = catalog.getPath() == null ? null : catalog.getPath().replaceAll("\\\\","/");
                 if(null != catalogPath && (catalogPath.endsWith("/") || catalogPath.endsWith("\\"))){
                     catalogPath = catalogPath.substring(0,catalogPath.length() - 1);

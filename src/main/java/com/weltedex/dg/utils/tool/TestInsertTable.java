@@ -43,8 +43,8 @@ public class TestInsertTable {
                 
                 // A float keeps about seven significant digits, so for large i the 0.01 is lost:
                 // 20000000 + 0.01 is stored as 2.0E7.
-                float abc = i+(float) 0.01;
-                pst.setFloat(5, abc);
+                float itemValue = i+(float) 0.01;
+                pst.setFloat(5, itemValue);
                 pst.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
                
                 pst.addBatch();//缓存起来、

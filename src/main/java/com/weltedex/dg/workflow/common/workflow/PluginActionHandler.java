@@ -188,26 +188,20 @@ public abstract class PluginActionHandler implements JavaDelegate {
      */
     protected void getDataInVar(WorkFlowParameter message, DelegateExecution context) throws ActionException {
         if (dataInVarStr != null) {
-            Object inVar = dataInVarStr;
-            if (inVar != null) {
-                // dataInVarStr is a comma-separated list. "a,b" copies process variables a and b
-                // into the request map. Names are not trimmed, so "a, b" looks up " b".
-                String[] invars = String.valueOf(inVar).split(",");//插件可以获取多个值
-                List<String> inValueList = new ArrayList<String>();
-                for (String tmpvar : invars) {
-                    inValueList.add(tmpvar);
-                    message.getRequestMap().put(tmpvar, context.getVariable(tmpvar));
-                    log.info("流程输入变量：" + tmpvar);
-                }
-                message.setInValueList(inValueList);
+            // dataInVarStr is a comma-separated list. "a,b" copies process variables a and b
+            // into the request map. Names are not trimmed, so "a, b" looks up " b".
+            String[] invars = dataInVarStr.split(",");//插件可以获取多个值
+            List<String> inValueList = new ArrayList<String>();
+            for (String tmpvar : invars) {
+                inValueList.add(tmpvar);
+                message.getRequestMap().put(tmpvar, context.getVariable(tmpvar));
+                log.info("流程输入变量：" + tmpvar);
             }
+            message.setInValueList(inValueList);
         }
         if (dataOutVarStr != null) {
-            Object outVar = dataOutVarStr;
-            if (outVar != null) {
-                message.setOutValue(String.valueOf(outVar));
-                log.info("流程输出变量：" + outVar);
-            }
+            message.setOutValue(dataOutVarStr);
+            log.info("流程输出变量：" + dataOutVarStr);
         }
     }
 

@@ -44,7 +44,7 @@ public class WorkFlowImpl implements IWorkFlow {
 	private static Logger log = Logger.getLogger(WorkFlowImpl.class);
 	private static LoggerAdapter logger = LoggerAdapterFacory.getLoggerAdapter(WorkFlowImpl.class);
 
-	private final String ACTIVITI_PREFIX = ".bpmn20.xml";
+	private final String ACTIVITI_SUFFIX = ".bpmn20.xml";
 
 	@Override
 	public ProcessEngine getProcessEngine(){
@@ -88,7 +88,7 @@ public class WorkFlowImpl implements IWorkFlow {
 			DeploymentBuilder builder = this.getRepositoryService().createDeployment();
 			// Activiti parses a resource as a process only by its suffix, so "abc" is deployed as
 			// "abc.bpmn20.xml".
-			builder.addString(wfCode+ACTIVITI_PREFIX, wfXml);
+			builder.addString(wfCode+ACTIVITI_SUFFIX, wfXml);
 			Deployment deployment = builder.deploy();
 			deployId = deployment.getId();
 			log.info("流程名称：【"+wfCode+"】部署成功！");

@@ -117,20 +117,20 @@ public class IndexDBAdapterImpl implements IIndexDBAdapter{
 	        if (cloudIndexClient == null) {
 	        	return null;
 	        }else {
-	        	Map<String, Object> indexTypes = cloudIndexClient.getManager().getMapping(indexName,type);
+	        	Map<String, Object> mapping = cloudIndexClient.getManager().getMapping(indexName,type);
 	        	
 	        	List<DataColumn> dbColumnList = new ArrayList<DataColumn>();
 	        	
 	        	// Each entry under "properties" must be a map holding a "type" string. A mapping
 	        	// without "properties" throws NullPointerException. Column order follows the map's
 	        	// key order.
-	        	Map<String, Object> colum = (Map<String, Object>) indexTypes.get("properties");
+	        	Map<String, Object> colum = (Map<String, Object>) mapping.get("properties");
 	        	for(String key : colum.keySet()) {
 	        		Map<String,String> value = (Map<String, String>) colum.get(key);
-	        		String set = value.get("type");
+	        		String fieldType = value.get("type");
 	        		DataColumn dbColumn = new DataColumn();
 	        		dbColumn.setFieldName(key);
-	        		dbColumn.setFieldTypeName(set);
+	        		dbColumn.setFieldTypeName(fieldType);
 	        		// Unlike the relational adapter, tableName is filled, here with the index
 	        		// type.
 	        		dbColumn.setTableName(type);

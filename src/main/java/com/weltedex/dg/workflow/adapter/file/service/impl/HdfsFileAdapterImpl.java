@@ -146,11 +146,11 @@ public class HdfsFileAdapterImpl implements IHdfsFileAdapter {
      */
     public static void main(String[] args) throws Exception{
         HdfsFileAdapterImpl impl = new HdfsFileAdapterImpl();
-        DgFileSource etl = new DgFileSource();
-        etl.setIp("192.168.10.52");
-        etl.setPort("19998");
-        etl.setFileDir("/");
-        impl.checkConn(etl);
+        DgFileSource fileSource = new DgFileSource();
+        fileSource.setIp("192.168.10.52");
+        fileSource.setPort("19998");
+        fileSource.setFileDir("/");
+        impl.checkConn(fileSource);
 
     }
 }

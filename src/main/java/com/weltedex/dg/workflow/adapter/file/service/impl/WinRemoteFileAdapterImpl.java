@@ -55,8 +55,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
     public List<FileInfo> listFile(DgFileSource fileSource) throws Exception {
         WinRemoteFileUtils client = (WinRemoteFileUtils) getConn(fileSource);
         if (client.checkConn()){
-            DgFileSource fileSou = this.getDgFileSourceProvider().findById(fileSource.getId());
-            String basePa = "smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//","/")+"/";
+            DgFileSource storedSource = this.getDgFileSourceProvider().findById(fileSource.getId());
+            String smbPrefix = "smb://"+(storedSource.getIp()+"/"+storedSource.getFileDir()).replace("//","/")+"/";
             String basePath = client.getBaseSharePath();
             List<FileInfo> listTemp = client.getFileNameList(basePath,null);
             List<FileInfo> list = new ArrayList<>();
@@ -64,8 +64,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
                 // 目录名以"/"结尾：去掉结尾的"/"并转换为相对共享根目录的路径
                 if(fi.getFileName().endsWith("/")) {
                     fi.setFileName(fi.getFileName().substring(0,fi.getFileName().length()-1));
-                    String strtemp = fi.getFilePath().replace(basePa,"");
-                    fi.setFilePath("/"+strtemp.substring(0,strtemp.length()-1));
+                    String relativePath = fi.getFilePath().replace(smbPrefix,"");
+                    fi.setFilePath("/"+relativePath.substring(0,relativePath.length()-1));
                     list.add(fi);
                 }else{
                     list.add(fi);

@@ -36,20 +36,20 @@ public class DBIncrementSelectAction extends PluginActionHandler {
 	public void nodeRunBefore(WorkFlowParameter message,
 			DelegateExecution context) throws ActionException,
 			DubboProviderException {
-		DBIncrementSelectSet incrementSelectSetselectSet = JSON.parseObject(
+		DBIncrementSelectSet incrementSelectSet = JSON.parseObject(
 				message.getRequestMap().get("pluginPara").toString(),
 				DBIncrementSelectSet.class);
-		message.setPluginName(incrementSelectSetselectSet.getPluginName());
-		message.setPluginCode(incrementSelectSetselectSet.getPluginCode());
-		this.dataInVarStr = incrementSelectSetselectSet.getInValue();
-		this.dataOutVarStr = incrementSelectSetselectSet.getOutValue();
+		message.setPluginName(incrementSelectSet.getPluginName());
+		message.setPluginCode(incrementSelectSet.getPluginCode());
+		this.dataInVarStr = incrementSelectSet.getInValue();
+		this.dataOutVarStr = incrementSelectSet.getOutValue();
 		//获取增量字段最大值
 		Long maxValue = findMaxIncrmentValue(message.getWfCode(),
 				message.getActivitiNodeId());
 		// This may be null, and the null is serialized along with the rest of the settings.
-		incrementSelectSetselectSet.setIncrementFielValue(maxValue);
+		incrementSelectSet.setIncrementFielValue(maxValue);
 		//parameter保存插件配置信息
-		message.getRequestMap().put("pluginPara",JSON.toJSONString(incrementSelectSetselectSet));
+		message.getRequestMap().put("pluginPara",JSON.toJSONString(incrementSelectSet));
 	}
 
 	/**
@@ -61,16 +61,16 @@ public class DBIncrementSelectAction extends PluginActionHandler {
 	@Override
 	public void nodeRunAfter(WorkFlowParameter message,
 			DelegateExecution context) throws ActionException {
-		DBIncrementSelectSet incrementSelectSetselectSet = JSON.parseObject(
+		DBIncrementSelectSet incrementSelectSet = JSON.parseObject(
 				message.getRequestMap().get("pluginPara").toString(),
 				DBIncrementSelectSet.class);
 		List<DgIncrementer> dgIncrementerList = new ArrayList<DgIncrementer>();
 		DgIncrementer dgIncrementer = new DgIncrementer();
 		dgIncrementer.setWorkflowCode(message.getWfCode());
 		dgIncrementer.setNodeCode(message.getActivitiNodeId());
-		dgIncrementer.setIncrementFeldType(incrementSelectSetselectSet
+		dgIncrementer.setIncrementFeldType(incrementSelectSet
 				.getIncrementFieldType());
-		dgIncrementer.setIncrementerValue(incrementSelectSetselectSet
+		dgIncrementer.setIncrementerValue(incrementSelectSet
 				.getIncrementFielValue());
 		dgIncrementer.setCreateDate(new Date());
 		dgIncrementerList.add(dgIncrementer);

@@ -34,8 +34,8 @@ public class ElasticExecuteAction extends PluginActionHandler {
          * 从流程变量中获取分页列表、查询条件及增量字段值
          * elasticIncrementValue 查询增量字段
          * *************************/
-        List obj = (List)context.getVariable(elasticExecuteSet.getInValue());
-        elasticExecuteSet.setPageList(obj);
+        List pageList = (List)context.getVariable(elasticExecuteSet.getInValue());
+        elasticExecuteSet.setPageList(pageList);
         elasticExecuteSet.setQueryBuilderList((List)context.getVariable("elasticIncrementValue"));
         // A missing variable gives null. A stored value that is not a Long throws a
         // ClassCastException.

@@ -25,14 +25,14 @@ public class ExcelSelectAction extends PluginActionHandler {
     @Override
     public void nodeRunBefore(WorkFlowParameter message, DelegateExecution context)
         throws ActionException {
-        EXCELSet eXCELSetSet = JSON
+        EXCELSet excelSet = JSON
             .parseObject(message.getRequestMap().get("pluginPara").toString(), EXCELSet.class);
-        message.setPluginName(eXCELSetSet.getPluginName());
-        message.setPluginCode(eXCELSetSet.getPluginCode());
+        message.setPluginName(excelSet.getPluginName());
+        message.setPluginCode(excelSet.getPluginCode());
         // Each run overwrites the inherited input and output variable names on this handler
         // instance.
-        dataInVarStr = eXCELSetSet.getInValue();
-        dataOutVarStr = eXCELSetSet.getOutValue();
+        dataInVarStr = excelSet.getInValue();
+        dataOutVarStr = excelSet.getOutValue();
     }
 
     /**

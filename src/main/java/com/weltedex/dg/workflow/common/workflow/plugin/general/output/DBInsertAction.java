@@ -46,9 +46,9 @@ public class DBInsertAction extends PluginActionHandler {
     public void nodeRunAfter(WorkFlowParameter message, DelegateExecution context) throws ActionException {
         log.info("开始执行【nodeRunAfter】......");
         Map<String, Object> map = message.getResponseMap();
-        Map<String, Object> pluginParaMain = message.getContextMap();
+        Map<String, Object> contextMap = message.getContextMap();
         // Puts the plugin cache name into the context map under "PluginCacheName" and replaces any
         // earlier value under that key.
-        pluginParaMain.put("PluginCacheName", message.getPluginCacheName());
+        contextMap.put("PluginCacheName", message.getPluginCacheName());
     }
 }

@@ -31,9 +31,9 @@ public class ElasticInsertAction extends PluginActionHandler {
     @Override
     public void nodeRunAfter(WorkFlowParameter message, DelegateExecution context) throws ActionException {
         Map<String, Object> map = message.getResponseMap();
-        Map<String, Object> pluginParaMain = message.getContextMap();
+        Map<String, Object> contextMap = message.getContextMap();
         // Puts the plugin cache name into the context map under "PluginCacheName" and replaces any
         // earlier value under that key.
-        pluginParaMain.put("PluginCacheName", message.getPluginCacheName());
+        contextMap.put("PluginCacheName", message.getPluginCacheName());
     }
 }
