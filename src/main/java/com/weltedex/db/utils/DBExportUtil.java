@@ -179,7 +179,7 @@ public class DBExportUtil {
     public static void exportCsvStreamForDB(String tableName, List<Map<String, String>> columnList, Connection conn, PipedOutputStream outputStream, DatabaseManager sm) throws Exception {
         try {
             StringBuilder buffer = new StringBuilder();
-            List<String> columnJoin1 = new ArrayList<String>();
+            List<String> headerColumns = new ArrayList<String>();
             StringBuilder columnJoin = new StringBuilder();
             buffer.append(" SELECT ");
             for (int i = 1; i <= columnList.size(); i++) {
@@ -193,10 +193,10 @@ public class DBExportUtil {
                     columnJoin.append("\"");
                     columnJoin.append(columnName.toUpperCase());
                     columnJoin.append("\"");
-                    columnJoin1.add(columnName);
+                    headerColumns.add(columnName);
                 } else {
                     columnJoin.append(columnName);
-                    columnJoin1.add(columnName);
+                    headerColumns.add(columnName);
                 }
                 columnJoin.append(",");
             }
@@ -205,7 +205,7 @@ public class DBExportUtil {
             }
             buffer.append(columnJoin).append(" FROM ").append(tableName);
             //表顶部
-            outputStream.write(JSON.toJSONString(columnJoin1).getBytes());
+            outputStream.write(JSON.toJSONString(headerColumns).getBytes());
             outputStream.write("\n".getBytes());
 
             //获取数据

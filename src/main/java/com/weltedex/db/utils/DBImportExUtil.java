@@ -223,15 +223,15 @@ public class DBImportExUtil {
 			throws SQLException {
 		boolean flag = false;
 		try {
-			PreparedStatement e = conn.prepareStatement(sql);
+			PreparedStatement ps = conn.prepareStatement(sql);
 			try {
 				// JDBC parameters are numbered from 1, while vals is indexed from 0.
 				for (int i = 1; i <= vals.length; i++) {
-					e.setObject(i, vals[i - 1]);
+					ps.setObject(i, vals[i - 1]);
 				}
-				e.executeUpdate();
+				ps.executeUpdate();
 			} finally {
-				e.close();
+				ps.close();
 			}
 			flag = true;
 		} catch (SQLException e) {
@@ -558,13 +558,13 @@ public class DBImportExUtil {
 				}
 			}
 		}
-		File mm = null;
+		File csvFinalFile = null;
 		if (flag) {
 			// The temporary name ends in ".csv.0.352", and removing ".0.352" gives the final name.
 			// For example, "t_user4821.csv.0.352" becomes "t_user4821.csv". The file is only
 			// renamed if every row was written.
-			mm = new File(csvFile.getPath().replace(".0.352", ""));
-			csvFile.renameTo(mm);
+			csvFinalFile = new File(csvFile.getPath().replace(".0.352", ""));
+			csvFile.renameTo(csvFinalFile);
 		}
 		// 删除临时文件.
 		if (csvFile != null) {
@@ -572,7 +572,7 @@ public class DBImportExUtil {
 			// when the export failed or the rename did not happen.
 			FileUtil.deleteFile(csvFile.getParent(), csvFile.getName());
 		}
-		return mm;
+		return csvFinalFile;
 	}
 
 	/**

@@ -501,17 +501,17 @@ public class DBImportUtil {
                 log.error("文件流关闭失败！", e);
             }  
         }
-        File mm = null ;
+        File csvFinalFile = null ;
         if(flag) {
-        	mm = new File(csvFile.getPath().replace(".0.352", ""));
-            csvFile.renameTo(mm);
+        	csvFinalFile = new File(csvFile.getPath().replace(".0.352", ""));
+            csvFile.renameTo(csvFinalFile);
         }
         
         if (csvFile != null) {
             FileUtil.deleteFile(csvFile.getParent(),csvFile.getName());//删除文件
         }
         
-        return mm;  
+        return csvFinalFile;  
     }
 	
 	/**

@@ -40,20 +40,20 @@ public class DBUtil {
 	 *            数据库类型
 	 * @param startRow
 	 *            起始行
-	 * @param pageNum
+	 * @param pageSize
 	 *            每页多少行
 	 * @return sql
 	 */
-	public static String getPageSql(String sqlStr, String type, int startRow, int pageNum) {
+	public static String getPageSql(String sqlStr, String type, int startRow, int pageSize) {
 		String sql = null;
-		int endRow = startRow + pageNum;
+		int endRow = startRow + pageSize;
 		if (eq(type, CodeTable.DataSourceType.MySQL.getName())) {
-			// MySQL takes an offset and a row count, so startRow 20 and pageNum 10 skip 20 rows
+			// MySQL takes an offset and a row count, so startRow 20 and pageSize 10 skip 20 rows
 			// and return the next 10.
 			sql = "select * from (" + sqlStr + ")as a "
-					+ "limit  " + startRow + "," + pageNum + " ";
+					+ "limit  " + startRow + "," + pageSize + " ";
 		} else if (eq(type, CodeTable.DataSourceType.Oracle.getName())) {
-			// Oracle keeps rows with rownum in (startRow, endRow]. With startRow 20 and pageNum
+			// Oracle keeps rows with rownum in (startRow, endRow]. With startRow 20 and pageSize
 			// 10, that is rows 21 to 30.
 			sql = "select *  from (select a. * ,rownum iswaprn "
 					+ "from (" + sqlStr + ") a where rownum<=" + endRow + ") "
@@ -61,7 +61,7 @@ public class DBUtil {
 		} else if (eq(type, CodeTable.DataSourceType.SQLServer.getName())) {
 			// SQL Server 分页未实现，返回 null
 		} else if (eq(type, CodeTable.DataSourceType.Presto.getName())) {
-			sql = sqlStr + (startRow > 0 ? " offset " + startRow : "") + " limit " + pageNum;
+			sql = sqlStr + (startRow > 0 ? " offset " + startRow : "") + " limit " + pageSize;
 		} else {
 			sql = sqlStr;
 		}
@@ -531,7 +531,7 @@ public class DBUtil {
 	 * @throws SQLException
 	 */
 	private int DBCount(Map<String, String> dsmap) throws SQLException {
-		int increNum = 0;
+		int count = 0;
 		String sql;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
@@ -544,7 +544,7 @@ public class DBUtil {
 			preparedStatement = conn.prepareStatement(sql);
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
-				increNum = resultSet.getInt("count");
+				count = resultSet.getInt("count");
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -552,7 +552,7 @@ public class DBUtil {
 		}finally {
 			close(resultSet, preparedStatement, conn);
 		}
-		return increNum;
+		return count;
 	}
 
 	/**
@@ -603,18 +603,18 @@ public class DBUtil {
 	 * @return
 	 */
 	private int ESCount(Map<String, String> dsmap) {
-		int increNum = 0;
+		int count = 0;
 		CloudIndexClient client =null;
 		try {
 			// Any failure is printed and the count stays 0. The long count is cast to int.
 			client = EsUtil.getICloudIndexClient(dsmap);
 			String indexName =dsmap.get("es_index");
 			String docType = dsmap.get("es_doctype");
-			increNum = (int) client.countByQuery(indexName, docType, QueryBuilders.matchAllQuery());
+			count = (int) client.countByQuery(indexName, docType, QueryBuilders.matchAllQuery());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return increNum;
+		return count;
 	}
 
 	/**

@@ -213,22 +213,22 @@ public class EsUtil {
     }
 
     /**
-     * storageName is the field and fieldName is the value searched for. If the field is not in the
+     * field names the field, and searchValue is the value searched for. If the field is not in the
      * mapping, the builder stays null and is passed on as it is.
      */
-    public static List<Map<String, Object>> findByPage(String indexName, String indexType, int begin, int end, String storageName, String fieldName, ICloudIndexClient client) {
+    public static List<Map<String, Object>> findByPage(String indexName, String indexType, int begin, int end, String field, String searchValue, ICloudIndexClient client) {
         List<Map<String, Object>> list = null;
         try {
             Map<String, Object> mapping = client.getManager().getMapping(indexName, indexType);
             Map<String, Object> columns = (Map) mapping.get("properties");
             QueryBuilder queryBuilder = null;
-            if (columns.containsKey(storageName)) {
-                Map<String, Object> column = (Map) columns.get(storageName);
+            if (columns.containsKey(field)) {
+                Map<String, Object> column = (Map) columns.get(field);
                 String type = (String) column.get("type");
                 if ("keyword".equals(type)) {
-                    queryBuilder = QueryBuilders.wildcardQuery(storageName, "*" + fieldName + "*");
+                    queryBuilder = QueryBuilders.wildcardQuery(field, "*" + searchValue + "*");
                 } else {
-                    queryBuilder = QueryBuilders.matchQuery(storageName, fieldName);
+                    queryBuilder = QueryBuilders.matchQuery(field, searchValue);
                 }
             }
 
@@ -500,57 +500,57 @@ public class EsUtil {
                     setMappingType(mappings, conncetion, tablename);
                     flag = false;
                 }
-                for (IndexRuleMapping colname : mappings) {
+                for (IndexRuleMapping ruleMapping : mappings) {
                     // Null columns are written as explicit nulls, so every document carries every
                     // mapped column.
-                    if (rs.getObject(colname.getColumnName()) != null) {
-                        if (DB2ESTypeMapping.isSimpleMapping(colname.getColumnType())) {
-                            Object obj = rs.getObject(colname.getColumnName());
+                    if (rs.getObject(ruleMapping.getColumnName()) != null) {
+                        if (DB2ESTypeMapping.isSimpleMapping(ruleMapping.getColumnType())) {
+                            Object obj = rs.getObject(ruleMapping.getColumnName());
                             // Oracle LOB and TIMESTAMP values are turned into bytes, strings and
                             // java.sql.Timestamp before indexing.
                             if (obj instanceof BLOB) {
-                                map.put(colname.getColumnName(), ((BLOB) obj).getBytes());
+                                map.put(ruleMapping.getColumnName(), ((BLOB) obj).getBytes());
                             } else if (obj instanceof CLOB) {
-                                map.put(colname.getColumnName(), new String(((CLOB) obj).getBytes()));
+                                map.put(ruleMapping.getColumnName(), new String(((CLOB) obj).getBytes()));
                             } else if (obj instanceof TIMESTAMP) {
-                                map.put(colname.getColumnName(), ((TIMESTAMP) obj).timestampValue());
+                                map.put(ruleMapping.getColumnName(), ((TIMESTAMP) obj).timestampValue());
                             } else {
-                                map.put(colname.getColumnName(), obj);
+                                map.put(ruleMapping.getColumnName(), obj);
                             }
                         } else {
-                            if (DB2ESTypeMapping.isGeoPoint(colname.getColumnType())) {
-                                String value = rs.getString(colname.getColumnName());
+                            if (DB2ESTypeMapping.isGeoPoint(ruleMapping.getColumnType())) {
+                                String value = rs.getString(ruleMapping.getColumnName());
                                 // Point text such as "(1.5,2.5)" becomes "[1.5,2.5]" and is parsed
                                 // into a list of two doubles. Text without parentheses is stored
                                 // unchanged.
                                 value = value.replace("(", "[").replace(")", "]");
                                 if (value.contains("[")) {
-                                    map.put(colname.getColumnName(), JSON.parseArray(value, Double.class));
+                                    map.put(ruleMapping.getColumnName(), JSON.parseArray(value, Double.class));
                                 } else {
-                                    map.put(colname.getColumnName(), value);
+                                    map.put(ruleMapping.getColumnName(), value);
                                 }
                             } else {
-                                if ("geometrycollection_boxs".equals(colname.getColumnType())) {
-                                    Geometry geometry = GeometryUtil.getInstance().getBoxs(rs.getString(colname.getColumnName()));
-                                    map.put(colname.getColumnName(), getMap(geometryJSON, geometry));
+                                if ("geometrycollection_boxs".equals(ruleMapping.getColumnType())) {
+                                    Geometry geometry = GeometryUtil.getInstance().getBoxs(rs.getString(ruleMapping.getColumnName()));
+                                    map.put(ruleMapping.getColumnName(), getMap(geometryJSON, geometry));
                                 } else {
-                                    if ("geometrycollection_circles".equals(colname.getColumnType())) {
-                                        Geometry geometry = GeometryUtil.getInstance().getCircles(rs.getString(colname.getColumnName()));
-                                        map.put(colname.getColumnName(), getMap(geometryJSON, geometry));
+                                    if ("geometrycollection_circles".equals(ruleMapping.getColumnType())) {
+                                        Geometry geometry = GeometryUtil.getInstance().getCircles(rs.getString(ruleMapping.getColumnName()));
+                                        map.put(ruleMapping.getColumnName(), getMap(geometryJSON, geometry));
                                     } else {
-                                        if ("geometry".equals(colname.getColumnType())) {
-                                            Geometry geometry = GeometryUtil.getInstance().getGeometry(colname.getColumnType(), rs.getString(colname.getColumnName()));
-                                            map.put(colname.getColumnName(), getMap(geometryJSON, geometry));
+                                        if ("geometry".equals(ruleMapping.getColumnType())) {
+                                            Geometry geometry = GeometryUtil.getInstance().getGeometry(ruleMapping.getColumnType(), rs.getString(ruleMapping.getColumnName()));
+                                            map.put(ruleMapping.getColumnName(), getMap(geometryJSON, geometry));
                                         } else {
-                                            Geometry geometry = GeometryUtil.getInstance().getGeometry(colname.getColumnType(), rs.getString(colname.getColumnName()));
-                                            map.put(colname.getColumnName(), getMap(geometryJSON, geometry));
+                                            Geometry geometry = GeometryUtil.getInstance().getGeometry(ruleMapping.getColumnType(), rs.getString(ruleMapping.getColumnName()));
+                                            map.put(ruleMapping.getColumnName(), getMap(geometryJSON, geometry));
                                         }
                                     }
                                 }
                             }
                         }
                     } else {
-                        map.put(colname.getColumnName(), null);
+                        map.put(ruleMapping.getColumnName(), null);
                     }
                 }
 

@@ -170,11 +170,11 @@ public abstract class AbstractCloudDBClient {
      * @param tableName
      * @param metadataInfoList
      * @param name
-     * @param fieldName
+     * @param searchValue
      * @param page
      * @return
      */
-    public abstract Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String fieldName, Page page);
+    public abstract Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String searchValue, Page page);
 
     /**
      * 将CSV文件数据导入对应表。

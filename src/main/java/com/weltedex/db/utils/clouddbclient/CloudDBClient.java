@@ -45,7 +45,7 @@ public class CloudDBClient extends AbstractCloudDBClient{
     }
 
     @Override
-    public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String fieldName, Page page) {
+    public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String searchValue, Page page) {
         return null;
     }
 

@@ -106,7 +106,7 @@ public class EsClient extends AbstractCloudDBClient {
      * 获取数据列表
      */
     @Override
-    public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String fieldName, Page page) {
+    public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> metadataInfoList, String name, String searchValue, Page page) {
         ICloudIndexClient client = EsUtil.getIndexClient(storageManager.getId(), storageManager.getIp() + ":" + storageManager.getPort(), storageManager.getClusterName());
         if (client == null) {
             log.error("failed to connect elasticsearch.", new NullPointerException());
@@ -115,7 +115,7 @@ public class EsClient extends AbstractCloudDBClient {
         Map<String, Object> query = null;
         if (name != null) {
             query = Maps.newHashMap();
-            query.put(name, fieldName);
+            query.put(name, searchValue);
         }
         int count = EsUtil.count(storageManager.getDataBaseName(), tableName, query, client);
         page.setTotal(count);
@@ -191,9 +191,9 @@ public class EsClient extends AbstractCloudDBClient {
                     .put("cluster.name", storageManager.getClusterName()).build();
             client = new PreBuiltTransportClient(settings);
 
-            String[] immutableList = storageManager.getIp().split(",");
-            for(int i=0;i<immutableList.length;i++){
-                String ip = immutableList[i];
+            String[] ips = storageManager.getIp().split(",");
+            for(int i=0;i<ips.length;i++){
+                String ip = ips[i];
                 client.addTransportAddress(new InetSocketTransportAddress(InetAddress.getByName(ip), Integer.valueOf(storageManager.getPort())));
             }
             List list = client.connectedNodes();

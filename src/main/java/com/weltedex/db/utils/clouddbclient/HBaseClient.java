@@ -132,7 +132,7 @@ public class HBaseClient extends AbstractCloudDBClient {
     @Override
     public Page getDataList(String tableName,
                             List<DatabaseMetaDataRdbmsInfo> fields, String name,
-                            String fieldName, Page page) {
+                            String searchValue, Page page) {
         Connection conn = null;
         List<Map<String, String>> list = Lists.newArrayList();
         try {
@@ -148,7 +148,7 @@ public class HBaseClient extends AbstractCloudDBClient {
         }
         try {
             // quotes in the search value are doubled so it stays a string literal
-            String likeValue = String.valueOf(fieldName).replace("'", "''");
+            String likeValue = String.valueOf(searchValue).replace("'", "''");
             String countSql = "select count(1) from "
                     + storageManager.getDataBaseName() + "." + tableName;
             if (null != name) {
@@ -357,11 +357,11 @@ public class HBaseClient extends AbstractCloudDBClient {
             if (null != databaseMetaDataRdbmsInfos
                     && !databaseMetaDataRdbmsInfos.isEmpty()) {
                 for (DatabaseMetaDataRdbmsInfo info : databaseMetaDataRdbmsInfos) {
-                    DatabaseMetaDataRdbmsInfo i = new DatabaseMetaDataRdbmsInfo();
-                    i.setName(info.getName());
-                    i.setFieldType(info.getFieldType().toLowerCase());
-                    i.setFieldName(info.getFieldName());
-                    infos.add(i);
+                    DatabaseMetaDataRdbmsInfo rdbmsInfo = new DatabaseMetaDataRdbmsInfo();
+                    rdbmsInfo.setName(info.getName());
+                    rdbmsInfo.setFieldType(info.getFieldType().toLowerCase());
+                    rdbmsInfo.setFieldName(info.getFieldName());
+                    infos.add(rdbmsInfo);
                     Map<String, Object> fieldMap = Maps.newHashMap();
                     if (info.getFieldType().equals("STRING")) {
                         fieldMap.put("type", "keyword");

@@ -126,7 +126,7 @@ public class PrestoClient extends RdbAndHBaseClient {
 
     @Override
     public Page getDataList(String tableName,
-                            List<DatabaseMetaDataRdbmsInfo> fields, String name, String fieldName,
+                            List<DatabaseMetaDataRdbmsInfo> fields, String name, String searchValue,
                             Page page) {
         Connection conn = null;
         List<Map<String, String>> list = Lists.newArrayList();
@@ -136,7 +136,7 @@ public class PrestoClient extends RdbAndHBaseClient {
                 return page;
             }
             // quotes in the search value are doubled so it stays a string literal
-            String likeValue = String.valueOf(fieldName).replace("'", "''");
+            String likeValue = String.valueOf(searchValue).replace("'", "''");
             String countSql = "select count(1) from " + tableName;
             if (null != name)
                 countSql += " where " + quoteIdentifier(name) + " like '%" + likeValue + "%'";

@@ -203,7 +203,7 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 	}
 
 	@Override
-	public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> fields, String name, String fieldName,
+	public Page getDataList(String tableName, List<DatabaseMetaDataRdbmsInfo> fields, String name, String searchValue,
 			Page page)
 	{
 		List<Map<String, String>> list = Lists.newArrayList();
@@ -232,13 +232,13 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 			}
 
 			// 搜索值会拼入SQL字符串常量，需转义单引号
-			if (fieldName != null)
+			if (searchValue != null)
 			{
 				if ("00000000".equals(storageManager.getType()))
 				{
-					fieldName = fieldName.replace("\\", "\\\\");
+					searchValue = searchValue.replace("\\", "\\\\");
 				}
-				fieldName = fieldName.replace("'", "''");
+				searchValue = searchValue.replace("'", "''");
 			}
 
 			String countSql = "select count(1) from " + tableName;
@@ -259,12 +259,12 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 							{
 								sb.append(" where ").append("to_char(").append(name)
 										.append(",'yyyy-MM-dd hh24:mi:ss')")
-										.append(" like '%").append(fieldName).append("%'");
+										.append(" like '%").append(searchValue).append("%'");
 								countSql = countSql + sb.toString();
 							}
 							else
 							{
-								countSql = countSql + " where " + name + " like '%" + fieldName + "%'";
+								countSql = countSql + " where " + name + " like '%" + searchValue + "%'";
 							}
 							break;
 						}
@@ -272,11 +272,11 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 				}
 				else if ("00000002".equals(storageManager.getType()))
 				{
-					countSql = countSql + " where Convert(varchar," + name + ",120) like  '%" + fieldName + "%'";
+					countSql = countSql + " where Convert(varchar," + name + ",120) like  '%" + searchValue + "%'";
 				}
 				else
 				{
-					countSql = countSql + " where " + name + " like '%" + fieldName + "%'";
+					countSql = countSql + " where " + name + " like '%" + searchValue + "%'";
 				}
 			}
 			int count = DSUtils.getCount(conn, countSql);
@@ -321,12 +321,12 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 							{
 								sb.append(" where ").append("to_char(").append(name)
 										.append(",'yyyy-MM-dd hh24:mi:ss')")
-										.append(" like '%").append(fieldName).append("%'");
+										.append(" like '%").append(searchValue).append("%'");
 								sql = sql + sb.toString();
 							}
 							else
 							{
-								sql = sql + " where " + name + " like '%" + fieldName + "%'";
+								sql = sql + " where " + name + " like '%" + searchValue + "%'";
 							}
 							break;
 						}
@@ -334,11 +334,11 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 				}
 				else if ("00000002".equals(storageManager.getType()))
 				{
-					sql = sql + " where Convert(varchar," + name + ",120) like  '%" + fieldName + "%'";
+					sql = sql + " where Convert(varchar," + name + ",120) like  '%" + searchValue + "%'";
 				}
 				else
 				{
-					sql = sql + " where " + name + " like '%" + fieldName + "%'";
+					sql = sql + " where " + name + " like '%" + searchValue + "%'";
 				}
 			}
 
@@ -377,7 +377,7 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 				}
 				else
 				{
-					String s = " where Convert(varchar," + name + ",120) like  '%" + fieldName + "%'";
+					String s = " where Convert(varchar," + name + ",120) like  '%" + searchValue + "%'";
 					pageSql = "select top " + page.getPageSize() + " * from ( select row_number() over( ORDER BY "
 							+ column + " ) as rownumber,* " +
 							"from " + tableName + s + " ) A where rownumber > " + page.getStartRowNum();
@@ -547,14 +547,14 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 		return false;
 	}
 
-	private List<ExecuteData> getDimOrMetList(List<DvDimensionMetric> dimData, List<Map<String, String>> resultList)
+	private List<ExecuteData> getDimOrMetList(List<DvDimensionMetric> dimensionMetrics, List<Map<String, String>> resultList)
 	{
 		List<ExecuteData> datas = new ArrayList<>();
-		for (int i = 0; i < dimData.size(); i++)
+		for (int i = 0; i < dimensionMetrics.size(); i++)
 		{
 			ExecuteData data = new ExecuteData();
 
-			DvDimensionMetric field = dimData.get(i);
+			DvDimensionMetric field = dimensionMetrics.get(i);
 
 			List<String> valueList = new ArrayList<>();
 
@@ -834,11 +834,11 @@ public class RdbAndHBaseClient extends AbstractCloudDBClient
 			{
 				for (DatabaseMetaDataRdbmsInfo info : databaseMetaDataRdbmsInfos)
 				{
-					DatabaseMetaDataRdbmsInfo i = new DatabaseMetaDataRdbmsInfo();
-					i.setName(info.getName());
-					i.setFieldType(info.getFieldType().toLowerCase());
-					i.setFieldName(info.getFieldName());
-					infos.add(i);
+					DatabaseMetaDataRdbmsInfo rdbmsInfo = new DatabaseMetaDataRdbmsInfo();
+					rdbmsInfo.setName(info.getName());
+					rdbmsInfo.setFieldType(info.getFieldType().toLowerCase());
+					rdbmsInfo.setFieldName(info.getFieldName());
+					infos.add(rdbmsInfo);
 
 					Map<String, Object> fieldMap = Maps.newHashMap();
 					if (info.getFieldType().equals("STRING"))

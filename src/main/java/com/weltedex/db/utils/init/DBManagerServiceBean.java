@@ -342,14 +342,14 @@ public class DBManagerServiceBean {
     }
     
     public static IPanelAggregationProvider getPanelAggregationService() {
-        IPanelAggregationProvider tableAggregationService = null;
+        IPanelAggregationProvider panelAggregationService = null;
         try {
-            tableAggregationService = (IPanelAggregationProvider) ServiceBeanContext.getInstance()
+            panelAggregationService = (IPanelAggregationProvider) ServiceBeanContext.getInstance()
                                                                                     .getBean("panelAggregationProvider");
         } catch (Exception e) {
             log.error("Get IPanelAggregationProvider instance by spring context fail.", e);
         }
-        return tableAggregationService;
+        return panelAggregationService;
     }
     
     public static IFileImportProvider getFileImportService() {

@@ -103,8 +103,8 @@ public class InitDBReve {
 		try {
 			// A null provider or a failing findAll abandons the whole step in the outer catch, and
 			// no backup task is scheduled.
-			List<DataBackupTask> findAll = DBManagerServiceBean.getDataBackupTaskService().findAll();
-			for (DataBackupTask task : findAll) {
+			List<DataBackupTask> backupTasks = DBManagerServiceBean.getDataBackupTaskService().findAll();
+			for (DataBackupTask task : backupTasks) {
 				// Only tasks whose status is "1" are scheduled.
 				if (task.getStatus().equals("1")) {
 					// Example: name "nightly", backup id 7 and task id 3 give "nightly#7#3".
@@ -132,9 +132,9 @@ public class InitDBReve {
 	 */
 	private void initFileSystemDataBackTask() {
 		try {
-			List<FileBackupTask> findAll = DBManagerServiceBean
+			List<FileBackupTask> fileBackupTasks = DBManagerServiceBean
 					.getFileBackupTaskService().findAll();
-			for (FileBackupTask task : findAll) {
+			for (FileBackupTask task : fileBackupTasks) {
 				if (task.getStatus().equals("1")) {
 					// The task id is not part of this name, e.g. "logs#7". Two tasks with the same
 					// name and backup id therefore get the same job name.

@@ -55,7 +55,7 @@ public class DataBackUpJob implements Job {
         String backId = values[1];
         String backTaskId = values[2];
 
-        DataBackupRule dataBackup = null;
+        DataBackupRule backupRule = null;
 
         String backupName = "";
 
@@ -63,14 +63,14 @@ public class DataBackUpJob implements Job {
 
         try {
             // If the rule is not found, the whole run ends here without writing a task log.
-            dataBackup = DBManagerServiceBean.getDataBackupRuleService().findById(backId);
+            backupRule = DBManagerServiceBean.getDataBackupRuleService().findById(backId);
 
-            if (dataBackup == null) {
+            if (backupRule == null) {
                 log.error("dataBackup findById is null.");
                 return;
             }
 
-            backupName = dataBackup.getName();
+            backupName = backupRule.getName();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -133,9 +133,9 @@ public class DataBackUpJob implements Job {
             try {
                 // Only the first version in the list returned by the service is used to pick the
                 // column info.
-                List<DatabaseMetaDataVersion> metaDataVersion =
+                List<DatabaseMetaDataVersion> metaDataVersions =
                         DBManagerServiceBean.getMetaDataVersionService().findByMetaDataId(metaDataId);
-                String metaDataVersionId = metaDataVersion.get(0).getId();
+                String metaDataVersionId = metaDataVersions.get(0).getId();
                 metaDataRdbmsInfoList = DBManagerServiceBean.getMetaDataRdbmsInfoService()
                         .findByMetaDataVersionId(metaDataVersionId);
             } catch (Exception e) {
@@ -147,7 +147,7 @@ public class DataBackUpJob implements Job {
             String tableName = metaData.getTableName();
 
             //数据表导出目标路径
-            String path = dataBackup.getBackupPath();
+            String path = backupRule.getBackupPath();
 
             // Taken before the pipe and folder are set up, so the logged time span covers the
             // whole export of this table.

@@ -103,10 +103,10 @@ public class DataPanelJob implements Job {
             try {
                 // Old panel rows are cleared first so the table holds only this run's results. If
                 // the delete fails, saving still goes ahead.
-                List<PanelFile> list1 = DataBaseConsumer.getPanelFileProvider().findAll();
-                if (list1.size() > 0) {
+                List<PanelFile> oldPanelFiles = DataBaseConsumer.getPanelFileProvider().findAll();
+                if (oldPanelFiles.size() > 0) {
                     try {
-                        DataBaseConsumer.getPanelFileProvider().deleteAll(list1);
+                        DataBaseConsumer.getPanelFileProvider().deleteAll(oldPanelFiles);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,8 +116,8 @@ public class DataPanelJob implements Job {
             }
             // Declared outside the loop and reset for each connected source, so a null status
             // gives zeros.
-            long countlist = 0;
-            long uselist = 0;
+            long capacity = 0;
+            long used = 0;
             String sourceType = "00000100";
             ICloudFsClient client;
             try {
@@ -135,18 +135,18 @@ public class DataPanelJob implements Job {
                         try {
                             boolean isCon = DataBaseConsumer.getFileFactoryAdapterProvider().checkConn(fileSource);
                             if (isCon) {
-                                countlist = 0;
-                                uselist = 0;
+                                capacity = 0;
+                                used = 0;
                                 FSStatus status = CloudFileSystemUtil.getStatus(client);
                                 if (status != null) {
-                                    countlist = status.getCapacity();
-                                    uselist = status.getUsed();
+                                    capacity = status.getCapacity();
+                                    used = status.getUsed();
                                 }
 
                                 bean.setStorageManagerId(fileSource.getId());
                                 bean.setStorageManagerName(fileSource.getSourceName());
-                                bean.setTotalAmount(countlist);
-                                bean.setUsageAmount(uselist);
+                                bean.setTotalAmount(capacity);
+                                bean.setUsageAmount(used);
                                 bean.setStatus(COUNT_SUCC);
                             } else {
                                 // On a failed connection, the row is saved with zeros and the fail

@@ -73,17 +73,17 @@ public class TableDataCountJob implements Job {
                 // The table name goes under this key for both kinds of source.
                 dsmap.put("es_doctype", databaseMetaData.getTableName());
 
-                int increNum = dbUtil.getIncreCount(dsmap);
+                int recordCount = dbUtil.getIncreCount(dsmap);
                 // The count row shares its id with the metadata row: an existing row is updated,
                 // otherwise a new one is inserted.
                 DatabaseTableDataCount tableDataCount = databaseTableDataCountProvider.findById(databaseMetaData.getId());
                 if (tableDataCount != null) {
-                    tableDataCount.setRecords(increNum);
+                    tableDataCount.setRecords(recordCount);
                     databaseTableDataCountProvider.update(tableDataCount);
                 } else {
                     tableDataCount = new DatabaseTableDataCount();
                     tableDataCount.setId(databaseMetaData.getId());
-                    tableDataCount.setRecords(increNum);
+                    tableDataCount.setRecords(recordCount);
                     databaseTableDataCountProvider.save(tableDataCount);
                 }
             } catch (Exception e) {

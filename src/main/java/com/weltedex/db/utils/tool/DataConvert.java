@@ -25,7 +25,7 @@ public class DataConvert {
         while (iterator.hasNext()){
             FileInfo fileInfo = new  FileInfo();
             CloudFile cloudFile = iterator.next();
-           boolean isDir = cloudFile.getFile();
+           boolean isFile = cloudFile.getFile();
             String name = cloudFile.getName();
             String path = cloudFile.getPath();
             String parent = cloudFile.getParent();//父路径
@@ -35,12 +35,12 @@ public class DataConvert {
             }
             // Text after the last dot, e.g. "a.tar.gz" gives "gz"; a name with no dot gives "".
             String format = StringUtils.substringAfterLast(name,".");
-            fileInfo.setNocheck(isDir);
+            fileInfo.setNocheck(isFile);
             fileInfo.setName(name);
             fileInfo.setFileName(name);
             fileInfo.setPath(path);
-            fileInfo.setDir(!isDir);
-            fileInfo.setIsParent(!isDir);
+            fileInfo.setDir(!isFile);
+            fileInfo.setIsParent(!isFile);
             fileInfo.setId(cloudFile.getId());
             fileInfo.setParentId(parent);
             synchronized (dateFormat) {

@@ -113,15 +113,15 @@ public class DataSourceUtil {
                     continue;
                 }
                 // Oracle 只保留当前用户的 schema，Greenplum 只保留 public
-                String newSchemName = rs.getString("table_schem");
+                String schemaName = rs.getString("table_schem");
                     // Schema names are compared ignoring case. Types other than these two keep
                     // tables from every schema.
                     if (databaseManager.getType().equals("00000001")) {
-                        if (!newSchemName.toUpperCase().equals(databaseManager.getUserName().toUpperCase())){
+                        if (!schemaName.toUpperCase().equals(databaseManager.getUserName().toUpperCase())){
                             continue;
                         }
                     }else if (databaseManager.getType().equals("00000200")) {
-                        if (!newSchemName.toUpperCase().equals("public".toUpperCase())){
+                        if (!schemaName.toUpperCase().equals("public".toUpperCase())){
                             continue;
                         }
                     }

@@ -9,14 +9,14 @@ public class FileSourceUtil {
     /**
      * A null list gives false. Backslashes in path become "/", so "\data" is compared as "/data".
      */
-    public static boolean isChecked(String path, List<FileCatalog> catalogListList) {
+    public static boolean isChecked(String path, List<FileCatalog> catalogList) {
         boolean check = false;
-        if(catalogListList!=null){
+        if(catalogList!=null){
             path = path.replaceAll("\\\\","/");
             if(path.endsWith("/")){
                 path = path.substring(0,path.length()-1);
             }
-            for(FileCatalog catalog : catalogListList){
+            for(FileCatalog catalog : catalogList){
                 String  catalogPath = catalog.getPath();
                 if(null!= catalogPath){
                     catalogPath = catalogPath.replaceAll("\\\\","/");

@@ -37,8 +37,8 @@ public class TestInsertTable {
 				pst.setString(2, "1");
 				pst.setString(3, "5B3C285535F74029BDE6C60007DEF4CF"+i);
 				pst.setString(4, "4");
-				float abc = i+0.01f;
-				pst.setFloat(5, abc);				
+				float itemValue = i+0.01f;
+				pst.setFloat(5, itemValue);				
 				pst.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
 				pst.addBatch();
 				if (i % 1000 == 0) {

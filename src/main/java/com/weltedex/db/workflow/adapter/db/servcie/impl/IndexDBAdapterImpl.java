@@ -104,12 +104,12 @@ public class IndexDBAdapterImpl implements IIndexDBAdapter {
 
             if (cloudIndexClient == null)
                 return null;
-            Map<String,Object> indexTypes = cloudIndexClient.getManager().getMapping(indexName,tableName);
+            Map<String,Object> mapping = cloudIndexClient.getManager().getMapping(indexName,tableName);
 
             List<DataColumn> dbColumnList = new ArrayList<>();
             // The mapping's "properties" holds one entry per field. Each entry is a map whose
             // "type" names the field type.
-            Map<String,Object> colum = (Map<String,Object>) indexTypes.get("properties");
+            Map<String,Object> colum = (Map<String,Object>) mapping.get("properties");
             JdbcTypeXml jdbcTypeXml = new JdbcTypeXml();
             Map jdbcType = jdbcTypeXml.loadJdbcTypeXml();
             for(String key : colum.keySet()){

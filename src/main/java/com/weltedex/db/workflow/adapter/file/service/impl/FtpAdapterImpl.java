@@ -128,18 +128,18 @@ public class FtpAdapterImpl implements IFtpAdapter {
     public List<FileInfo> listFileDB(FileSource fileSource,String path, String fileName, int from, int size) throws Exception {
         FtpFileUtils ftp = getFtp(fileSource);
         List<FileInfo> list = ftp.listFileAndDirDB(path);
-        List<FileInfo> list1 = new ArrayList<>();
-        List<FileInfo> list2 = new ArrayList<>();
+        List<FileInfo> page = new ArrayList<>();
+        List<FileInfo> matches = new ArrayList<>();
         // fileName must not be null, because equals would throw. An empty string keeps every
         // entry; otherwise a case-sensitive substring match on the name is applied.
         if(fileName.equals("")){
             for(FileInfo fileInfo:list){
-                list2.add(fileInfo);
+                matches.add(fileInfo);
             }
         }else{
             for(FileInfo fileInfo:list){
                 if(fileInfo.getFileName().contains(fileName)){
-                    list2.add(fileInfo);
+                    matches.add(fileInfo);
                 }
             }
         }
@@ -147,17 +147,17 @@ public class FtpAdapterImpl implements IFtpAdapter {
         // size 10 give items 20 to 24, and from 0 gives items 0 to 9. With fewer matches than
         // size, everything from from onward is returned. A from above the match count gives an
         // empty page.
-        from = Math.min(from, list2.size());
-        if (list2.size()<size){
-            // The page is copied into a new list so it does not stay a view backed by list2.
-            list1 = new ArrayList<FileInfo>(list2.subList(from,list2.size()));
+        from = Math.min(from, matches.size());
+        if (matches.size()<size){
+            // The page is copied into a new list so it does not stay a view backed by matches.
+            page = new ArrayList<FileInfo>(matches.subList(from,matches.size()));
         }
-        else if (list2.size()>from+size){
-            list1 = new ArrayList<FileInfo>(list2.subList(from,from+size));
+        else if (matches.size()>from+size){
+            page = new ArrayList<FileInfo>(matches.subList(from,from+size));
         }else{
-            list1 = new ArrayList<FileInfo>(list2.subList(from,list2.size()));
+            page = new ArrayList<FileInfo>(matches.subList(from,matches.size()));
         }
-        return list1;
+        return page;
     }
     /**
     *@description 根据外部系统毗邻类 将指定的文件数据信息作为流返回
@@ -203,7 +203,7 @@ public class FtpAdapterImpl implements IFtpAdapter {
         int count=0;
         FtpFileUtils ftp = getFtp(fileSource);
         List<FileInfo> list = ftp.listFileAndDirDB(path);
-        List<FileInfo> list1 = new ArrayList<>();
+        List<FileInfo> matches = new ArrayList<>();
         // Uses the same lister and name filter as listFileDB, so this total matches the pages that
         // method serves. No paging is applied.
         if(fileName.equals("")){
@@ -211,10 +211,10 @@ public class FtpAdapterImpl implements IFtpAdapter {
         }else{
             for(FileInfo fileInfo:list){
                 if(fileInfo.getFileName().contains(fileName)){
-                    list1.add(fileInfo);
+                    matches.add(fileInfo);
                 }
             }
-            count=list1.size();
+            count=matches.size();
         }
         return count;
     }

@@ -177,11 +177,11 @@ public class HdfsFileAdapterImpl implements IHdfsFileAdapter {
 	public static void main(String[] s) throws Exception {
 		// Only runs checkConn against a fixed host and port, and discards the result.
 		HdfsFileAdapterImpl impl=new HdfsFileAdapterImpl();
-		FileSource etl = new FileSource(); 
-		etl.setIp("192.168.10.52");
-		etl.setPort("19998");
-		etl.setFileDir("/");
-		impl.checkConn(etl);
+		FileSource fileSource = new FileSource(); 
+		fileSource.setIp("192.168.10.52");
+		fileSource.setPort("19998");
+		fileSource.setFileDir("/");
+		impl.checkConn(fileSource);
 	}
 
 }

@@ -165,33 +165,33 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         List<FileInfo> list= SSH2Utils.getInstance().getFileAndDirList(sftp,path,null);
-        List list1=new ArrayList<>();
-        List list2=new ArrayList<>();
+        List page=new ArrayList<>();
+        List matches=new ArrayList<>();
         if(fileName.equals("")){
             from = Math.min(from, list.size());
             if(list.size()<size){
-                list1.addAll(list.subList(from,list.size()));
+                page.addAll(list.subList(from,list.size()));
             }else if(list.size()>(from+size)){
-                list1.addAll(list.subList(from,from+size));
+                page.addAll(list.subList(from,from+size));
             }else{
-                list1.addAll(list.subList(from,list.size()));
+                page.addAll(list.subList(from,list.size()));
             }
         }else{
             for(FileInfo fileInfo:list){
                 if(fileInfo.getFileName().contains(fileName)){
-                    list2.add(fileInfo);
+                    matches.add(fileInfo);
                 }
             }
-            from = Math.min(from, list2.size());
-            if(list2.size()<size){
-                list1.addAll(list2.subList(from,list2.size()));
-            }else if(list2.size()>(from+size)){
-                list1.addAll(list2.subList(from,from+size));
+            from = Math.min(from, matches.size());
+            if(matches.size()<size){
+                page.addAll(matches.subList(from,matches.size()));
+            }else if(matches.size()>(from+size)){
+                page.addAll(matches.subList(from,from+size));
             }else{
-                list1.addAll(list2.subList(from,list2.size()));
+                page.addAll(matches.subList(from,matches.size()));
             }
         }
-        return list1;
+        return page;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         List<FileInfo> list= SSH2Utils.getInstance().getFileAndDirList(sftp,path,null);
-        List list1=new ArrayList<>();
+        List matches=new ArrayList<>();
         if(fileName.equals("")){
             if(list.size()>0){
                 count=list.size();
@@ -208,10 +208,10 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
         }else{
             for(FileInfo fileInfo:list){
                 if(fileInfo.getFileName().contains(fileName)){
-                    list1.add(fileInfo);
+                    matches.add(fileInfo);
                 }
             }
-            count=list1.size();
+            count=matches.size();
         }
         return count;
     }

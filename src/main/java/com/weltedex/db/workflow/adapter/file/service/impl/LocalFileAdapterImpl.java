@@ -115,7 +115,7 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
         Collection<List> lists = fileIgniteUtil.listFile(path,fileSource.getIp());
         List<FileInfo> list = new ArrayList<>();
         List<FileInfo> limitList = new ArrayList<>();
-        List<FileInfo> limitFileInfoList = new ArrayList<>();
+        List<FileInfo> matchedFiles = new ArrayList<>();
         for (List ls : lists){
             list = ls;
         }
@@ -136,17 +136,17 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
         }else {
             for (FileInfo fileInfo : list){
                 if (fileInfo.getFileName().contains(fileName)){
-                    limitFileInfoList.add(fileInfo);
+                    matchedFiles.add(fileInfo);
                 }
             }
-            from = Math.min(from, limitFileInfoList.size());
-            if (limitFileInfoList.size()<size){
-                limitList = new ArrayList<>(limitFileInfoList.subList(from,limitFileInfoList.size()));
+            from = Math.min(from, matchedFiles.size());
+            if (matchedFiles.size()<size){
+                limitList = new ArrayList<>(matchedFiles.subList(from,matchedFiles.size()));
             }else {
-                if ((limitFileInfoList.size()) > (from+size)){
-                    limitList = new ArrayList<>(limitFileInfoList.subList(from,from+size));
+                if ((matchedFiles.size()) > (from+size)){
+                    limitList = new ArrayList<>(matchedFiles.subList(from,from+size));
                 }else {
-                    limitList = new ArrayList<>(limitFileInfoList.subList(from,limitFileInfoList.size()));
+                    limitList = new ArrayList<>(matchedFiles.subList(from,matchedFiles.size()));
                 }
             }
         }
@@ -160,7 +160,7 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
         FileIgniteUtil fileIgniteUtil = new FileIgniteUtil();
         Collection<List> lists = fileIgniteUtil.listFile(path,fileSource.getIp());
         List<FileInfo> list = new ArrayList<>();
-        List<FileInfo> limitFileInfoList = new ArrayList<>();
+        List<FileInfo> matchedFiles = new ArrayList<>();
         for (List ls : lists){
             list = ls;
         }
@@ -173,11 +173,11 @@ public class LocalFileAdapterImpl implements ILocalFileAdapter {
         }else {
             for (FileInfo fileInfo : list){
                 if (fileInfo.getFileName().contains(fileName)){
-                    limitFileInfoList.add(fileInfo);
+                    matchedFiles.add(fileInfo);
                 }
             }
-            if (limitFileInfoList.size() > 0){
-                fileCount = limitFileInfoList.size();
+            if (matchedFiles.size() > 0){
+                fileCount = matchedFiles.size();
             }
         }
         return fileCount;

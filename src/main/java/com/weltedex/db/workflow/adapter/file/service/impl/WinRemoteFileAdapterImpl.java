@@ -101,16 +101,16 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 	public List<FileInfo> listFile(FileSource fileSource) throws Exception {
 		WinRemoteFileUtils client = getConn(fileSource);
 		if (client.checkConn()) {
-			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
-			var basePa="smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//", "/")+"/";
+			FileSource storedSource = this.getFileSourceProvider().findById(fileSource.getId());
+			var smbPrefix="smb://"+(storedSource.getIp()+"/"+storedSource.getFileDir()).replace("//", "/")+"/";
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
 			List<FileInfo> list= new ArrayList<FileInfo>();
 			for(FileInfo fi:listTemp){
 				if(fi.getFileName().endsWith("/")){
 					fi.setFileName(fi.getFileName().substring(0, fi.getFileName().length()-1));
-					var strtemp = fi.getFilePath().replace(basePa, "");
-					fi.setFilePath("/"+strtemp.substring(0, strtemp.length()-1));
+					var relativePath = fi.getFilePath().replace(smbPrefix, "");
+					fi.setFilePath("/"+relativePath.substring(0, relativePath.length()-1));
 					list.add(fi);
 				}else{
 					list.add(fi);
@@ -245,16 +245,16 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
-			var basePa="smb://"+(fileSou.getIp()+"/"+fileSou.getFileDir()).replace("//", "/")+"/";
+			FileSource storedSource = this.getFileSourceProvider().findById(fileSource.getId());
+			var smbPrefix="smb://"+(storedSource.getIp()+"/"+storedSource.getFileDir()).replace("//", "/")+"/";
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
 			List<FileInfo> list= new ArrayList<FileInfo>();
 			for(FileInfo fi:listTemp){
 				if(fi.getFileName().endsWith("/")){
 					fi.setFileName(fi.getFileName().substring(0, fi.getFileName().length()-1));
-					var strtemp = fi.getFilePath().replace(basePa, "");
-					fi.setFilePath("/"+strtemp.substring(0, strtemp.length()-1));
+					var relativePath = fi.getFilePath().replace(smbPrefix, "");
+					fi.setFilePath("/"+relativePath.substring(0, relativePath.length()-1));
 					list.add(fi);
 				}else{
 					list.add(fi);
@@ -295,25 +295,25 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
-			var basePa="smb://"+(fileSou.getIp()+"/").replace("//", "/");
+			FileSource storedSource = this.getFileSourceProvider().findById(fileSource.getId());
+			var smbPrefix="smb://"+(storedSource.getIp()+"/").replace("//", "/");
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
 			List<FileInfo> list= new ArrayList<FileInfo>();
 			for(FileInfo fi:listTemp){
 				if(fi.getFileName().endsWith("/")){
 					fi.setFileName(fi.getFileName().substring(0, fi.getFileName().length()-1));
-					var strtemp = fi.getFilePath().replace(basePa, "");
-					fi.setFilePath("/"+strtemp.substring(0, strtemp.length()-1));
+					var relativePath = fi.getFilePath().replace(smbPrefix, "");
+					fi.setFilePath("/"+relativePath.substring(0, relativePath.length()-1));
 					list.add(fi);
 				}else{
-					var strtemp = fi.getFilePath().replace(basePa, "");
-					fi.setFilePath("/"+strtemp);
+					var relativePath = fi.getFilePath().replace(smbPrefix, "");
+					fi.setFilePath("/"+relativePath);
 					list.add(fi);
 				}
 			}
-			List list1 = new ArrayList();
-			List list2 = new ArrayList();
+			List page = new ArrayList();
+			List matches = new ArrayList();
 			// fileName must not be null; "" means no filter, any other value keeps names
 			// containing it as a substring.
 			if(fileName.equals("")){
@@ -322,26 +322,26 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 				// returned.
 				from = Math.min(from, list.size());
 				if(list.size()<size) {
-					list1=new ArrayList(list.subList(from, list.size()));
+					page=new ArrayList(list.subList(from, list.size()));
 				}else if(list.size()>from+size){
-					list1=new ArrayList(list.subList(from, from+size));
+					page=new ArrayList(list.subList(from, from+size));
 				}else {
-					list1=new ArrayList(list.subList(from, list.size()));
+					page=new ArrayList(list.subList(from, list.size()));
 				}
 			}else{
 				for(FileInfo fileInfo:list){
 					if(fileInfo.getFileName().contains(fileName))
-						list2.add(fileInfo);
+						matches.add(fileInfo);
 				}
-				from = Math.min(from, list2.size());
-				if(list2.size()<size){
-					list1=new ArrayList(list2.subList(from, list2.size()));
-				}else if(list2.size()>from+size)
-					list1=new ArrayList(list2.subList(from, from+size));
+				from = Math.min(from, matches.size());
+				if(matches.size()<size){
+					page=new ArrayList(matches.subList(from, matches.size()));
+				}else if(matches.size()>from+size)
+					page=new ArrayList(matches.subList(from, from+size));
 				else
-					list1=new ArrayList(list2.subList(from, list2.size()));
+					page=new ArrayList(matches.subList(from, matches.size()));
 			}
-			return list1;	
+			return page;	
 		}
 		return null;
 	}
@@ -367,17 +367,17 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		}
 		
 		if (client.checkConn()) {
-			FileSource fileSou = this.getFileSourceProvider().findById(fileSource.getId());
-			var basePa="smb://"+(fileSou.getIp()+"/").replace("//", "/");
+			FileSource storedSource = this.getFileSourceProvider().findById(fileSource.getId());
+			var smbPrefix="smb://"+(storedSource.getIp()+"/").replace("//", "/");
 			String basePath = client.getBaseSharePath();
 			List<FileInfo> listTemp = client.getFileNameList(basePath,null);
 			List<FileInfo> list= new ArrayList<FileInfo>();
-			List list1 = new ArrayList();
+			List matches = new ArrayList();
 			for(FileInfo fi:listTemp){
 				if(fi.getFileName().endsWith("/")){
 					fi.setFileName(fi.getFileName().substring(0, fi.getFileName().length()-1));
-					var strtemp = fi.getFilePath().replace(basePa, "");
-					fi.setFilePath("/"+strtemp.substring(0, strtemp.length()-1));
+					var relativePath = fi.getFilePath().replace(smbPrefix, "");
+					fi.setFilePath("/"+relativePath.substring(0, relativePath.length()-1));
 					list.add(fi);
 				}else{
 					list.add(fi);
@@ -390,9 +390,9 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 			}else{
 				for(FileInfo fileInfo:list){
 					if(fileInfo.getFileName().contains(fileName))
-						list1.add(fileInfo);
+						matches.add(fileInfo);
 				}
-				count=list1.size();
+				count=matches.size();
 			}
 			
 		}
@@ -452,14 +452,14 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
 		List<FileInfo> listInfo = fileUtils.getFileNameList(path, null);
 		for (FileInfo file : listInfo) {
 			if(file.getFileName().endsWith("/")){
-				FileInfo fileInfo1 = new FileInfo();
-				fileInfo1.setFileName(file.getFileName());
-				fileInfo1.setDir(true);
-				fileInfo1.setFilePath(file.getFilePath());
-				fileInfo1.setFileSize(file.getFileSize()+"");
-				fileInfo1.setDate(file.getDate());
-				fileInfo1.setFileDir(file.getFileDir());
-				list.add(fileInfo1);
+				FileInfo folderInfo = new FileInfo();
+				folderInfo.setFileName(file.getFileName());
+				folderInfo.setDir(true);
+				folderInfo.setFilePath(file.getFilePath());
+				folderInfo.setFileSize(file.getFileSize()+"");
+				folderInfo.setDate(file.getDate());
+				folderInfo.setFileDir(file.getFileDir());
+				list.add(folderInfo);
 				// Recursion ends only when a listing has no folders. Results are appended to
 				// the caller's list in depth-first order.
 				getSubFileNameList(ip,un,pw,share+file.getFileName(),list);
