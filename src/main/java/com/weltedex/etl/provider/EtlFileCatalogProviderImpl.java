@@ -46,23 +46,23 @@ public class EtlFileCatalogProviderImpl extends DubboBaseInterfaceImpl<EtlFileCa
         try {
             EtlFileCatalog fileCatalogTemp = null;
             List<EtlFileCatalog> insertList = new ArrayList<EtlFileCatalog>();
-            String[] names = fileCatalog.getPath().split(",");
+            String[] paths = fileCatalog.getPath().split(",");
             String[] isDirs = null;
             if(fileCatalog.getIsDir()!= null && !fileCatalog.getIsDir().equals("")){
                 isDirs = fileCatalog.getIsDir().split(",");
             }
             else{
-                isDirs = new String[names.length];
+                isDirs = new String[paths.length];
                 for(int i=0; i< isDirs.length; i++){
                     isDirs[i] = "true";
                 }
             }
-            for (int i = 0; i < names.length; i++) {
+            for (int i = 0; i < paths.length; i++) {
                 fileCatalogTemp = new EtlFileCatalog();
                 String id = IDGenerator.getID();
                 fileCatalogTemp.setId(id);
                 fileCatalogTemp.setFileSourceId(fileCatalog.getFileSourceId());
-                fileCatalogTemp.setPath(names[i].replaceAll("//","/").replaceAll("\\\\","/"));
+                fileCatalogTemp.setPath(paths[i].replaceAll("//","/").replaceAll("\\\\","/"));
                 fileCatalogTemp.setIsDir(isDirs[i]);
                 fileCatalogTemp.setCreateDate(new Date());
                 insertList.add(fileCatalogTemp);

@@ -48,10 +48,10 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
             map.put("startRowNum",page.getStartRowNum());
             map.put("pageSize",page.getPageSize());
             List<EtlFileSource> list = etlFileSourceMapper.findByPage(map);
-            for (EtlFileSource dbSource : list) {
-                String sourceType = dbSource.getSourceType();
+            for (EtlFileSource fileSource : list) {
+                String sourceType = fileSource.getSourceType();
                 //数据库校验业务类型
-                dbSource.setSourceTypeName(FileType.getName(sourceType));
+                fileSource.setSourceTypeName(FileType.getName(sourceType));
             }
             pageLoad.setRows(list);
         } catch (Exception e) {
@@ -62,10 +62,10 @@ public class EtlFileSourceProviderImpl extends DubboBaseInterfaceImpl<EtlFileSou
     }
 
     @Override
-    public EtlFileSource findById(String s) throws DubboProviderException {
+    public EtlFileSource findById(String id) throws DubboProviderException {
         EtlFileSource etlFileSource = null;
         try {
-            etlFileSource = super.findById(s);
+            etlFileSource = super.findById(id);
             if(etlFileSource != null && etlFileSource.getPassword() != null){
                 etlFileSource.setPassword(CryptUtil.desDecryptData("Base64", etlFileSource.getPassword()));
             }

@@ -15,6 +15,7 @@ import com.weltedex.plugin.utils.ElasticUtil;
 import com.weltedex.workflow.workflowui.input.indexdb.ESQueryBuilder;
 import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
 
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,9 +54,9 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
             // the log of the same plugin run, found by its run code
             EtlPluginRunLog pluginRunLog = null;
             if (StringUtils.isNotBlank(entity.getPluginRunCode())) {
-                Map<String, Object> runCode = new java.util.HashMap<String, Object>();
-                runCode.put("pluginRunCode", entity.getPluginRunCode());
-                List<EtlPluginRunLog> found = etlPluginRunLogMapper.findByMap(runCode);
+                Map<String, Object> whereMap = new java.util.HashMap<String, Object>();
+                whereMap.put("pluginRunCode", entity.getPluginRunCode());
+                List<EtlPluginRunLog> found = etlPluginRunLogMapper.findByMap(whereMap);
                 pluginRunLog = found.isEmpty() ? null : found.get(0);
             }
             if(pluginRunLog != null){
@@ -84,7 +85,7 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
         //db.type :database   index:elasticSearch
         String dbType = ConfigHelper.getValue("db.type");
         List<Map<String, Object>> resultSetList = null;
-        List<Map<String, Object>> resultSetList1 = null;
+        List<Map<String, Object>> allResultList = null;
 
         BoolQueryBuilder boolQueryBuilder = null;
         Map<String,String> dsmap = null;
@@ -102,7 +103,7 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
                 ESQueryBuilder esQueryBuilder = null;
                 esQueryBuilder = new ESQueryBuilder();
                 esQueryBuilder.setFieldName("workflow_run_code");
-                esQueryBuilder.setFieldType(12);
+                esQueryBuilder.setFieldType(Types.VARCHAR);
                 esQueryBuilder.setCondition("term");
                 esQueryBuilder.setValue(map.get("workflowRunCode").toString());
                 queryBuilderList.add(esQueryBuilder);
@@ -112,8 +113,8 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
                 sortBuilder.order(sortOrder);
                 boolQueryBuilder = elasticUtil.getQueryBuilder(queryBuilderList);
                 //查询所有的数据，用于统计条数
-                resultSetList1 = cloudIndexClient.searchByQuery(dsmap.get("es_index"),"etl_plugin_run_log",boolQueryBuilder,null);
-                resultSetList = cloudIndexClient.searchByQuery(dsmap.get("es_index"),"etl_plugin_run_log", boolQueryBuilder, Integer.valueOf(page.getStartRowNum())<0?0:Integer.valueOf(page.getStartRowNum()), Integer.valueOf(page.getPageSize()), new SortBuilder[]{sortBuilder});
+                allResultList = cloudIndexClient.searchByQuery(dsmap.get("es_index"),"etl_plugin_run_log",boolQueryBuilder,null);
+                resultSetList = cloudIndexClient.searchByQuery(dsmap.get("es_index"),"etl_plugin_run_log", boolQueryBuilder, page.getStartRowNum()<0?0:page.getStartRowNum(), page.getPageSize(), new SortBuilder[]{sortBuilder});
                 if(resultSetList != null){
                     for (Map<String, Object> mapObj : resultSetList) {
                         EtlPluginRunLog etlPluginRunLog = new EtlPluginRunLog();
@@ -140,7 +141,7 @@ public class EtlPluginRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlPlugi
                         list.add(etlPluginRunLog);
                     }
                 }
-                pageLoad.setTotal(resultSetList1.size());
+                pageLoad.setTotal(allResultList.size());
                 pageLoad.setRows(list);
             }else{
                 //查询结果所有条数，用于前台分页

@@ -47,12 +47,12 @@ public class EtlSqlCheckProviderImpl implements IEtlSqlCheckProvider {
         ResultSet rs = null;
 
         //条件值统一以 null 代入，只校验语句能否执行
-        StringBuffer whereSQL = new StringBuffer("select count(1) from ");
-        whereSQL.append(tableName);
+        StringBuffer countSql = new StringBuffer("select count(1) from ");
+        countSql.append(tableName);
         if (queryBuilderList != null && queryBuilderList.size() > 0) {
-            whereSQL.append(" where ");
+            countSql.append(" where ");
             for (UIQueryBuilder uiQueryBuilder : queryBuilderList) {
-                whereSQL.append(uiQueryBuilder.getFirstBracket() == null ? "" : uiQueryBuilder.getFirstBracket())
+                countSql.append(uiQueryBuilder.getFirstBracket() == null ? "" : uiQueryBuilder.getFirstBracket())
                         .append(" ")
                         .append(uiQueryBuilder.getFieldName())
                         .append(" ")
@@ -71,7 +71,7 @@ public class EtlSqlCheckProviderImpl implements IEtlSqlCheckProvider {
             int count = 0;
             con = DSUtils.getConn(dsMap.get("db_drivename"), dsMap.get("db_url"),
                     dsMap.get("db_username"), dsMap.get("db_password"));
-            pstmt = con.prepareStatement(whereSQL.toString());
+            pstmt = con.prepareStatement(countSql.toString());
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 count = rs.getInt(1);

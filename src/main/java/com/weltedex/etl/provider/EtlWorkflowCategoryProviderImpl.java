@@ -52,8 +52,8 @@ public class EtlWorkflowCategoryProviderImpl extends DubboBaseInterfaceImpl<EtlW
             //1.先查询该分类下有没有工作流，有则不能删除，没有则删除
             Map<String, Object> map = Maps.newHashMap();
             map.put("workflowCategoryId", id);
-            List<EtlWorkflowManager> nodeList = etlWorkflowManagerMapper.findByMap(map);
-            if (nodeList != null && nodeList.size() > 0) {
+            List<EtlWorkflowManager> workflowList = etlWorkflowManagerMapper.findByMap(map);
+            if (workflowList != null && workflowList.size() > 0) {
                 return false;
             }
             etlWorkflowCategoryMapper.deleteById(id);

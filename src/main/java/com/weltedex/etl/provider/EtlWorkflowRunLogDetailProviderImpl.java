@@ -12,6 +12,7 @@ import com.weltedex.plugin.utils.ElasticUtil;
 import com.weltedex.workflow.workflowui.input.indexdb.ESQueryBuilder;
 import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
 
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,7 +72,7 @@ public class EtlWorkflowRunLogDetailProviderImpl extends
                 ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
 
                 esQueryBuilder.setFieldName("workflow_run_code");
-                esQueryBuilder.setFieldType(12);
+                esQueryBuilder.setFieldType(Types.VARCHAR);
                 // A term query matches the run code exactly, without text analysis.
                 esQueryBuilder.setCondition("term");
                 // In index mode the map must contain workflowRunCode, or the call fails.

@@ -16,6 +16,7 @@ import com.weltedex.plugin.utils.ElasticUtil;
 import com.weltedex.workflow.workflowui.input.indexdb.ESQueryBuilder;
 import com.tscloud.sdk.cloudindexdb.CloudIndexClient;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
                 if (map.get("workflowCode") != null && !"".equals(map.get("workflowCode"))) {
                     ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
                     esQueryBuilder.setFieldName("workflow_code");
-                    esQueryBuilder.setFieldType(12);
+                    esQueryBuilder.setFieldType(Types.VARCHAR);
                     esQueryBuilder.setCondition("term");
                     esQueryBuilder.setValue(map.get("workflowCode").toString());
                     queryBuilderList.add(esQueryBuilder);
@@ -121,7 +122,7 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
                 if (map.get("workflowName") != null && !"".equals(map.get("workflowName"))) {
                     ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
                     esQueryBuilder.setFieldName("workflow_name");
-                    esQueryBuilder.setFieldType(12);
+                    esQueryBuilder.setFieldType(Types.VARCHAR);
                     // The name filter uses a wildcard match, while code and status must match
                     // exactly.
                     esQueryBuilder.setCondition("wildcard");
@@ -131,7 +132,7 @@ public class EtlWorkflowRunLogProviderImpl extends DubboBaseInterfaceImpl<EtlWor
                 if (map.get("status") != null && !"".equals(map.get("status"))) {
                     ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
                     esQueryBuilder.setFieldName("status");
-                    esQueryBuilder.setFieldType(12);
+                    esQueryBuilder.setFieldType(Types.VARCHAR);
                     esQueryBuilder.setCondition("term");
                     esQueryBuilder.setValue(map.get("status").toString());
                     queryBuilderList.add(esQueryBuilder);

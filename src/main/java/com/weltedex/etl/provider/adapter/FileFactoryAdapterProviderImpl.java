@@ -473,18 +473,18 @@ public class FileFactoryAdapterProviderImpl implements
             for (Element elm : nodes) {
                 // Each element becomes one map from attribute name to value. For example, type
                 // name="int" len="4" gives {name=int, len=4}. Attribute order is not kept.
-                Map<String, String> ruleMap = Maps.newHashMap();
+                Map<String, String> typeMap = Maps.newHashMap();
                 // 遍历属性节点
                 @SuppressWarnings("unchecked")
                 List<Attribute> attributes = elm.attributes();
                 for (Attribute attribute : attributes) {
                     // getName gives the local name, so two attributes with the same local name in
                     // different namespaces collide and the later one wins.
-                    ruleMap.put(attribute.getName(), attribute.getValue());
+                    typeMap.put(attribute.getName(), attribute.getValue());
                 }
                 // An element with no attributes still adds an empty map, so the list size always
                 // equals the number of matched elements.
-                list.add(ruleMap);
+                list.add(typeMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,14 +521,14 @@ public class FileFactoryAdapterProviderImpl implements
             for (Element elm : nodes) {
                 // Each element becomes one map from attribute name to value, in no fixed order. An
                 // element with no attributes adds an empty map.
-                Map<String, String> ruleMap = Maps.newHashMap();
+                Map<String, String> transModeMap = Maps.newHashMap();
                 // 遍历属性节点
                 @SuppressWarnings("unchecked")
                 List<Attribute> attributes = elm.attributes();
                 for (Attribute attribute : attributes) {
-                    ruleMap.put(attribute.getName(), attribute.getValue());
+                    transModeMap.put(attribute.getName(), attribute.getValue());
                 }
-                list.add(ruleMap);
+                list.add(transModeMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,10 +70,10 @@ public class FileDataSource {
     /**
      * 获取文件元数据
      * @param dsId
-     * @param dbType
+     * @param fileType
      * @return
      */
-    public Map<String, String> getFileDataSourceMap(String dsId, String dbType){
+    public Map<String, String> getFileDataSourceMap(String dsId, String fileType){
     	Map<String, String> dsmap = Maps.newHashMap();
     	try {
 			// A DubboProviderException here is logged and swallowed before any put, so the caller
@@ -81,7 +81,7 @@ public class FileDataSource {
 			FileSource fs = DataBaseConsumer.getFileSourceProvider().findById(dsId);
 			// The type label goes under db_type, the same key DBDataSource uses, though this is a
 			// file source.
-			dsmap.put("db_type",dbType);
+			dsmap.put("db_type",fileType);
             dsmap.put("filepath", fs.getFileDir());
             dsmap.put("ip", fs.getIp());
             dsmap.put("port", fs.getPort());

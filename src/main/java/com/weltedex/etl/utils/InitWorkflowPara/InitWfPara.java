@@ -122,7 +122,6 @@ public class InitWfPara {
         // switch.
         String sourceTypeInt = null, datasourceId = null;   //输入数据源
         String sourceTypeDest = null, destDatasourceId = null;  //输出数据源
-        new FileSet();
         // A null pluginCode makes this String switch throw NullPointerException. An unknown code
         // matches no case, so the component silently gets no entry in the result map.
         switch(pluginCode) {

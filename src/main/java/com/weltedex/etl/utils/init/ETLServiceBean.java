@@ -38,26 +38,26 @@ public class ETLServiceBean {
      */
     public static RepositoryService getRepositoryService(){
         // Same rule as getProcessEngine: null on failure.
-        RepositoryService processEngine=null;
+        RepositoryService repositoryService=null;
         try {
-            processEngine=(RepositoryService)ServiceBeanContext.getInstance().getBean("repositoryService");
+            repositoryService=(RepositoryService)ServiceBeanContext.getInstance().getBean("repositoryService");
         }catch (Exception e){
             log.error("RepositoryService初始化失败！",e);
         }
-        return processEngine;
+        return repositoryService;
     }
     /**
      * 内部工作流配置
      */
     public static RuntimeService getRuntimeService(){
         // Same rule as getProcessEngine: null on failure.
-        RuntimeService processEngine=null;
+        RuntimeService runtimeService=null;
         try {
-            processEngine=(RuntimeService)ServiceBeanContext.getInstance().getBean("runtimeService");
+            runtimeService=(RuntimeService)ServiceBeanContext.getInstance().getBean("runtimeService");
         }catch (Exception e){
             log.error("RuntimeService初始化失败！",e);
         }
-        return processEngine;
+        return runtimeService;
     }
 
     /**

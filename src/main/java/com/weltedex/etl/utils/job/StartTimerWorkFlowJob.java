@@ -43,9 +43,9 @@ public class StartTimerWorkFlowJob implements Job {
                 String taskCode = workflowTask.getCode();
                 String wfId = workflowManager.getId();
                 // The name format must match what StartWorkFlowJob splits: taskCode#wfId.
-                String taskTimerJob = taskCode + "#" + wfId;
+                String taskNameJob = taskCode + "#" + wfId;
                 //添加工作流任务调度
-                JobTool.getInstance().addJob(taskTimerJob, cron, StartWorkFlowJob.class);
+                JobTool.getInstance().addJob(taskNameJob, cron, StartWorkFlowJob.class);
             }
         } catch (Exception e) {
             log.error("初始化JBO失败！", e);

@@ -58,8 +58,8 @@ public class MonitorConsumer implements MessageConsumer {
 
     }
 
-    public MonitorConsumer(String zookeeper, String groupId, String a_topic, int interval, MonitorMessageHandler monitorMessageHandler) {
-        this.topic = a_topic;
+    public MonitorConsumer(String zookeeper, String groupId, String topic, int interval, MonitorMessageHandler monitorMessageHandler) {
+        this.topic = topic;
         this.zookeeper = zookeeper;
         this.groupId = groupId;
         this.monitorMessageHandler = monitorMessageHandler;

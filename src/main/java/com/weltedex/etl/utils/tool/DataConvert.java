@@ -25,7 +25,7 @@ public class DataConvert {
             FileInfo fileInfo = new FileInfo();
 
             // nocheck takes this value as is, while dir and isParent take its negation.
-            boolean isDir = cloudFile.getFile();
+            boolean isFile = cloudFile.getFile();
             String name = cloudFile.getName();
             String path = cloudFile.getPath();
             String parent = cloudFile.getParent();
@@ -35,12 +35,12 @@ public class DataConvert {
             }
             // Empty when the name has no dot. "a.tar.gz" gives "gz".
             String format = StringUtils.substringAfterLast(name, ".");
-            fileInfo.setNocheck(isDir);
+            fileInfo.setNocheck(isFile);
             fileInfo.setName(name);
             fileInfo.setFileName(name);
             fileInfo.setPath(path);
-            fileInfo.setDir(!isDir);
-            fileInfo.setIsParent(!isDir);
+            fileInfo.setDir(!isFile);
+            fileInfo.setIsParent(!isFile);
             fileInfo.setId(cloudFile.getId());
             fileInfo.setParentId(parent);
             fileInfo.setDate(new SimpleDateFormat(dateFormat.toPattern()).format(cloudFile.getDate()));

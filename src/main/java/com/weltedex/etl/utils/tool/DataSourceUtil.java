@@ -138,10 +138,10 @@ public class DataSourceUtil {
                 if (tableName.contains("_prt_") || tableName.contains("$")) {
                     continue;
                 }
-                String newSchemName = rs.getString("table_schem");
+                String schemaName = rs.getString("table_schem");
                 // For Oracle, only the schema matching the login user name is kept; for Greenplum,
                 // only "public". Case is ignored. A null schema throws here.
-                if ((dbSource.getSourceType().equals("00000001") && !newSchemName.toUpperCase().equals(dbSource.getUsername().toUpperCase())) || (dbSource.getSourceType().equals("00000200") && !newSchemName.toUpperCase().equals("public".toUpperCase()))) {
+                if ((dbSource.getSourceType().equals("00000001") && !schemaName.toUpperCase().equals(dbSource.getUsername().toUpperCase())) || (dbSource.getSourceType().equals("00000200") && !schemaName.toUpperCase().equals("public".toUpperCase()))) {
                     continue;
                 }
                 DBTableInfo tableInfo = new DBTableInfo();

@@ -10,20 +10,20 @@ public class FileSourceUtil {
      * 判断是否选中
      *
      * @param path
-     * @param catalogListList
+     * @param catalogList
      * @return
      */
-    public static boolean isChecked(String path, List<EtlFileCatalog> catalogListList) {
+    public static boolean isChecked(String path, List<EtlFileCatalog> catalogList) {
         boolean check = false;
 
         // A null list gives false.
-        if (catalogListList != null) {
+        if (catalogList != null) {
             // 路径比较之前，统一转换为 / 斜杠。
             path = path.replaceAll("\\\\", "/");
             if (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            for (EtlFileCatalog catalog : catalogListList) {
+            for (EtlFileCatalog catalog : catalogList) {
                 String catalogPath = catalog.getPath();
 
                 if (null != catalogPath) {

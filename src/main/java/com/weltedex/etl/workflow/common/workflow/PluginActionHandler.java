@@ -154,24 +154,19 @@ public abstract class PluginActionHandler implements JavaDelegate {
 		  // name's process variable, null if unset, is copied into the request map.
 		  List<String> inValueList=null;
 		  if (dataInVarStr != null) {
-			  Object inVar=dataInVarStr;
-			  if(inVar!=null){
-				  String[] invars = String.valueOf(inVar).split(",");
+				  String[] invars = dataInVarStr.split(",");
 					inValueList=new ArrayList<String>();
 					for (String tmpvar : invars) {
 						inValueList.add(tmpvar);
 						message.getRequestMap().put(tmpvar,  context.getVariable(tmpvar));
 						log.info("流程输入变量："+tmpvar);
 					}
-					message.setInValueList(inValueList);}
+					message.setInValueList(inValueList);
 	      }
 		  // The output name set here is the variable that execute writes the context map into.
 		  if (dataOutVarStr != null) {
-			  Object outVar=dataOutVarStr;
-			  if(outVar!=null){
-				  message.setOutValue(outVar.toString());
-				  log.info("流程输出变量："+outVar);
-				    }
+				  message.setOutValue(dataOutVarStr);
+				  log.info("流程输出变量："+dataOutVarStr);
 		  }
 	  }
 	  

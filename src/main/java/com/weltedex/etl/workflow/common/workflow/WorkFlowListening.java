@@ -47,7 +47,7 @@ public class WorkFlowListening {
 		try {
 			// Actor names must be unique in the system; Akka stops actors asynchronously, so a
 			// name is free only once the old actor has terminated.
-			actorRef=getActorSystem().actorOf(Props.create(cl, new Object[0]), actorName);
+			actorRef=getActorSystem().actorOf(Props.create(cl), actorName);
 			// Sent with no sender, so any reply goes to dead letters.
 			actorRef.tell(message, null);
 			InitETLReve.actorMap.put(threadKey, actorRef);

@@ -40,7 +40,7 @@ public class WorkFlowImpl implements IWorkFlow {
 	private static Logger log = Logger.getLogger(WorkFlowImpl.class);
 	private static LoggerAdapter logger = LoggerAdapterFacory.getLoggerAdapter(WorkFlowImpl.class);
 	
-	private final String ACTIVITI_PREFIX = ".bpmn20.xml";
+	private final String ACTIVITI_SUFFIX = ".bpmn20.xml";
 	
 	@Override
 	public ProcessEngine getProcessEngine() {
@@ -102,7 +102,7 @@ public class WorkFlowImpl implements IWorkFlow {
 			
 			// The resource name gets the .bpmn20.xml suffix so the engine parses the string as
 			// BPMN. For example, wfCode "load" becomes "load.bpmn20.xml".
-			builder.addString(wfCode + ACTIVITI_PREFIX, wfXml);
+			builder.addString(wfCode + ACTIVITI_SUFFIX, wfXml);
 
 			Deployment deployment = builder.deploy();
 
@@ -264,64 +264,63 @@ public class WorkFlowImpl implements IWorkFlow {
 
 
 	@Override
-	public void setVariable(String wfCode, String name, Object value)
+	public void setVariable(String executionId, String name, Object value)
 			throws WorkFlowException {
 		
 		try {
-			// RuntimeService treats the first argument as an execution id.
-			this.getRuntimeService().setVariable(wfCode, name, value);
+			this.getRuntimeService().setVariable(executionId, name, value);
 			
-			log.info("流程名称：【"+wfCode+"】,变量的名称：【"+name+"】,变量值："+"【"+value+"】");
+			log.info("流程名称：【"+executionId+"】,变量的名称：【"+name+"】,变量值："+"【"+value+"】");
 		} catch (Exception e) {
-			throw new WorkFlowException("流程名称：【"+wfCode+"】,变量的名称：【"+name+"】,变量值："+"【"+value+"】设置失败！",e);
+			throw new WorkFlowException("流程名称：【"+executionId+"】,变量的名称：【"+name+"】,变量值："+"【"+value+"】设置失败！",e);
 		}
 		
 	}
 
 	@Override
-	public void setVariable(String wfCode, Map<String, Object> map)
+	public void setVariable(String executionId, Map<String, Object> map)
 			throws WorkFlowException {
 
 		try {
-			this.getRuntimeService().setVariables(wfCode, map);
+			this.getRuntimeService().setVariables(executionId, map);
 			
-			log.info("流程名称：【"+wfCode+"】,变量的内容："+"【"+map+"】");
+			log.info("流程名称：【"+executionId+"】,变量的内容："+"【"+map+"】");
 		} catch (Exception e) {
-			throw new WorkFlowException("流程名称：【"+wfCode+"】,变量的内容："+"【"+map+"】设置失败！",e);
+			throw new WorkFlowException("流程名称：【"+executionId+"】,变量的内容："+"【"+map+"】设置失败！",e);
 		}
 	}
 
 	@Override
-	public Object getVariable(String wfCode, String key)
+	public Object getVariable(String executionId, String key)
 			throws WorkFlowException {
 		
 		Object obj = null;
 		
 		try {
 			
-			obj = this.getRuntimeService().getVariable(wfCode, key);
+			obj = this.getRuntimeService().getVariable(executionId, key);
 			
-			log.info("流程名称：【"+wfCode+"】,变量的Key："+"【"+key+"】,变量的值："+"【"+obj+"】");
+			log.info("流程名称：【"+executionId+"】,变量的Key："+"【"+key+"】,变量的值："+"【"+obj+"】");
 		} catch (Exception e) {
-			throw new WorkFlowException("流程名称：【"+wfCode+"】,变量的Key："+"【"+key+"】,变量的值："+"【"+obj+"】获取失败！",e);
+			throw new WorkFlowException("流程名称：【"+executionId+"】,变量的Key："+"【"+key+"】,变量的值："+"【"+obj+"】获取失败！",e);
 		}
 		
 		return obj;
 	}
 
 	@Override
-	public Map<String, Object> getVariable(String wfCode, List<String> keys)
+	public Map<String, Object> getVariable(String executionId, List<String> keys)
 			throws WorkFlowException {
 
 		Map<String, Object> map = null;
 		
 		try {
 			
-			map = this.getRuntimeService().getVariables(wfCode, keys);
+			map = this.getRuntimeService().getVariables(executionId, keys);
 			
-			log.info("流程名称：【"+wfCode+"】,变量的Key："+"【"+keys+"】,变量的值："+"【"+map+"】");
+			log.info("流程名称：【"+executionId+"】,变量的Key："+"【"+keys+"】,变量的值："+"【"+map+"】");
 		} catch (Exception e) {
-			throw new WorkFlowException("流程名称：【"+wfCode+"】,变量的Key："+"【"+keys+"】,变量的值："+"【"+map+"】获取失败！",e);
+			throw new WorkFlowException("流程名称：【"+executionId+"】,变量的Key："+"【"+keys+"】,变量的值："+"【"+map+"】获取失败！",e);
 		}
 		
 		return map;

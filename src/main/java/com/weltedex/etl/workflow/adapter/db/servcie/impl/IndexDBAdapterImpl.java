@@ -103,11 +103,11 @@ public class IndexDBAdapterImpl implements IIndexDBAdapter {
 			if(cloudIndexClient==null){
 				return null;
 			}
-			Map<String,Object> indexTypes = cloudIndexClient.getManager().getMapping(indexName,tableName);
+			Map<String,Object> mapping = cloudIndexClient.getManager().getMapping(indexName,tableName);
 			List<DataColumn> dbColumnList = new ArrayList<>();
 			// Each property must itself be a map. A property without a "type" entry yields a null
 			// type name.
-			Map<String,Object> colum = (Map<String, Object>) indexTypes.get("properties");
+			Map<String,Object> colum = (Map<String, Object>) mapping.get("properties");
 			Iterator<String> it = colum.keySet().iterator();
 			while(it.hasNext()) {
 				String key = it.next();

@@ -134,11 +134,11 @@ public class HdfsFileAdapterImpl implements IHdfsFileAdapter{
 	 */
 	public static void main(String[] args) throws Exception {
 		HdfsFileAdapterImpl impl = new HdfsFileAdapterImpl();
-		EtlFileSource etl = new EtlFileSource();
-		etl.setIp("192.168.10.52");
-		etl.setPort("19998");
-		etl.setFileDir("/");
-		impl.checkConn(etl);
+		EtlFileSource fileSource = new EtlFileSource();
+		fileSource.setIp("192.168.10.52");
+		fileSource.setPort("19998");
+		fileSource.setFileDir("/");
+		impl.checkConn(fileSource);
 	}
 	
 }

@@ -64,9 +64,9 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
         if (client.checkConn()) {
             // The prefix is built from the stored source looked up by id, not from the object
             // passed in.
-            EtlFileSource fileSou = getEtlFileSourceProvider().findById(fileSource.getId());
+            EtlFileSource storedSource = getEtlFileSourceProvider().findById(fileSource.getId());
 
-            String basePa = "smb://" + (fileSou.getIp() + "/" + fileSou.getFileDir()).replace("//", "/") + "/";
+            String smbPrefix = "smb://" + (storedSource.getIp() + "/" + storedSource.getFileDir()).replace("//", "/") + "/";
             String basePath = client.getBaseSharePath();
             List<FileInfo> listTemp = client.getFileNameList(basePath, null);
             List<FileInfo> list = new ArrayList<>();
@@ -74,8 +74,8 @@ public class WinRemoteFileAdapterImpl implements IWinRemoteFileAdapter {
                 //winRemote文件还原文件名
                 if (fi.getFileName().endsWith("/")) {
                     fi.setFileName(fi.getFileName().substring(0, fi.getFileName().length() - 1));
-                    String strtemp = fi.getFilePath().replace(basePa, "");
-                    fi.setFilePath("/" + strtemp.substring(0, strtemp.length() - 1));
+                    String relativePath = fi.getFilePath().replace(smbPrefix, "");
+                    fi.setFilePath("/" + relativePath.substring(0, relativePath.length() - 1));
                     list.add(fi);
                 } else {
                     list.add(fi);

@@ -29,19 +29,19 @@ public class DBIncrementSelectAction extends PluginActionHandler {
     public void nodeRunBefore(WorkFlowParameter message, DelegateExecution context)
             throws ActionException, DubboProviderException {
 
-        DBIncrementSelectSet incrementSelectSetselectSet = JSON
+        DBIncrementSelectSet incrementSelectSet = JSON
                 .parseObject(message.getRequestMap().get("pluginPara").toString(), DBIncrementSelectSet.class);
-        message.setPluginName(incrementSelectSetselectSet.getPluginName());
-        message.setPluginCode(incrementSelectSetselectSet.getPluginCode());
-        this.dataInVarStr = incrementSelectSetselectSet.getInValue();
-        this.dataOutVarStr = incrementSelectSetselectSet.getOutValue();
+        message.setPluginName(incrementSelectSet.getPluginName());
+        message.setPluginCode(incrementSelectSet.getPluginCode());
+        this.dataInVarStr = incrementSelectSet.getInValue();
+        this.dataOutVarStr = incrementSelectSet.getOutValue();
         //获取递增字段的上一次最大值
         Long maxValue= findMaxIncrmentValue(message.getWfCode(), message.getActivitiNodeId());
         // This is null on the first run, when no record exists yet for this workflow and node, so
         // the field is left null.
-        incrementSelectSetselectSet.setIncrementFielValue(maxValue);
+        incrementSelectSet.setIncrementFielValue(maxValue);
         // Written back so the plugin reads settings that already include the stored value.
-        message.getRequestMap().put("pluginPara",JSON.toJSONString(incrementSelectSetselectSet));
+        message.getRequestMap().put("pluginPara",JSON.toJSONString(incrementSelectSet));
     }
 
     @Override
@@ -49,15 +49,15 @@ public class DBIncrementSelectAction extends PluginActionHandler {
             throws ActionException {
         // Parsed again from pluginPara, so the saved value is whatever the settings hold after the
         // run, not necessarily the one loaded before.
-        DBIncrementSelectSet incrementSelectSetselectSet = JSON
+        DBIncrementSelectSet incrementSelectSet = JSON
                 .parseObject(message.getRequestMap().get("pluginPara").toString(), DBIncrementSelectSet.class);
 
         List<EtlIncrementer> etlIncrementerList = new ArrayList<>();
         EtlIncrementer etlIncrementer = new EtlIncrementer();
         etlIncrementer.setWorkflowCode(message.getWfCode());
         etlIncrementer.setNodeCode(message.getActivitiNodeId());
-        etlIncrementer.setIncrementFeldType(incrementSelectSetselectSet.getIncrementFieldType());
-        etlIncrementer.setIncrementerValue(incrementSelectSetselectSet.getIncrementFielValue());
+        etlIncrementer.setIncrementFeldType(incrementSelectSet.getIncrementFieldType());
+        etlIncrementer.setIncrementerValue(incrementSelectSet.getIncrementFielValue());
         etlIncrementer.setCreateDate(new Date());
         etlIncrementerList.add(etlIncrementer);
         // Keyed by workflow code only, so a later increment node in the same run replaces this

@@ -56,17 +56,17 @@ public class DBIncrementSelectResolveAction extends PluginActionHandler {
                 .parseObject(message.getRequestMap().get("pluginPara").toString(), DBIncrementSelectSet.class);
 
         //变量增量计数器
-        List<EtlIncrementer> dgIncrementerList = new ArrayList<>();
+        List<EtlIncrementer> etlIncrementerList = new ArrayList<>();
         EtlIncrementer etlIncrementer = new EtlIncrementer();
         etlIncrementer.setWorkflowCode(message.getWfCode());
         etlIncrementer.setNodeCode(message.getActivitiNodeId());
         etlIncrementer.setIncrementFeldType(dBIncrementSelectSet.getIncrementFieldType());
         etlIncrementer.setIncrementerValue(dBIncrementSelectSet.getIncrementFielValue());
         etlIncrementer.setCreateDate(new Date());
-        dgIncrementerList.add(etlIncrementer);
+        etlIncrementerList.add(etlIncrementer);
         // Keyed by workflow code only. DBIncrementSelectCounterAction saves this list, and a later
         // increment node in the same run replaces it.
-        context.setVariable(message.getWfCode()+"_increment_counter",dgIncrementerList);
+        context.setVariable(message.getWfCode()+"_increment_counter",etlIncrementerList);
         //将SQL解析结果数据寫入diagram流程变量中
         String resolveOutValue=message.getOutValue();
         Map resolveMap=message.getResponseMap();

@@ -28,8 +28,8 @@ public class ElasticExecuteAction extends PluginActionHandler {
                 .parseObject(message.getRequestMap().get("pluginPara").toString(), ElasticExecuteSet.class);
         // The input variable must hold a List, which becomes the page list. A missing variable
         // gives null.
-        List obj = (List)context.getVariable(selectExecuteSet.getInValue());
-        selectExecuteSet.setPageList(obj);
+        List pageList = (List)context.getVariable(selectExecuteSet.getInValue());
+        selectExecuteSet.setPageList(pageList);
         //将查询条件添加进去
         selectExecuteSet.setQueryBuilderList((List) context.getVariable("elasticIncrementValue"));
         //设置最新的递增值和最大递增值

@@ -69,8 +69,7 @@ public class ElasticIncrementSelectAction extends PluginActionHandler {
 		context.setVariable(message.getWfCode()+"_increment_counter", etlIncrementerList);
 		
 		String resolveOutValue = message.getOutValue();
-		// The response map must be a Map; any other type throws ClassCastException here.
-		Map resolveMap = (Map) message.getResponseMap();
+		Map resolveMap = message.getResponseMap();
 		context.setVariable(resolveOutValue, resolveMap.get(resolveOutValue));
 		context.setVariable("elasticIncrementValue", resolveMap.get("elasticIncrementValue"));
 	}

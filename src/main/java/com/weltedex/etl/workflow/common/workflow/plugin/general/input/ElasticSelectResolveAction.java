@@ -67,7 +67,7 @@ public class ElasticSelectResolveAction extends PluginActionHandler {
 		context.setVariable(message.getWfCode()+"_increment_counter", etlIncrementerList);
 
 		String resolveOutValue = message.getOutValue();
-		Map resolveMap = (Map) message.getResponseMap();
+		Map resolveMap = message.getResponseMap();
 		context.setVariable(resolveOutValue, resolveMap.get(resolveOutValue));
 		context.setVariable("elasticIncrementValue", resolveMap.get("elasticIncrementValue"));
 	}
