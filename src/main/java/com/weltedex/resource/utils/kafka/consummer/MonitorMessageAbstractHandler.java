@@ -14,6 +14,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public abstract class MonitorMessageAbstractHandler implements MonitorMessageHan
 			List<ESQueryBuilder> queryBuilderList = new ArrayList<ESQueryBuilder>();
 	    	ESQueryBuilder esQueryBuilder = new ESQueryBuilder();
 	    	esQueryBuilder.setFieldName("workflow_run_code");
-	    	esQueryBuilder.setFieldType(12);
+	    	esQueryBuilder.setFieldType(Types.VARCHAR);
 	    	esQueryBuilder.setCondition("term");
 	    	esQueryBuilder.setValue(dataMap.toString());
 	    	queryBuilderList.add(esQueryBuilder);
