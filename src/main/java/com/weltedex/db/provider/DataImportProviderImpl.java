@@ -111,11 +111,11 @@ public class DataImportProviderImpl extends BaseProviderImpl<DataImport> impleme
 					log.error("updateAndImportCsvData getConnection is fail.");
 					throw new DubboProviderException("获取数据源失败!",new NullPointerException());
 				}
+				//开启数据库事务
+				conn.setAutoCommit(false);
 				if(clean){
 					DBImportUtil.deteleAll(conn,tableName);
 				}
-				//开启数据库事务
-				conn.setAutoCommit(false);
 				flag =DBImportUtil.importCsvData(conn, tableName, file);
 				conn.commit();
 			}catch (Exception e) {
