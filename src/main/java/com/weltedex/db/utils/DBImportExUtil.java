@@ -133,6 +133,10 @@ public class DBImportExUtil {
 					} catch (Exception e) {
 						log.error("insert data to db failure.{sql:" + sql + ",values:"
 								+ JSON.toJSONString(objects) + "}");
+						// Outside auto-commit, insertData's rollback has undone the earlier rows too.
+						if (e instanceof SQLException && !conn.getAutoCommit()) {
+							throw e;
+						}
 					}
 				}
 			}
