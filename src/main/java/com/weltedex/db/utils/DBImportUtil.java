@@ -49,7 +49,7 @@ public class DBImportUtil {
 
 	private static final Logger log = LogManager.getLogger(DBImportUtil.class);
 	
-	private static final String SEPARATOR = "      ";//分隔符
+	private static final String SEPARATOR = ",";//分隔符
 	
 	private static final int BATCH_INSERT_COUNT = 5000 ;
 
@@ -437,15 +437,17 @@ public class DBImportUtil {
             out = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(csvFile), "UTF-8"), 1024);
             
-            //写入列头元数据
+            //写入列头元数据，每行一个 JSON 数组，与 importCsvData 读取的格式一致
    	     	Iterator propertyIterator = fields.entrySet().iterator();
+   	     	out.write("[");
    		    while (propertyIterator.hasNext()) {
    		        Map.Entry propertyEntry = (Map.Entry) propertyIterator.next();
-   		        out.write( "" + (String) propertyEntry.getValue() != null ? (String) propertyEntry.getValue() : "" ); 
+   		        out.write(JSON.toJSONString( "" + (String) propertyEntry.getValue() != null ? (String) propertyEntry.getValue() : "" )); 
    		        if (propertyIterator.hasNext()) {
    		            out.write(SEPARATOR);
    		        }
    		    }
+   		    out.write("]");
    		    out.newLine();
         	
             //数据处理
@@ -475,13 +477,15 @@ public class DBImportUtil {
    		    	}
    		    	//按列头处理顺序写入
    		     	Iterator propertyIterator1 = fields.entrySet().iterator();
+   		     	out.write("[");
    		    	while (propertyIterator1.hasNext()) {
    		             Map.Entry propertyEntry = (Map.Entry) propertyIterator1.next();
-   		             out.write(BeanUtils.getProperty(row, propertyEntry.getKey()+""));
+   		             out.write(JSON.toJSONString(BeanUtils.getProperty(row, propertyEntry.getKey()+"")));
    		             if (propertyIterator1.hasNext()) {
    		                 out.write(SEPARATOR);
    		             }
    		        }
+   		    	out.write("]");
    		    	out.newLine();
    		    	log.debug("成功导出第"+m+"条数据");
    		    	m++;
