@@ -45,9 +45,12 @@ public abstract class PluginActionHandler implements JavaDelegate {
         try {
             //------------------具体业务逻辑开始-----------------
             String isCon=(context.getVariable(NODE_IS_CON)==null?"":context.getVariable(NODE_IS_CON).toString());
-            // This return still passes through finally. With no status in the response map, the
-            // process status becomes "3" and a plugin log is sent.
+            // This return still passes through finally, which sends the node's plugin log; the
+            // skipped node passes.
             if("1".equals(isCon)){
+                message.setWfCode(WorkFlowUtil.getVal("wfcode", context));
+                message.setWfRunId(WorkFlowUtil.getVal("wfRunId", context));
+                message.getResponseMap().put("status", "1");
                 return ;
             }
             message.setStatus("1");//正在运行
