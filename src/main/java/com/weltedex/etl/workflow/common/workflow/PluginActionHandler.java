@@ -36,9 +36,14 @@ public abstract class PluginActionHandler implements JavaDelegate {
 		  WorkFlowParameter message=new WorkFlowParameter();
 	    try {
 		    // Returning here still runs the finally block, so the status variable and the run log
-		    // are written even for a skipped node.
+		    // are written even for a skipped node, which passes.
 		    String isCon = context.getVariable(NODE_IS_CON) == null ? "" : context.getVariable(NODE_IS_CON).toString();
-		    if ("1".equals(isCon)) { return;}
+		    if ("1".equals(isCon)) {
+		    	message.setWfCode(WorkFlowUtil.getVal("wfcode", context));
+		    	message.setWfRunId(WorkFlowUtil.getVal("wfRunId", context));
+		    	message.getResponseMap().put("status", "1");
+		    	return;
+		    }
 
 	    	message.setStatus("1");
 			message.setStartRunDateTime(new Date());
