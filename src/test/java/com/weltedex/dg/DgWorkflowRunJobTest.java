@@ -7,6 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltedex.common.framework.config.ConfigHelper;
 import com.weltedex.common.utils.IDGenerator;
+import com.weltedex.dg.utils.InitWorkflowPara.InitWfPara;
+import com.weltedex.dg.utils.init.DgServiceBean;
+import com.weltedex.dg.workflow.common.workflow.PluginActionHandler;
 import com.weltedex.dubbo.interprovider.db.IDatabaseManagerProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgClusterGroupProvider;
 import com.weltedex.dubbo.interprovider.dg.IDgClusterNodeProvider;
@@ -181,5 +184,34 @@ public class DgWorkflowRunJobTest {
             jdbc.execute("DROP TABLE IF EXISTS " + source);
             jdbc.execute("DROP TABLE IF EXISTS " + target);
         }
+    }
+
+    @Test
+    public void nodesToldToSkipPassAndLogTheRun() throws Exception {
+        DgLogConsumers.start();
+        String run = IDGenerator.getID().substring(0, 10);
+        String dbId = database(databases, run);
+        Map<String, String> codes = new LinkedHashMap<>();
+        codes.put("read", "db_select");
+        Map<String, String> settings = new LinkedHashMap<>();
+        settings.put("read", node("读取", "db_select", null, "rows", dbId, "no_such_table"));
+        String id = design(workflows, run, clusterGroup(groups, nodes, run),
+                "<workflow code=\"$CODE\" name=\"j21s\"><node id=\"begin\" type=\"start\"/>"
+                        + "<node id=\"read\" code=\"db_select\" name=\"读取\"/><node id=\"finish\" type=\"end\"/>"
+                        + "<line from=\"begin\" to=\"read\"/><line from=\"read\" to=\"finish\"/></workflow>", codes, settings);
+        assertTrue(workflows.updateDeployWorkFlow(id));
+        DgWorkflowManager deployed = workflows.findById(id);
+
+        Map<String, Object> map = InitWfPara.getInitWfPara().getPara(deployed);
+        map.put("wfRunId", run);
+        map.put("wfcode", deployed.getWorkflowCode());
+        map.put(PluginActionHandler.NODE_IS_CON, "1");
+        DgServiceBean.getWorkFlow().startWorkFlow(deployed.getWorkflowCode(), map);
+
+        assertTrue(DgLogConsumers.await(60, () -> {
+            List<DgWorkflowRunLog> logs = DgLogConsumers.runLogs(runLogs, "wf_" + id);
+            return logs.size() == 1 && "2".equals(logs.get(0).getStatus());
+        }));
+        assertTrue(DgLogConsumers.await(60, () -> DgLogConsumers.pluginLogs(pluginLogs, run).size() == 1));
     }
 }
