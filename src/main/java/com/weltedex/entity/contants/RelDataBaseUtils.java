@@ -2,6 +2,7 @@ package com.weltedex.entity.contants;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -34,8 +35,9 @@ public final class RelDataBaseUtils {
 
     /**
      * The columns of a table, one map each, in column order: COLUMN_NAME, TYPE_NAME (without any
-     * parenthesized part), COLUMN_TYPE (Integer, java.sql.Types), COLUMN_SIZE (String), isNull ("1" nullable,
-     * "0" not) and isPk ("1" primary key column, "0" not). schema may be null.
+     * parenthesized part), COLUMN_TYPE (Integer, java.sql.Types), COLUMN_SIZE (String), DECIMAL_DIGITS (Integer),
+     * isNull ("1" nullable, "0" not) and isPk ("1" primary key column, "0" not); a MySQL ENUM or SET column also
+     * VALUE_LIST, its members as in "('a','b')". schema may be null.
      */
     public static List<Map<String, Object>> findTableColumnList(Connection conn, String tableName, String schema)
             throws SQLException {
@@ -63,11 +65,31 @@ public final class RelDataBaseUtils {
                 map.put("TYPE_NAME", typeName);
                 map.put("COLUMN_TYPE", rs.getInt("DATA_TYPE"));
                 map.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
+                map.put("DECIMAL_DIGITS", rs.getInt("DECIMAL_DIGITS"));
+                if ("ENUM".equals(typeName) || "SET".equals(typeName)) {
+                    map.put("VALUE_LIST", valueList(conn, rs.getString("TABLE_CAT"), tableName, name));
+                }
                 map.put("isNull", rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls ? "0" : "1");
                 map.put("isPk", pks.contains(name) ? "1" : "0");
                 list.add(map);
             }
         }
         return list;
+    }
+
+    /** The member list of a MySQL ENUM or SET column, "('a','b')", read from information_schema. */
+    private static String valueList(Connection conn, String database, String tableName, String column)
+            throws SQLException {
+        try (PreparedStatement ps = conn.prepareStatement("SELECT COLUMN_TYPE FROM information_schema.COLUMNS"
+                + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?")) {
+            ps.setString(1, database);
+            ps.setString(2, tableName);
+            ps.setString(3, column);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                String columnType = rs.getString(1);
+                return columnType.substring(columnType.indexOf('('));
+            }
+        }
     }
 }

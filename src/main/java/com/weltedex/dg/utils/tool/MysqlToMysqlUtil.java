@@ -22,11 +22,11 @@ public class MysqlToMysqlUtil {
            String isNull = (String) map.get("isNull");
            int columnType = (Integer) map.get("COLUMN_TYPE");
            int length = 0;
-           // The size is dropped for floating, DECIMAL, BLOB, date/time and unsigned types and when COLUMN_SIZE is
+           // The size is dropped for floating, BLOB, date/time and unsigned types and when COLUMN_SIZE is
            // empty. Sizes above 1000000 are also written without a length.
            if (columnDisplaySize == null || columnDisplaySize.equals("") || 
         		 columnTypeName.equals("FLOAT")   || columnTypeName.equals("DOUBLE")  ||
-		         columnTypeName.equals("DECIMAL")   || columnTypeName.equals("TINYBLOB")  ||
+		         columnTypeName.equals("TINYBLOB")  ||
 		         columnTypeName.equals("BLOB")   || columnTypeName.equals("MEDIUMBLOB")  ||
 	             columnTypeName.equals("LONGBLOB")  || columnTypeName.equals("DATETIME")  ||
 	             columnTypeName.equals("DATE")  || columnTypeName.equals("TIMESTAMP")  || columnTypeName.contains("UNSIGNED")) {
@@ -42,19 +42,25 @@ public class MysqlToMysqlUtil {
             	  sb.append(" NOT NULL,");
               }
            } else {
-        	   // ENUM and SET always get the fixed value lists below, whatever values the source
-        	   // column held.
+        	   // ENUM and SET get the value list of the source column (VALUE_LIST), DECIMAL its
+        	   // precision and scale (DECIMAL_DIGITS).
         	   if (columnTypeName.equals("ENUM")) {
         		  if (isNull.equals("1")) {
-        			  sb.append("('Y','N') NULL,");
+        			  sb.append(map.get("VALUE_LIST") + " NULL,");
         		  } else { 
-        			  sb.append("('Y','N') NOT NULL,");
+        			  sb.append(map.get("VALUE_LIST") + " NOT NULL,");
         		  }
         	   } else if (columnTypeName.equals("SET")) {
         		   if (isNull.equals("1")) {
-        			   sb.append("('Value A','Value B') NULL,");
+        			   sb.append(map.get("VALUE_LIST") + " NULL,");
         		   } else { 
-        			   sb.append("('Value A','Value B') NOT NULL,");
+        			   sb.append(map.get("VALUE_LIST") + " NOT NULL,");
+        		   }
+        	   } else if (columnTypeName.equals("DECIMAL")) {
+        		   if (isNull.equals("1")) {
+        			   sb.append("(" + length + "," + map.get("DECIMAL_DIGITS") + ") NULL,");
+        		   } else { 
+        			   sb.append("(" + length + "," + map.get("DECIMAL_DIGITS") + ") NOT NULL,");
         		   }
         	   } else {
         		   if (isNull.equals("1")) {
