@@ -6,7 +6,8 @@ import java.util.Map;
 public class MysqlToMysqlUtil {
 	 /**
 	  * Builds a CREATE TABLE statement from column maps. Each map needs COLUMN_NAME, TYPE_NAME,
-	  * COLUMN_SIZE as a String, isNull ("1" for nullable) and COLUMN_TYPE as an Integer. A missing
+	  * COLUMN_SIZE as a String, isNull ("1" for nullable) and COLUMN_TYPE as an Integer, and for
+	  * DECIMAL its DECIMAL_DIGITS, for ENUM and SET its VALUE_LIST such as "('a','b')". A missing
 	  * COLUMN_TYPE or isNull throws NullPointerException.
 	  */
 	 public static String getSql(List<Map<String, Object>> columnList, String tableName) {
@@ -23,10 +24,10 @@ public class MysqlToMysqlUtil {
 	            String isNull = (String) map.get("isNull");
 	            int columnType = (Integer) map.get("COLUMN_TYPE");
 	            int length = 0;
-	            // Floating, decimal, BLOB, date/time and unsigned types never get a length, and neither does a missing
+	            // Floating, BLOB, date/time and unsigned types never get a length, and neither does a missing
 	            // size. A size of 0 or above 1000000 also drops it.
 	            if (columnDisplaySize != null && !columnDisplaySize.equals("") && !columnTypeName.equals("FLOAT")&& !columnTypeName.equals("DOUBLE")
-	            		&& !columnTypeName.equals("DECIMAL")&& !columnTypeName.equals("TINYBLOB")&& !columnTypeName.equals("BLOB")&& !columnTypeName.equals("MEDIUMBLOB")&& !columnTypeName.equals("LONGBLOB")
+	            		&& !columnTypeName.equals("TINYBLOB")&& !columnTypeName.equals("BLOB")&& !columnTypeName.equals("MEDIUMBLOB")&& !columnTypeName.equals("LONGBLOB")
 	            		&& !columnTypeName.equals("DATETIME")&& !columnTypeName.equals("DATE")&& !columnTypeName.equals("TIMESTAMP")&& !columnTypeName.contains("UNSIGNED")) {
 	            	length = Integer.valueOf(columnDisplaySize);
 	            }else {
@@ -41,13 +42,22 @@ public class MysqlToMysqlUtil {
 	            	continue;
 	            }
 	            
-	            // ENUM and SET always get the fixed member list ('Y','N'), whatever the source
-	            // column held.
+	            // ENUM and SET get the member list of the source column (VALUE_LIST).
 	            if(columnTypeName.equals("ENUM") ||columnTypeName.equals("SET")) {
 	            	if(isNull.equals("1")) {
-	            		sb.append("('Y','N') NULL,");
+	            		sb.append(map.get("VALUE_LIST") + " NULL,");
 	            	}else{
-	            		sb.append("('Y','N') NOT NULL,");
+	            		sb.append(map.get("VALUE_LIST") + " NOT NULL,");
+	            	}
+	            	continue;
+	            }
+	            
+	            // DECIMAL keeps its precision and scale (DECIMAL_DIGITS).
+	            if(columnTypeName.equals("DECIMAL")) {
+	            	if(isNull.equals("1")) {
+	            		sb.append("("+length+","+map.get("DECIMAL_DIGITS")+") NULL,");
+	            	}else{
+	            		sb.append("("+length+","+map.get("DECIMAL_DIGITS")+") NOT NULL,");
 	            	}
 	            	continue;
 	            }
