@@ -249,12 +249,13 @@ public class DgSourcesJobTest {
     }
 
     @Test
-    public void aTableWithDateTimeAndUnsignedColumnsIsCreatedInAnotherMariaDbSource() throws Exception {
+    public void aTableIsCreatedInAnotherMariaDbSourceWithItsColumnTypes() throws Exception {
         String run = IDGenerator.getID().substring(0, 10);
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
         String table = "j20_d_" + run;
         String target = "j20_target_" + run;
-        jdbc.execute("CREATE TABLE " + table + " (id INT UNSIGNED NOT NULL, made DATETIME NOT NULL, born DATE)");
+        jdbc.execute("CREATE TABLE " + table + " (id INT UNSIGNED NOT NULL, made DATETIME NOT NULL, born DATE,"
+                + " grade ENUM('low','very high') NOT NULL, tags SET('x','y'), amount DECIMAL(12,3))");
         jdbc.execute("CREATE DATABASE " + target);
         try {
             DgDbSource[] found = new DgDbSource[2];
@@ -271,6 +272,10 @@ public class DgSourcesJobTest {
                 found[i] = dbSources.findById(dbSources.save(db));
             }
             assertEquals("创建成功", dbSources.saveTable(found[0], found[1], new String[] {table}));
+            String types = "SELECT GROUP_CONCAT(COLUMN_TYPE ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS"
+                    + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
+            assertEquals(jdbc.queryForObject(types, String.class, "weltedex", table),
+                    jdbc.queryForObject(types, String.class, target, table));
         } finally {
             jdbc.execute("DROP TABLE IF EXISTS " + table);
             jdbc.execute("DROP DATABASE IF EXISTS " + target);
