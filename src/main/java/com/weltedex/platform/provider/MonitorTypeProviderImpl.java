@@ -29,7 +29,7 @@ public class MonitorTypeProviderImpl extends DubboBaseInterfaceImpl<MonitorType>
 	}
 
 	/**
-	 * Returns true when at least one monitor type already has this name. Mapper failures are
+	 * Returns true when another monitor type already has this name. Mapper failures are
 	 * rethrown as DubboProviderException.
 	 */
 	@Override
@@ -40,11 +40,13 @@ public class MonitorTypeProviderImpl extends DubboBaseInterfaceImpl<MonitorType>
 		try {
 			String name = monitorType.getName();
 			map.put("name", name);
-			// No id is compared, so a record's own current name counts as a match.
+			// The record being edited does not count as a match of its own name.
 			List<MonitorType> list = this.monitorTypeMapper.findByName(map);
 			if (!list.isEmpty()) {
-				if (list.size() > 0) {
-					result = true;
+				for (MonitorType type : list) {
+					if (!type.getId().equals(monitorType.getId())) {
+						result = true;
+					}
 				}
 			}
 		} catch (Exception e) {
