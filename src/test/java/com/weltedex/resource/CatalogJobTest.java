@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.weltedex.common.framework.Exception.DubboProviderException;
 import com.weltedex.common.utils.IDGenerator;
 import com.weltedex.dubbo.interprovider.resource.IRsDcCatalogProvider;
 import com.weltedex.dubbo.interprovider.resource.IRsDcItemProvider;
@@ -127,6 +129,13 @@ public class CatalogJobTest {
             Map<String, Object> data = relations.queryRelationData(ds, entry, info);
             assertEquals(2, data.get("total"));
             assertEquals(2, ((List<?>) data.get("data")).size());
+            ds.put("db_password", "wrong");
+            try {
+                relations.queryRelationData(ds, entry, info);
+                fail("a query that fails gave an answer");
+            } catch (DubboProviderException expected) {
+                // the failure reaches the caller
+            }
 
             RsDcSkinship skinship = new RsDcSkinship();
             skinship.setMasterItemId(masterId);

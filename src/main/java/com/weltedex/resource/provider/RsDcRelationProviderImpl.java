@@ -84,7 +84,7 @@ public class RsDcRelationProviderImpl extends DubboBaseInterfaceImpl<RsDcRelatio
             result.put("total", total);
             result.put("data", list);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DubboProviderException(e.getMessage(), e);
         }
         return result;
     }
