@@ -153,25 +153,28 @@ CREATE TABLE IF NOT EXISTS platform_monitor_point_hadoop_info (
   received_bytes BIGINT,
   sent_bytes BIGINT,
   rpc_queue_time_num_ops BIGINT,
-  rpc_queue_time_avg_time BIGINT,
+  rpc_queue_time_avg_time DOUBLE,
   rpc_processing_time_num_ops BIGINT,
-  rpc_processing_avg_time BIGINT,
+  rpc_processing_avg_time DOUBLE,
   num_open_connections BIGINT,
   cache_hit BIGINT,
   cache_cleared BIGINT,
   create_file_ops BIGINT,
   files_created BIGINT,
   files_deleted BIGINT,
-  syncs_avg_time BIGINT,
-  transactions_avg_time BIGINT,
-  add_block_avg_time BIGINT,
-  cache_updated DATETIME,
+  syncs_avg_time DOUBLE,
+  transactions_avg_time DOUBLE,
+  add_block_avg_time DOUBLE,
+  cache_updated BIGINT,
   fetch_time DATETIME,
   appstatus VARCHAR(255),
   hostname VARCHAR(255),
   ip VARCHAR(255),
   host VARCHAR(255)
 ) DEFAULT CHARSET=utf8mb4;
+-- a table made when these columns were whole numbers and a date gets the types they hold
+ALTER TABLE platform_monitor_point_hadoop_info MODIFY rpc_queue_time_avg_time DOUBLE, MODIFY rpc_processing_avg_time DOUBLE,
+  MODIFY syncs_avg_time DOUBLE, MODIFY transactions_avg_time DOUBLE, MODIFY add_block_avg_time DOUBLE, MODIFY cache_updated BIGINT;
 
 CREATE TABLE IF NOT EXISTS platform_monitor_point_kafka_info (
   id VARCHAR(64) NOT NULL PRIMARY KEY,

@@ -13,19 +13,19 @@ public class MonitorPointHadoopInfo extends TrackableEntity {
     private Long receivedBytes;
     private Long sentBytes;
     private Long rpcQueueTimeNumOps;
-    private Long rpcQueueTimeAvgTime;
+    private Double rpcQueueTimeAvgTime;
     private Long rpcProcessingTimeNumOps;
-    private Long rpcProcessingAvgTime;
+    private Double rpcProcessingAvgTime;
     private Long numOpenConnections;
     private Long cacheHit;
     private Long cacheCleared;
     private Long createFileOps;
     private Long filesCreated;
     private Long filesDeleted;
-    private Long syncsAvgTime;
-    private Long transactionsAvgTime;
-    private Long addBlockAvgTime;
-    private Date cacheUpdated;
+    private Double syncsAvgTime;
+    private Double transactionsAvgTime;
+    private Double addBlockAvgTime;
+    private Long cacheUpdated;
     private Date fetchTime;
     private String appstatus;
     private String hostname;
@@ -72,11 +72,11 @@ public class MonitorPointHadoopInfo extends TrackableEntity {
         this.rpcQueueTimeNumOps = rpcQueueTimeNumOps;
     }
 
-    public Long getRpcQueueTimeAvgTime() {
+    public Double getRpcQueueTimeAvgTime() {
         return rpcQueueTimeAvgTime;
     }
 
-    public void setRpcQueueTimeAvgTime(Long rpcQueueTimeAvgTime) {
+    public void setRpcQueueTimeAvgTime(Double rpcQueueTimeAvgTime) {
         this.rpcQueueTimeAvgTime = rpcQueueTimeAvgTime;
     }
 
@@ -88,11 +88,11 @@ public class MonitorPointHadoopInfo extends TrackableEntity {
         this.rpcProcessingTimeNumOps = rpcProcessingTimeNumOps;
     }
 
-    public Long getRpcProcessingAvgTime() {
+    public Double getRpcProcessingAvgTime() {
         return rpcProcessingAvgTime;
     }
 
-    public void setRpcProcessingAvgTime(Long rpcProcessingAvgTime) {
+    public void setRpcProcessingAvgTime(Double rpcProcessingAvgTime) {
         this.rpcProcessingAvgTime = rpcProcessingAvgTime;
     }
 
@@ -144,35 +144,35 @@ public class MonitorPointHadoopInfo extends TrackableEntity {
         this.filesDeleted = filesDeleted;
     }
 
-    public Long getSyncsAvgTime() {
+    public Double getSyncsAvgTime() {
         return syncsAvgTime;
     }
 
-    public void setSyncsAvgTime(Long syncsAvgTime) {
+    public void setSyncsAvgTime(Double syncsAvgTime) {
         this.syncsAvgTime = syncsAvgTime;
     }
 
-    public Long getTransactionsAvgTime() {
+    public Double getTransactionsAvgTime() {
         return transactionsAvgTime;
     }
 
-    public void setTransactionsAvgTime(Long transactionsAvgTime) {
+    public void setTransactionsAvgTime(Double transactionsAvgTime) {
         this.transactionsAvgTime = transactionsAvgTime;
     }
 
-    public Long getAddBlockAvgTime() {
+    public Double getAddBlockAvgTime() {
         return addBlockAvgTime;
     }
 
-    public void setAddBlockAvgTime(Long addBlockAvgTime) {
+    public void setAddBlockAvgTime(Double addBlockAvgTime) {
         this.addBlockAvgTime = addBlockAvgTime;
     }
 
-    public Date getCacheUpdated() {
+    public Long getCacheUpdated() {
         return cacheUpdated;
     }
 
-    public void setCacheUpdated(Date cacheUpdated) {
+    public void setCacheUpdated(Long cacheUpdated) {
         this.cacheUpdated = cacheUpdated;
     }
 

@@ -95,22 +95,22 @@ public class MonitorPointHadoopInfoProviderImpl extends DubboBaseInterfaceImpl<M
                     hadoopRoleInfo.setReceivedBytes(rpcJson.getLong("ReceivedBytes")); //接收字节总数
                     hadoopRoleInfo.setSentBytes(rpcJson.getLong("SentBytes")); //发送字节总数
                     hadoopRoleInfo.setRpcQueueTimeNumOps(rpcJson.getLong("RpcQueueTimeNumOps")); //RPC调用进入队列的数量
-                    hadoopRoleInfo.setRpcQueueTimeAvgTime(rpcJson.getLong("RpcQueueTimeAvgTime")); //RPC调用平均队列时间
+                    hadoopRoleInfo.setRpcQueueTimeAvgTime(rpcJson.getDouble("RpcQueueTimeAvgTime")); //RPC调用平均队列时间
                     hadoopRoleInfo.setRpcProcessingTimeNumOps(rpcJson.getLong("RpcProcessingTimeNumOps")); //RPC调用
-                    hadoopRoleInfo.setRpcProcessingAvgTime(rpcJson.getLong("RpcProcessingTimeAvgTime")); //平均响应时间
+                    hadoopRoleInfo.setRpcProcessingAvgTime(rpcJson.getDouble("RpcProcessingTimeAvgTime")); //平均响应时间
                     hadoopRoleInfo.setNumOpenConnections(rpcJson.getLong("NumOpenConnections")); //打开的客户端连接数
 
                     hadoopRoleInfo.setCacheHit(cacheJson.getLong("CacheHit")); //缓存命中事件总数
                     hadoopRoleInfo.setCacheCleared(cacheJson.getLong("CacheCleared")); //缓存清除事件总数
-                    hadoopRoleInfo.setCacheUpdated(new Date(cacheJson.getLong("CacheUpdated"))); //缓存更新事件总数
+                    hadoopRoleInfo.setCacheUpdated(cacheJson.getLong("CacheUpdated")); //缓存更新事件总数
 
                     hadoopRoleInfo.setCreateFileOps(activityJson.getLong("CreateFileOps")); //创建文件总数
                     hadoopRoleInfo.setFilesCreated(activityJson.getLong("FilesCreated")); //创建文件总数
                     hadoopRoleInfo.setFilesDeleted(activityJson.getLong("FilesDeleted")); //删除文件总数
-                    hadoopRoleInfo.setSyncsAvgTime(activityJson.getLong("SyncsAvgTime")); //数据的sync平均时间
-                    hadoopRoleInfo.setTransactionsAvgTime(activityJson.getLong("TransactionsAvgTime")); //数据的事务平均时间
+                    hadoopRoleInfo.setSyncsAvgTime(activityJson.getDouble("SyncsAvgTime")); //数据的sync平均时间
+                    hadoopRoleInfo.setTransactionsAvgTime(activityJson.getDouble("TransactionsAvgTime")); //数据的事务平均时间
 
-                    hadoopRoleInfo.setAddBlockAvgTime(rpcDetailJson.getLong("AddBlockAvgTime")); //添加数据块平均时间
+                    hadoopRoleInfo.setAddBlockAvgTime(rpcDetailJson.getDouble("AddBlockAvgTime")); //添加数据块平均时间
                 } catch (JSONException e) {
                     hadoopRoleInfo.setAppstatus("abnormal");
                     logger.error("Hadoop JMX指标解析失败", e);
