@@ -12,13 +12,16 @@ import com.weltedex.dubbo.interprovider.platform.IMonitorPointHadoopInfoProvider
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointKafkaInfoProvider;
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointTachyonInfoProvider;
 import com.weltedex.dubbo.interprovider.platform.IMonitorPointZookeeperInfoProvider;
+import com.weltedex.dubbo.interprovider.platform.IMonitorTypeProvider;
 import com.weltedex.entity.platform.MonitorPointElasticSearchInfo;
 import com.weltedex.entity.platform.MonitorPointHadoopInfo;
 import com.weltedex.entity.platform.MonitorPointKafkaInfo;
 import com.weltedex.entity.platform.MonitorPointTachyonInfo;
 import com.weltedex.entity.platform.MonitorPointZookeeperInfo;
+import com.weltedex.entity.platform.MonitorType;
 import com.weltedex.platform.init.InitPlatFormReve;
 import com.weltedex.platform.util.LogUtil;
+import com.weltedex.platform.util.MetricDataUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +65,8 @@ public class PlatformMonitoringJobTest {
     private IMonitorPointHadoopInfoProvider hadoop;
     @Autowired
     private IMonitorPointTachyonInfoProvider tachyon;
+    @Autowired
+    private IMonitorTypeProvider monitorTypes;
 
     /** The row fetched last. */
     private static <T> T latest(List<T> rows, Function<T, Date> fetchTime) {
@@ -97,6 +102,8 @@ public class PlatformMonitoringJobTest {
         assertEquals(hd + 1, hadoop.findAll().size());
         assertNotNull(hadoopRow.getMemHeapUsedM());
         assertNotNull(hadoopRow.getFilesCreated());
+        assertEquals(Long.valueOf(MetricDataUtils.qryJSonObjectFromJMX("http://127.0.0.1:50070/jmx",
+                "Hadoop:service=NameNode,name=RetryCache.NameNodeRetryCache").getLong("CacheUpdated")), hadoopRow.getCacheUpdated());
 
         MonitorPointTachyonInfo tachyonRow = latest(tachyon.findAll(), MonitorPointTachyonInfo::getFetchTime);
         assertEquals(tc + 1, tachyon.findAll().size());
@@ -128,5 +135,14 @@ public class PlatformMonitoringJobTest {
         String logs = new String(Files.readAllBytes(Paths.get("/tmp/weltedex-hosts/paas/appLog.jsonl")), "UTF-8");
         assertTrue(logs.contains("\"logContent\":\"/rest/x" + run + "\""));
         assertFalse(logs.contains(run + ".css"));
+    }
+
+    @Test
+    public void aMonitorTypeEditedUnderItsOwnNameIsNoDuplicate() throws Exception {
+        MonitorType seeded = monitorTypes.findAll().get(0);
+        assertFalse(monitorTypes.checkName(seeded));
+        MonitorType another = new MonitorType();
+        another.setName(seeded.getName());
+        assertTrue(monitorTypes.checkName(another));
     }
 }
