@@ -206,16 +206,25 @@ public class FtpFileUtils {
 	 */
 	public void deleteDirectory(String pathname) {
 		try {
-			File file = new File(pathname);
-			// isDirectory asks the local file system, not the server. A path that is not a local
-			// directory is first deleted on the server as a file.
-			if (file.isDirectory()) {
-				file.listFiles();
+			// A server directory has its files and folders deleted first, since FTP RMD removes
+			// only an empty one. A path that is not a directory is deleted as a file.
+			String cwd = ftpClient.printWorkingDirectory();
+			if (ftpClient.changeWorkingDirectory(pathname)) {
+				ftpClient.changeWorkingDirectory(cwd);
+				for (FTPFile child : ftpClient.listFiles(pathname)) {
+					String name = child.getName();
+					if (".".equals(name) || "..".equals(name)) {
+						continue;
+					}
+					if (child.isDirectory()) {
+						this.deleteDirectory(pathname + "/" + name);
+					} else {
+						this.deleteFile(pathname + "/" + name);
+					}
+				}
 			} else {
 				this.deleteFile(pathname);
 			}
-			// FTP RMD removes only an empty directory. For a non-empty one the server refuses, and
-			// the result is not checked.
 			ftpClient.removeDirectory(pathname);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
