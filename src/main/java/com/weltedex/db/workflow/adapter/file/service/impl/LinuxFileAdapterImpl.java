@@ -31,12 +31,13 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
         return instance;
     }
 
+    // One session and channel, shared by every caller of the singleton: the methods that use them are synchronized.
     private Session schSession = null;
     private ChannelSftp sftp = null;
     private String connKey = null;
 
     @Override
-    public Session getConn(FileSource fileSource) throws Exception {
+    public synchronized Session getConn(FileSource fileSource) throws Exception {
         String key=fileSource.getIp()+":"+fileSource.getPort()+":"+fileSource.getUsername();
         if(schSession==null || !key.equals(connKey)){
             if(sftp!=null){
@@ -54,7 +55,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public ChannelSftp getsftp(Session schSession) throws Exception {
+    public synchronized ChannelSftp getsftp(Session schSession) throws Exception {
         if(sftp==null){
             sftp= SSH2Utils.getInstance().getFtpConnect(schSession);
         }
@@ -68,7 +69,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public boolean exists(FileSource fileSource) throws Exception {
+    public synchronized boolean exists(FileSource fileSource) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         String dir=fileSource.getFileDir();
@@ -76,7 +77,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public List<FileInfo> listFile(FileSource fileSource) throws Exception {
+    public synchronized List<FileInfo> listFile(FileSource fileSource) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         String dir=fileSource.getFileDir();
@@ -98,7 +99,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
+    public synchronized List<FileInfo> listFileDirAll(FileSource fileSource) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         String dir=fileSource.getFileDir();
@@ -120,7 +121,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
+    public synchronized List<FileInfo> listDirAll(FileSource fileSource) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         String dir=fileSource.getFileDir();
@@ -147,7 +148,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
+    public synchronized List<FileInfo> listDirTreeChiled(FileSource fileSource, String path) throws Exception {
         schSession = getConn(fileSource);
         sftp = getsftp(schSession);
         List<FileInfo> list = SSH2Utils.getInstance().getFileAndDirList(sftp, path, null);
@@ -161,7 +162,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public List<FileInfo> listFileDB(FileSource fileSource, String path, String fileName, int from, int size) throws Exception {
+    public synchronized List<FileInfo> listFileDB(FileSource fileSource, String path, String fileName, int from, int size) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         List<FileInfo> list= SSH2Utils.getInstance().getFileAndDirList(sftp,path,null);
@@ -195,7 +196,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public int listFileCount(FileSource fileSource, String path, String fileName) throws Exception {
+    public synchronized int listFileCount(FileSource fileSource, String path, String fileName) throws Exception {
         int count=0;
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
@@ -217,7 +218,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public InputStream downLoadFileDB(FileSource fileSource, String filePath) throws Exception {
+    public synchronized InputStream downLoadFileDB(FileSource fileSource, String filePath) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         InputStream inputStream= SSH2Utils.getInstance().getFile(sftp,filePath);
@@ -228,7 +229,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public boolean deleteFile(FileSource fileSource, String filePath) throws Exception {
+    public synchronized boolean deleteFile(FileSource fileSource, String filePath) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         boolean isDel= SSH2Utils.getInstance().deleteFile(sftp,filePath);
@@ -236,7 +237,7 @@ public class LinuxFileAdapterImpl implements ILinuxFileAdapter {
     }
 
     @Override
-    public Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
+    public synchronized Boolean createDirs(FileSource fileSource, String dirs) throws Exception {
         schSession= getConn(fileSource);
         sftp=getsftp(schSession);
         return SSH2Utils.getInstance().createDir(dirs,sftp);
