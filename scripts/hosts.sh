@@ -130,6 +130,10 @@ start_ssh() {
             -o PidFile="$RUN/sshd.pid"
     fi
     wait_port 2222 SSH
+    # the server accepts an SSH host only by its key in the known_hosts of the user that runs it
+    mkdir -p ~/.ssh
+    ssh-keygen -R '[127.0.0.1]:2222' >/dev/null 2>&1 || true
+    ssh-keyscan -p 2222 -t rsa,ecdsa 127.0.0.1 >> ~/.ssh/known_hosts 2>/dev/null
 }
 
 weltedex_user() { # the system user weltedex/weltedex that the SSH, FTP and SMB hosts serve

@@ -252,10 +252,12 @@ class FileSourceAccess {
     }
 
     private static ChannelSftp sftp(Map<String, String> map) throws Exception {
-        Session session = new JSch().getSession(map.get("userName"), map.get("ip"), port(map, 22));
+        JSch jsch = new JSch();
+        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+        Session session = jsch.getSession(map.get("userName"), map.get("ip"), port(map, 22));
         session.setPassword(map.get("password"));
         Properties config = new Properties();
-        config.put("StrictHostKeyChecking", "no");
+        config.put("StrictHostKeyChecking", "yes");
         session.setConfig(config);
         session.connect(10000);
         ChannelSftp sftp = (ChannelSftp) session.openChannel("sftp");

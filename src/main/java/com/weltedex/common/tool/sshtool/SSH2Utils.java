@@ -38,11 +38,16 @@ public class SSH2Utils {
         return INSTANCE;
     }
 
-    /** A connected session with password login. */
+    /**
+     * A connected session with password login, to a host whose key is in the known_hosts of the
+     * user that runs the server.
+     */
     public Session getJSchSession(String ip, int port, String user, String pwd) throws JSchException {
-        Session session = new JSch().getSession(user, ip, port);
+        JSch jsch = new JSch();
+        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+        Session session = jsch.getSession(user, ip, port);
         session.setPassword(pwd);
-        session.setConfig("StrictHostKeyChecking", "no");
+        session.setConfig("StrictHostKeyChecking", "yes");
         session.connect(30000);
         return session;
     }
